@@ -1,0 +1,19 @@
+package app.anchor.mvp;
+
+import app.net.interceptor.TokenExpiryHandler;
+
+import com.weldezo.anchor.bean.BaseResponse;
+import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
+
+/**
+ * 日常生化
+ */
+public interface BiochemistryView extends TokenExpiryHandler {
+
+    /**
+     * Extends TokenExpiryHandler so setBiochemistryView can take and cast it.
+     */
+    void onSuccess(BaseResponse<DailyBiochemistryDataInfo> data);
+
+    void onError(String msg);
+}

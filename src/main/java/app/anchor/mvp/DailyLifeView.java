@@ -1,0 +1,19 @@
+package app.anchor.mvp;
+
+import app.net.interceptor.TokenExpiryHandler;
+
+import com.weldezo.anchor.bean.BaseResponse;
+import com.weldezo.anchor.bean.DailyLifeDataInfo;
+
+/**
+ * 日常生活
+ */
+public interface DailyLifeView extends TokenExpiryHandler {
+
+    /**
+     * Extends TokenExpiryHandler so setDailyLifeView can take and cast it.
+     */
+    void onSuccess(BaseResponse<DailyLifeDataInfo> data);
+
+    void onError(String msg);
+}

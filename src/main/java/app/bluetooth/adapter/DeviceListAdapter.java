@@ -1,0 +1,108 @@
+package app.bluetooth.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.e.a.a_2;
+import c.e.a.d.b_2;
+
+import java.util.ArrayList;
+
+public class DeviceListAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public OnItemClickListener listener;
+    public ArrayList<b_2> items = new ArrayList<>();
+
+    public DeviceListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void addItem(b_2 bleDevice) {
+        removeExisting(bleDevice);
+        items.add(bleDevice);
+
+    }
+
+    public void removeUnavailable() {
+        for (int i = 0; i < items.size(); i++) {
+            b_2 bleDevice = items.get(i);
+            if (!a_2.l().u(bleDevice)) {
+                items.remove(i);
+                i--;
+            }
+        }
+    }
+
+    public void removeExisting(b_2 device) {
+        for (int i = 0; i < items.size(); i++) {
+            b_2 bleDevice = items.get(i);
+            if (device.k().equals(bleDevice.k())) {
+                items.remove(i);
+            }
+        }
+    }
+
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        try {
+            ViewHolder viewHolder = (ViewHolder) holder;
+            final b_2 device = items.get(position);
+            if (device == null) {
+                return;
+            }
+            String name = device.m();
+            if (name != null && name.length() > 0) {
+                viewHolder.name.setText(name);
+            } else {
+                viewHolder.name.setText("未知设备");
+            }
+            viewHolder.container.setTag(device);
+            viewHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(device);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(2131493030, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView name;
+        public LinearLayout container;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(2131296601);
+            container = itemView.findViewById(2131297060);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(b_2 bleDevice);
+    }
+}

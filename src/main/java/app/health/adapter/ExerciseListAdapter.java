@@ -1,0 +1,74 @@
+package app.health.adapter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import c.d.a.c.a.a_2;
+import c.d.a.c.a.f.d_2;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.weldezo.anchor.R;
+import com.weldezo.anchor.bean.ExerciseInfo;
+import com.weldezo.anchor.ui.heath.ExerciseDetailArthrosisActivity;
+import com.weldezo.anchor.ui.heath.ExerciseDetailExerciseActivity;
+import com.weldezo.anchor.ui.heath.ExerciseDetailGripstrengthActivity;
+
+/**
+ * Binds one ExerciseInfo per row. Tapping a row opens a detail screen chosen by testType.
+ */
+public class ExerciseListAdapter extends a_2<ExerciseInfo, BaseViewHolder> implements d_2{
+    public ExerciseListAdapter() {
+        super(R.layout.list_exercise_item_layout);
+    }
+
+    @Override
+    public void k(BaseViewHolder baseViewHolder, final ExerciseInfo item) {
+        // The title is shown only when the item has a test type.
+        if (!TextUtils.isEmpty(item.getTestType())) {
+            baseViewHolder.setText(R.id.prescription_schedule_name, item.getTitle());
+        }
+
+        if (!TextUtils.isEmpty(item.getTestTime())) {
+            String subStr = item.getTestTime();
+            // Longer times are cut to their first 10 characters, so a 16-character value keeps 10.
+            // Shorter values are shown whole.
+            if (item.getTestTime().length() >= 10) {
+                subStr = item.getTestTime().substring(0, 10);
+            }
+            baseViewHolder.setText(R.id.operate_time, subStr);
+        }
+
+        if (!TextUtils.isEmpty(item.getServiceUser())) {
+            baseViewHolder.setText(R.id.operator_name, item.getServiceUser());
+        }
+
+        if (!TextUtils.isEmpty(item.getTestAddr())) {
+            baseViewHolder.setText(R.id.prescription_schedule_address, item.getTestAddr());
+        }
+
+        baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+              @Override
+              public void onClick(View view) {
+                  //Request for detail to view
+                  Intent intent;
+                  // "arthrosis" and "gripstrength" get dedicated screens. Any other type goes to
+                  // the general screen, which also receives the type.
+                  if (item.testType.equals("arthrosis")) {
+                      intent = new Intent(r(), ExerciseDetailArthrosisActivity.class);
+                      intent.putExtra("prescription_schedule_name", item.getTitle());
+                  } else if(item.testType.equals("gripstrength")){
+                      intent = new Intent(r(), ExerciseDetailGripstrengthActivity.class);
+                      intent.putExtra("prescription_schedule_name", item.getTitle());
+                  } else {
+                      intent = new Intent(r(), ExerciseDetailExerciseActivity.class);
+                      intent.putExtra("prescription_schedule_name", item.getTitle());
+                      intent.putExtra("exercise_test_type", item.testType);
+                  }
+                  //设置时间
+                  intent.putExtra("exercise_test_time", item.testTime);
+                  r().startActivity(intent);
+              }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package app.health.adapter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import c.d.a.c.a.a_2;
+import c.d.a.c.a.f.d_2;
+
+import app.util.DateUtils;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.weldezo.anchor.R;
+import com.weldezo.anchor.bean.PrescriptionInfo;
+import com.weldezo.anchor.ui.heath.PlayDetailsActivity;
+
+/**
+ * Row adapter for prescription schedule entries. Each item is inflated from
+ * R.layout.adapter_prescription_schedule.
+ */
+public class PrescriptionScheduleAdapter extends a_2<PrescriptionInfo, BaseViewHolder> implements d_2 {
+    public PrescriptionScheduleAdapter() {
+        super(R.layout.adapter_prescription_schedule);
+    }
+
+    @Override
+    public void k(BaseViewHolder holder, final PrescriptionInfo info) {
+        // Text is set only when the value is non-empty. An empty value leaves whatever text the
+        // view already held.
+        if (!TextUtils.isEmpty(info.getTitle())) {
+            holder.setText(R.id.tv_prescription_name, info.getTitle());
+        }
+        if (!TextUtils.isEmpty(info.getPracticeAddTime())) {
+            holder.setText(R.id.tv_prescription_createtime, info.getPracticeAddTime());
+        }
+        if (!TextUtils.isEmpty(info.getExerciseTime())) {
+            // Spaces become line breaks, so a date and time separated by one space show on two
+            // lines.
+            holder.setText(R.id.tv_prescription_exercise_time, info.getExerciseTime().replace(" ", "\n"));
+            // The today label and the mark share the same DateUtils.isToday check. Neither is
+            // touched when the exercise time is empty.
+            holder.setVisible(R.id.tv_today, DateUtils.isToday(info.getExerciseTime()));
+            holder.setVisible(R.id.img_mark, DateUtils.isToday(info.getExerciseTime()));
+        }
+         holder.itemView.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 // Items without an id open nothing when tapped.
+                 if (info.getId() != null) {
+                     Intent intent = new Intent(r(), PlayDetailsActivity.class);
+                     intent.putExtra("prescription_schedule_id", info.getId());
+                     intent.putExtra("prescription_schedule_name", info.getTitle());
+                     intent.putExtra("prescription_schedule_create_time", info.getPracticeAddTime());
+                     intent.putExtra("prescription_schedule_create_time", info.getExerciseTime());
+                     r().startActivity(intent);
+                 }
+             }
+         });
+    }
+}

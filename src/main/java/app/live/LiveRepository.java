@@ -1,0 +1,58 @@
+package app.live;
+
+import android.content.Context;
+
+import app.net.interceptor.ApiClient;
+import app.net.interceptor.ApiService;
+
+import com.weldezo.anchor.bean.BaseListResponse;
+import com.weldezo.anchor.bean.BaseResponse;
+import com.weldezo.anchor.bean.LiveInfo;
+import com.weldezo.anchor.bean.TLiveBroadcast;
+import com.weldezo.anchor.bean.UploadResponse;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.http.Body;
+
+public class LiveRepository {
+
+    public ApiService api;
+
+    public LiveRepository(Context context) {
+        api = ApiClient.getInstance(context).getService();
+    }
+
+    /**
+     * The current list maps to getMgrLiveList, while the history below maps to getLiveList.
+     */
+    public j.b_2<BaseListResponse<LiveInfo>> getLiveList() {
+        return api.getMgrLiveList();
+    }
+
+    public j.b_2<BaseListResponse<LiveInfo>> getLiveHistory() {
+        return api.getLiveList();
+    }
+
+    /**
+     * createLive maps to getLiveUrl and updateLive maps to getPushUrl, so service names differ
+     * from the ones here.
+     */
+    public j.b_2<BaseResponse<LiveInfo>> createLive(LiveInfo liveInfo) {
+        return api.getLiveUrl(liveInfo);
+    }
+
+
+    public j.b_2<BaseResponse<LiveInfo>> updateLive(LiveInfo liveInfo) {
+        return api.getPushUrl(liveInfo);
+    }
+
+
+    public j.b_2<BaseResponse> broadcastLive(@Body TLiveBroadcast broadcast) {
+        return api.updateLive(broadcast);
+    }
+
+    public j.b_2<BaseResponse<UploadResponse>> uploadFile(MultipartBody.Part file) {
+        return api.uploadFile(file);
+    }
+}

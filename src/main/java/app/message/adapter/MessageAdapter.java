@@ -1,0 +1,68 @@
+package app.message.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import c.d.a.c.a.a_2;
+import c.d.a.c.a.f.d_2;
+import app.util.DateUtils;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.weldezo.anchor.bean.MessageInfo;
+import com.weldezo.anchor.ui.person.MessageInfoActivity;
+import com.umeng.cconfig.R;
+
+public class MessageAdapter extends a_2<MessageInfo, BaseViewHolder> implements d_2 {
+
+    public MessageAdapter() {
+        super(2131493062);
+    }
+
+    @Override
+    public void k(BaseViewHolder helper, MessageInfo messageInfo) {
+        if (!TextUtils.isEmpty(messageInfo.getMessageType())) {
+            helper.setText(R.id.title, messageInfo.getMessageType());
+            // icon depends on the message type, custom reminders use the default one
+            int res = 2131624038;
+            switch (messageInfo.getMessageType()) {
+                case "会期提醒":
+                    res = 2131624035;
+                    break;
+
+                case "生日祝福提醒":
+                    res = 2131624037;
+                    break;
+
+                case "节日祝福提醒":
+                    res = 2131624036;
+                    break;
+            }
+            helper.setBackgroundResource(R.id.icon, res);
+        }
+        if (!TextUtils.isEmpty(messageInfo.getMessage())) {
+            helper.setText(R.id.content, messageInfo.getMessage());
+        }
+        if (!TextUtils.isEmpty(messageInfo.getCreateTime())) {
+            helper.setText(R.id.time, DateUtils.formatDate(messageInfo.getCreateTime()));
+        }
+        if (!TextUtils.isEmpty(messageInfo.getState())) {
+            helper.setVisible(2131296884, messageInfo.getState().equals("1"));
+        } else {
+            helper.setVisible(2131296884, false);
+        }
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (messageInfo.getId() == null)
+                    return;
+                Intent intent = new Intent(r(), MessageInfoActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("messageInfo", messageInfo);
+                intent.putExtras(bundle);
+                r().startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,86 @@
+package c.j.a.k.f.d.c;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+
+import androidx.fragment.app.Fragment;
+
+import b.p.d.m;
+import b.p.d.q;
+
+import java.util.List;
+
+/**
+ * Pages come straight from the fragment list. Tab titles get an icon drawn over their leading
+ * spaces.
+ */
+public class TabPagerAdapter extends q {
+
+    public List<CharSequence> titles;
+    public List<Fragment> fragments;
+    public Context context;
+
+    public int[] selectedIcons;
+    public int[] unselectedIcons;
+
+    public TabPagerAdapter(Context context, m fm, List<Fragment> fragments, List<CharSequence> titles,
+                           int[] selected, int[] unselected) {
+        super(fm);
+        this.context = context;
+        this.fragments = fragments;
+        this.titles = titles;
+        this.selectedIcons = selected;
+        this.unselectedIcons = unselected;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return (fragments == null) ? null : fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return (fragments == null) ? 0 : fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+
+        // titles must be non-null here. Positions beyond the title list get an empty title.
+        if (position >= titles.size()) {
+            return "";
+        }
+
+        if ((titles == null) || (titles.size() == 0)) {
+            return super.getPageTitle(position);
+        } else {
+            // The three leading spaces make room for the icon. The span replaces only the first
+            // character, so "Tab" becomes "   Tab" with the image at index 0.
+            String title = "   " + titles.get(position);
+
+            SpannableString sb = new SpannableString(title);
+
+            // When selectedIcons is non-null, both icon arrays need an entry for every position.
+            if (selectedIcons != null) {
+                Drawable d;
+                // the first tab starts out selected
+                if (position == 0) {
+                    d = b.j.e.a_2.d(this.context, selectedIcons[position]);
+                } else {
+                    d = b.j.e.a_2.d(this.context, this.unselectedIcons[position]);
+                }
+
+                // Without bounds, the drawable keeps an empty rectangle and the icon would not
+                // show.
+                d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+
+                ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
+                sb.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            return sb;
+        }
+    }
+}

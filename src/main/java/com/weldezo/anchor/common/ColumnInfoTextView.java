@@ -1,0 +1,106 @@
+package com.weldezo.anchor.common;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.weldezo.anchor.R;
+
+/**
+ * Read-only row with a title, a value and an optional icon. The value text is read back with
+ * getRightName.
+ */
+public class ColumnInfoTextView extends LinearLayout {
+    public TextView nameView;
+    public TextView valueView;
+    public ImageView iconView;
+
+    public String tag;
+
+
+
+    public ColumnInfoTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+
+    public ColumnInfoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater.inflate(2131492960, this, true);
+        bindViews();
+        readAttributes(context, attrs, defStyleAttr);
+    }
+
+    public final void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ColumnInfoView, defStyleAttr, 0);
+        String titleName = typedArray.getString(17);
+        String content = typedArray.getString(20);
+        int titleColor = typedArray.getColor(18, 0);
+        int contentColor = typedArray.getColor(21, 0);
+        int iconId = typedArray.getResourceId(1, 0);
+
+        // Defaults to true here. When false it hides the title view, not the value view.
+        boolean contentvisibility = typedArray.getBoolean(27, true);
+        if(!contentvisibility){
+            nameView.setVisibility(GONE);
+        }
+        if (titleColor != 0) {
+            nameView.setTextColor(titleColor);
+        }
+        if (contentColor != 0) {
+            valueView.setTextColor(contentColor);
+        }
+
+        if (!TextUtils.isEmpty(titleName)) {
+            nameView.setText(titleName);
+        }
+        if (!TextUtils.isEmpty(content)) {
+            valueView.setText(content);
+        }
+        // The icon is shown only when a resource id is given.
+        if (iconId != 0) {
+            iconView.setImageResource(iconId);
+            iconView.setVisibility(VISIBLE);
+        }
+
+        typedArray.recycle();
+    }
+
+    public final void bindViews() {
+        nameView = (TextView) findViewById(R.id.title_tv);
+        valueView = (TextView) findViewById(R.id.value_tv);
+        iconView = (ImageView) findViewById(R.id.icon_iv);
+        ImageView more_iv = (ImageView) findViewById(R.id.more_iv);
+    }
+    public String getRightName() {
+       return  valueView.getText().toString();
+    }
+    /**
+     * Returns only the string stored by setTag(String), not a value stored through
+     * View.setTag(Object).
+     */
+    @Override
+    public String getTag() {
+        return tag;
+    }
+
+
+
+    public void setRightName(String text) {
+        valueView.setText(text);
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+
+
+}

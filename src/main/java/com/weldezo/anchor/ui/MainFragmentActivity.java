@@ -1,0 +1,222 @@
+package com.weldezo.anchor.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import app.base.ToolbarActivity;
+import app.keyboard.KeyboardUtils;
+import app.mine.MineFragment;
+import app.core.common.util.StatusBarUtils;
+import c.h.a.k_2;
+import c.n.a.t.e_2;
+
+import com.weldezo.anchor.common.CustomViewPager;
+import com.weldezo.anchor.ui.ble.BluetoothService;
+import com.weldezo.anchor.ui.heath.HealthFragment;
+import com.weldezo.anchor.ui.home.HomeFragment;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.tencent.liteav.demo.beauty.R;
+
+/**
+ * Root screen with three tabs. Tab order, adapter positions and tabTitles must all use the same
+ * index.
+ */
+public class MainFragmentActivity extends ToolbarActivity {
+
+    private QMUITabSegment tabSegment;
+    private CustomViewPager viewPager;
+    private c.n.a.m.b_2 pageFragment;
+    private c.n.a.m.d_2 pagerAdapter;
+    private HomeFragment homeFragment;
+    private MineFragment mineFragment;
+    private HealthFragment healthFragment;//健康
+
+    private final String[] tabTitles = new String[]{"首页", "健康管理", "个人中心"};
+    /**
+     * Starts at 0, so the first back press on the first tab always shows the quit toast.
+     */
+    private long lastBackPressTime = 0;
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    private void setupViews() {
+        tabSegment = findViewById(R.id.tab);
+        viewPager = findViewById(R.id.viewpager);
+        viewPager.setCanScroll(false);
+
+        pagerAdapter = new c.n.a.m.d_2(getSupportFragmentManager()) {
+            // Creates the page for a position and stores it in the matching field, so each field
+            // points to the latest fragment created for that tab. Any other position returns the
+            // page built last, which is null if none was built yet.
+            @Override
+            public c.n.a.m.b_2 d(int position) {
+                switch (position) {
+                    case 0:
+                        homeFragment = new HomeFragment();
+                        pageFragment = homeFragment;
+                        break;
+                    case 1:
+                        healthFragment = new HealthFragment();
+                        pageFragment = healthFragment;
+                        break;
+                    case 2:
+                        mineFragment = new MineFragment();
+                        pageFragment = mineFragment;
+                        break;
+                    default:
+                        break;
+                }
+                return pageFragment;
+            }
+
+            // POSITION_NONE makes the pager drop and rebuild every page whenever the adapter
+            // reports a data change.
+            @Override
+            public int getItemPosition( Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabTitles[position];
+            }
+
+            @Override
+            public int getCount() {
+                return tabTitles.length;
+            }
+        };
+        tabSegment.o(new QMUITabSegment.b_2() {
+            // The status bar is in light mode on every tab except index 2, the personal center
+            // tab.
+            @Override
+            public void a( int index) {
+                StatusBarUtils.setStatusBarLightMode(MainFragmentActivity.this, index != 2);
+            }
+
+            @Override
+            public void b( int index) {
+
+            }
+
+            @Override
+            public void c( int index) {
+
+            }
+
+            @Override
+            public void d( int index) {
+
+            }
+        });
+        // The tabs are added before the adapter is set and before the pager is bound to the
+        // segment.
+        setupTabs();
+        viewPager.setAdapter(pagerAdapter);
+        tabSegment.N(viewPager, false);
+    }
+
+    /**
+     * One builder is reused for all tabs. Each a(this) call builds a tab from the current
+     * settings, so that tab's icons and title must be set before the call. The h() and b()
+     * settings carry over to all three tabs. The p() order must match tabTitles.
+     */
+    private void setupTabs() {
+        c.n.a.u.o.d_2 builder = tabSegment.H();
+        builder.h(e_2.j(this, 10), e_2.j(this, 10));
+        builder.b(false);
+        builder.e(b.j.e.a_2.d(this, 2131623960));
+        builder.f(b.j.e.a_2.d(this, 2131623961));
+        builder.g(tabTitles[0]);
+        c.n.a.u.o.b_2 homeTab = builder.a(this);
+
+        builder.e(b.j.e.a_2.d(this, 2131623958));//健康管理
+        builder.f(b.j.e.a_2.d(this, 2131623959));
+        builder.g(tabTitles[1]);
+        c.n.a.u.o.b_2 healthTab = builder.a(this);
+
+        builder.e(b.j.e.a_2.d(this, 2131623962));
+        builder.f(b.j.e.a_2.d(this, 2131623963));
+        builder.g(tabTitles[2]);
+        c.n.a.u.o.b_2 mineTab = builder.a(this);
+
+        tabSegment.p(homeTab);
+        tabSegment.p(healthTab);
+        tabSegment.p(mineTab);
+    }
+
+    @Override
+    public void hideKeyboard( View vInput) {
+        KeyboardUtils.hideKeyboard(this, vInput);
+    }
+
+    @Override
+    public boolean isRootActivity() {
+        return true;
+    }
+
+    @Override
+    public void showKeyboard( View vInput) {
+        KeyboardUtils.showKeyboard(this, vInput);
+    }
+
+    @Override
+    public void toggleSoftInput( View vInput) {
+        KeyboardUtils.toggleKeyboard(this, vInput);
+    }
+
+    /**
+     * On any tab but the first, back returns to the first tab. On the first tab, a second press
+     * within 2000 ms moves the task to the background; the activity is not finished.
+     */
+    @Override
+    public void onBackPressed() {
+        if (viewPager.getCurrentItem() != 0) {
+            tabSegment.F(0);
+        } else {
+            if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+                k_2.l(R.string.quit_app_toast_msg);
+                lastBackPressTime = System.currentTimeMillis();
+            } else {
+                moveTaskToBack(true);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_layout);
+        setupViews();
+        // The intent has no action, so onStartCommand does nothing. Starting the service still
+        // runs its onCreate setup, which restores the saved device.
+        Intent intentBle = new Intent( MainFragmentActivity.this, BluetoothService.class);
+        Log.e("---onCreate","onCreate:MainFragmentActivity ");
+        startService(intentBle);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.i(tagName, "onDestroy:");
+        super.onDestroy();
+    }
+
+    @Override
+    public void initData2( Bundle savedInstanceState) {
+    }
+}

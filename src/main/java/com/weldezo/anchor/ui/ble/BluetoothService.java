@@ -1,0 +1,491 @@
+package com.weldezo.anchor.ui.ble;
+
+import android.app.Service;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.core.common.module.bluetooth.support.log.LogUtils;
+
+import c.e.a.c.b_2;
+import c.e.a.c.e_2;
+import c.e.a.c.f_2;
+import c.e.a.c.i_2;
+import c.e.a.e.a_2;
+import c.h.a.k_2;
+
+import com.weldezo.anchor.WeldezoApp;
+import com.tencent.mmkv.MMKV;
+
+import java.util.List;
+
+/**
+ * Holds a single listener and the last device, which is saved under "kv_heart_rate_ble_device".
+ * The paused flag is set by f() and cleared when a connection succeeds or fails. While it is set,
+ * connect and disconnect do nothing.
+ */
+public class BluetoothService extends Service {
+    private BluetoothListener callback;
+    private c.e.a.d.b_2 device;
+    private boolean paused;
+
+    private BluetoothGattCharacteristic heartRateCharacteristic;
+    private BluetoothGattCharacteristic batteryCharacteristic;
+
+    /**
+     * A null intent, a missing action or an unknown action is ignored.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            String action = intent.getAction();
+            if (action != null && !TextUtils.isEmpty(action)) {
+                switch (action) {
+                    case "action_ble_start_scan":
+                        startScan();
+                        break;
+                    case "action_ble_cancel_scan":
+                        c.e.a.a_2.l().a();
+                        break;
+                    case "action_ble_connect":
+                        // The extra may be absent; connect returns early on null.
+                        connect(intent.getParcelableExtra("action_ble_device"));
+                        break;
+                    case "action_ble_read_battery":
+                        readBatteryLevel();
+                        break;
+                }
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public class LocalBinder extends Binder {
+        public BluetoothService getService() {
+            return BluetoothService.this;
+        }
+    }
+
+    public interface BluetoothListener {
+        void onScanStateChanged(boolean scanning);
+
+        void onDeviceFound(c.e.a.d.b_2 bleDevice);
+
+        void onDevicesScanned(List<c.e.a.d.b_2> results);
+
+        void onConnectFailed(c.e.a.d.b_2 bleDevice, a_2 exception);
+
+        void onConnected(c.e.a.d.b_2 bleDevice, BluetoothGatt gatt, int status);
+
+        void onPaused();
+
+        void onHeartRateNotify(byte[] data, int heartRate);
+
+        void onConnectionChanged(boolean isConnected, c.e.a.d.b_2 bleDevice, BluetoothGatt gatt, int status);
+
+        void onBatteryNotify(byte[] data, String batteryPower);
+
+        void onBatteryRead(byte[] data, String batteryPower);
+
+    }
+
+    /**
+     * Only one listener is kept. A new call replaces the previous one, and null stops all
+     * callbacks.
+     */
+    public void setListener(BluetoothListener callback) {
+        this.callback = callback;
+    }
+
+    public void startScan() {
+        registerScanCallback();
+    }
+
+    /**
+     * Returns when paused, when the device is null, or when u(device) is true. After d() runs, b()
+     * is posted to the main thread 200 ms later with the device passed in here.
+     */
+    public void connect(c.e.a.d.b_2 device) {
+        if (paused) {
+            return;
+        }
+        if (device == null || c.e.a.a_2.l().u(device)) {
+            return;
+        }
+        c.e.a.a_2.l().d();
+        WeldezoApp.postToMainThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                c.e.a.a_2.l().b(device, connectionCallback);
+            }
+        }, 200);
+    }
+
+    /**
+     * Uses the opposite u(device) guard from connect. c() runs 200 ms later on the main thread.
+     */
+    public void disconnect(c.e.a.d.b_2 device) {
+        if (paused) {
+            return;
+        }
+        if (device == null || !c.e.a.a_2.l().u(device)) {
+            return;
+        }
+        WeldezoApp.postToMainThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                c.e.a.a_2.l().c(device);
+            }
+        }, 200);
+    }
+
+    /**
+     * Also set from storage in onCreate, so it can hold a device from an earlier session. This
+     * class never clears it.
+     */
+    public c.e.a.d.b_2 getConnectedDevice() {
+        return device;
+    }
+
+    private final b_2 connectionCallback = new b_2() {
+        @Override
+        public void e(boolean isConnected, c.e.a.d.b_2 device, BluetoothGatt gatt, int status) {
+            k_2.m(getString(isConnected ? 2131886143 : 2131886350));
+            if (callback != null) {
+                callback.onConnectionChanged(isConnected, device, gatt, status);
+            }
+        }
+
+
+        @Override
+        public void c(c.e.a.d.b_2 bleDevice, a_2 exception) {
+            c.e.a.a_2.l().z(bleDevice);
+            paused = false;
+            k_2.m(getString(2131886332));
+            LogUtils.print("devuser", "exception = " + exception.a());
+            if (callback != null) {
+                callback.onConnectFailed(bleDevice, exception);
+            }
+        }
+
+        @Override
+        public void d(c.e.a.d.b_2 bleDevice, BluetoothGatt gatt, int status) {
+            paused = false;
+            MMKV.defaultMMKV().encode("kv_heart_rate_ble_device", bleDevice);
+            cacheCharacteristics(bleDevice);
+            if (callback != null) {
+                callback.onConnected(bleDevice, gatt, status);
+            }
+        }
+
+        @Override
+        public void f() {
+            paused = true;
+            if (callback != null) {
+                callback.onPaused();
+            }
+        }
+    };
+
+    /**
+     * Both characteristics are reset first, so a device without a service leaves that one null and
+     * later subscribe or read calls return early. UUIDs are compared as the full lowercase strings
+     * that UUID.toString() produces; these are the standard Bluetooth Heart Rate and Battery
+     * service values.
+     */
+    private void cacheCharacteristics( c.e.a.d.b_2 device) {
+        if (device == null) {
+            return;
+        }
+        this.device = device;
+        heartRateCharacteristic = null;
+        batteryCharacteristic = null;
+        BluetoothGatt gatt = c.e.a.a_2.l().h(device);
+        for (BluetoothGattService service : gatt.getServices()) {
+            String serviceUUID = service.getUuid().toString();
+            if ("0000180d-0000-1000-8000-00805f9b34fb".equals(serviceUUID)) {
+                List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
+                for (BluetoothGattCharacteristic characteristic : characteristics) {
+                    String characteristicUUID = characteristic.getUuid().toString();
+                    if ("00002a37-0000-1000-8000-00805f9b34fb".equals(characteristicUUID)) {
+                        heartRateCharacteristic = characteristic;
+                    }
+                }
+            } else if ("0000180f-0000-1000-8000-00805f9b34fb".equals(serviceUUID)) {
+                List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
+                for (BluetoothGattCharacteristic characteristic : characteristics) {
+                    String characteristicUUID = characteristic.getUuid().toString();
+                    if ("00002a19-0000-1000-8000-00805f9b34fb".equals(characteristicUUID)) {
+                        batteryCharacteristic = characteristic;
+                    }
+                }
+            }
+        }
+        // The steps are chained: battery notify starts only after heart-rate notify succeeds, and
+        // the battery read starts only after that. If the heart-rate step is skipped or fails, no
+        // battery step runs.
+        subscribeHeartRate();
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    private void subscribeHeartRate() {
+        if (heartRateCharacteristic == null) {
+            return;
+        }
+        // If no device is cached, the saved one is used; without either, nothing happens.
+        if (device == null) {
+            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+        }
+        if (device == null) {
+            return;
+        }
+
+        final int properties = heartRateCharacteristic.getProperties();
+        // Subscribes only if the characteristic supports notify.
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            WeldezoApp.postToMainThreadDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    c.e.a.a_2.l().w(device,
+                            heartRateCharacteristic.getService().getUuid().toString(),
+                            heartRateCharacteristic.getUuid().toString(),
+                            new e_2() {
+                                @Override
+                                public void g() {
+                                    subscribeBatteryLevel();
+                                }
+
+                                @Override
+                                public void f( a_2 exception) {
+                                }
+
+                                @Override
+                                public void e( byte[] data) {
+                                    if (heartRateCharacteristic == null) {
+                                        return;
+                                    }
+                                    int charaProp = heartRateCharacteristic.getProperties();
+                                    int format;
+                                    if ((charaProp & 0x01) != 0) {
+                                        //心律以uint16格式表示
+                                        format = BluetoothGattCharacteristic.FORMAT_UINT16;
+                                    } else {
+                                        //心律以uint8格式表示
+                                        format = BluetoothGattCharacteristic.FORMAT_UINT8;
+                                    }
+                                    // The value is read from byte offset 1 of the characteristic's
+                                    // stored value. The raw data is passed to the listener without
+                                    // parsing.
+                                    final int heartRate = heartRateCharacteristic.getIntValue(format, 1);
+                                    if (callback != null) {
+                                        callback.onHeartRateNotify(data, heartRate);
+                                    }
+                                }
+                            });
+                }
+            }, 200);
+        }
+    }
+
+    private void subscribeBatteryLevel() {
+        if (batteryCharacteristic == null) {
+            return;
+        }
+        if (device == null) {
+            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+        }
+        if (device == null) {
+            return;
+        }
+
+        final int properties = batteryCharacteristic.getProperties();
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            WeldezoApp.postToMainThreadDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    c.e.a.a_2.l().w(device,
+                            batteryCharacteristic.getService().getUuid().toString(),
+                            batteryCharacteristic.getUuid().toString(),
+                            new e_2() {
+                                @Override
+                                public void g() {
+                                    Log.e("devuser","notifyBattery = onNotifySuccess");
+                                    readBatteryLevel();
+                                }
+
+                                @Override
+                                public void f( a_2 exception) {
+                                }
+
+                                @Override
+                                public void e( byte[] data) {
+                                    if (batteryCharacteristic == null) {
+                                        return;
+                                    }
+                                    final int charaProp = batteryCharacteristic.getProperties();
+                                    final int format;
+
+                                    if ((charaProp & 0x01) != 0) {
+                                        //电量以uint16格式表示
+                                        format = BluetoothGattCharacteristic.FORMAT_UINT16;
+                                    } else {
+                                        //电量以uint8格式表示
+                                        format = BluetoothGattCharacteristic.FORMAT_UINT8;
+                                    }
+                                    // The raw value is divided by 10 using integer division, then
+                                    // squared. For example 85 gives 8, then "64"; 100 gives "100";
+                                    // anything below 10 gives "0".
+                                    String remainingPower = String.valueOf((int) Math.pow(batteryCharacteristic.getIntValue(format, 0) / 10, 2));
+                                    if (callback != null) {
+                                        callback.onBatteryNotify(data, remainingPower);
+                                    }
+                                }
+                            });
+                }
+            }, 200);
+        }
+    }
+
+    public void readBatteryLevel() {
+        if (batteryCharacteristic == null) {
+            return;
+        }
+        if (device == null) {
+            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+        }
+        if (device == null) {
+            return;
+        }
+
+        final int properties = batteryCharacteristic.getProperties();
+        // Reads only if the characteristic supports read. This is also reached through the
+        // "action_ble_read_battery" action.
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+            WeldezoApp.postToMainThreadDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    c.e.a.a_2.l().y(device,
+                            batteryCharacteristic.getService().getUuid().toString(),
+                            batteryCharacteristic.getUuid().toString(),
+                            new f_2() {
+                                @Override
+                                public void f( byte[] data) {
+                                    if (batteryCharacteristic == null) {
+                                        return;
+                                    }
+                                    final int charaProp = batteryCharacteristic.getProperties();
+                                    final int format;
+
+                                    if ((charaProp & 0x01) != 0) {
+                                        //电量以uint16格式表示
+                                        format = BluetoothGattCharacteristic.FORMAT_UINT16;
+                                    } else {
+                                        //电量以uint8格式表示
+                                        format = BluetoothGattCharacteristic.FORMAT_UINT8;
+                                    }
+                                    // Uses the same formula as the notify path; change both
+                                    // together.
+                                    String remainingPower = String.valueOf((int) Math.pow(batteryCharacteristic.getIntValue(format, 0) / 10, 2));
+                                    if (callback != null) {
+                                        callback.onBatteryRead(data, remainingPower);
+                                    }
+                                }
+
+                                @Override
+                                public void e(a_2 exception) {
+
+                                }
+                            });
+                }
+            }, 200);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        getApplicationContext();
+        final c.e.a.a_2 bleManager = c.e.a.a_2.l();
+        // r() is called with the application before the other manager settings.
+        bleManager.r(getApplication());
+        bleManager.e(true);
+        bleManager.E(1, 5000);
+        bleManager.C(1);
+        bleManager.B(20 * 1000);
+        bleManager.D(5000);
+
+        //配置扫描规则
+        configureScan();
+
+        // Restoring the saved device lets subscribe and read calls work before a new connection.
+        device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Each bind gets a new binder, but every binder returns this same service.
+        return new LocalBinder();
+    }
+
+    private void configureScan() {
+        //配置扫描规则
+        c.e.a.f.b_2.a_2 scanRuleBuilder = new c.e.a.f.b_2.a_2();
+        scanRuleBuilder.d(5000);
+        scanRuleBuilder.c(true);
+        c.e.a.f.b_2 scanRule = scanRuleBuilder.b();
+        c.e.a.a_2.l().s(scanRule);
+    }
+
+    private void registerScanCallback() {
+        // Every startScan registers a new callback object.
+        c.e.a.a_2.l().A(new i_2() {
+            @Override
+            public void b( boolean scanning) {
+                if (callback != null) {
+                    callback.onScanStateChanged(scanning);
+                }
+            }
+
+            @Override
+            public void a( c.e.a.d.b_2 result) {
+                // Results with an empty m() are not reported one by one. The list sent to
+                // onDevicesScanned is passed on unfiltered.
+                if (!TextUtils.isEmpty(result.m())) {
+                    if (callback != null) {
+                        callback.onDeviceFound(result);
+                    }
+                }
+            }
+
+            @Override
+            public void d( List<c.e.a.d.b_2> results) {
+                if (callback != null) {
+                    callback.onDevicesScanned(results);
+                }
+            }
+
+            @Override
+            public void c(c.e.a.d.b_2 bleDevice) {
+                super.c(bleDevice);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,213 @@
+package com.weldezo.anchor.ui.heath;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.annotation.PageConfig;
+import app.base.ToolbarActivity;
+import app.dialog.LoadingDialog;
+import app.health.exam.ExamOtherTypeView;
+import app.health.exam.ExamPresenter;
+import app.keyboard.KeyboardUtils;
+import app.util.DateUtils;
+import app.util.StatusBarUtils;
+import app.util.ToastUtil;
+
+import com.weldezo.anchor.R;
+import com.weldezo.anchor.bean.BaseNoPageListResponse;
+import com.weldezo.anchor.bean.ExamOtherTypeInfo;
+
+@PageConfig(contentViewId = R.layout.activity_blood_ex_other_add, toolbarTitle = R.string.nav_exam_content_blood_each, toolbarIndicator = 2131624070)
+public class ExamBloodOtherAddActivity extends ToolbarActivity {
+
+    public String logTag = this.getClass().getSimpleName();
+    public LinearLayout typeContainer;
+    public LoadingDialog loadingDialog6 = null;
+    public String registerTime;
+    public ExamPresenter presenter;
+    public String examType = "";
+
+    /**
+     * Cancelling the loading dialog also closes this screen, rather than leaving an empty list
+     * behind.
+     */
+    private void onLoadingCancel(DialogInterface dialog) {
+        this.loadingDialog6.dismiss();
+        finish();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    public final ExamOtherTypeView callback = new ExamOtherTypeView() {
+        @Override
+        public void onTypesLoaded(BaseNoPageListResponse<ExamOtherTypeInfo> response) {
+            Log.e(logTag, "result = response.msg=" + response.getMsg());
+            // Dismiss only when the dialog is still visible, because it may already have been
+            // cancelled.
+            if (loadingDialog6.isShowing()) {
+                loadingDialog6.dismiss();
+            }
+            if (response != null && response.isSuccess()) {
+                if (response.getData() != null && response.getData().size() > 0) {
+                    // Old items are cleared only when the new list is non-empty, so an empty
+                    // result leaves the current items on screen.
+                    typeContainer.removeAllViews();
+                    for (ExamOtherTypeInfo typeInfo : response.getData()) {
+                        // In edit mode only items that already have data are listed; any other
+                        // examType lists every returned item.
+                        if(examType.equals("exam_type_edit")){//编辑的时候，只显示已添加的检查项目
+                            if(typeInfo.isExistData){
+                                typeContainer.addView(buildTypeItemView(typeInfo));
+                            }
+                        }else{
+                            typeContainer.addView(buildTypeItemView(typeInfo));
+                        }
+                    }
+                }
+            } else {
+                ToastUtil.showToastText(ExamBloodOtherAddActivity.this, "获取失败");
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            Log.e(logTag, "result = " + error);
+            if (loadingDialog6.isShowing()) {
+                loadingDialog6.dismiss();
+            }
+            ToastUtil.showToastText(ExamBloodOtherAddActivity.this, error);
+        }
+    };
+
+    public final View buildTypeItemView(ExamOtherTypeInfo typeInfo) {
+        // Inflating with no parent drops the layout's own root params, so width and height are set
+        // explicitly below.
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_exam_type, null);
+        TextView titleView = itemView.findViewById(R.id.tv_type_name);
+        ImageView typeIcon = itemView.findViewById(R.id.img_type_cover);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        itemView.setLayoutParams(params);
+
+        titleView.setText(typeInfo.itemName);
+        // Any itemCode not listed below keeps this default icon. cPr and cPr120Minutes share one
+        // icon, and mau and uae use the default id.
+        int imgRes = 2131623952;
+        switch (typeInfo.itemCode) {
+            case "cPr":
+                imgRes = 2131623948;
+                break;
+            case "cPr120Minutes":
+                imgRes = 2131623948;
+                break;
+            case "alc":
+                imgRes = 2131623955;
+                break;
+            case "ecg":
+                imgRes = 2131623954;
+                break;
+            case "abi":
+                imgRes = 2131623949;
+                break;
+            case "xRay":
+                imgRes = 2131623956;
+                break;
+            case "drReport":
+                imgRes = 2131623953;
+                break;
+            case "bmd":
+                imgRes = 2131623950;
+                break;
+            case "ad":
+                imgRes = 2131623947;
+                break;
+            case "mau":
+                imgRes = 2131623952;
+                break;
+            case "uae":
+                imgRes = 2131623952;
+                break;
+        }
+        typeIcon.setBackgroundResource(imgRes);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!DateUtils.isRapidClick()) {
+                    return;
+                }
+                // The register time, display name and item code are passed on to
+                // ExamBloodOtherActivity under these extra keys.
+                Intent intent = new Intent(ExamBloodOtherAddActivity.this, ExamBloodOtherActivity.class);
+                intent.putExtra("exam_register_time", registerTime);
+                intent.putExtra("exam_title_name", typeInfo.itemName);
+                intent.putExtra("exam_item_code", typeInfo.itemCode);
+                startActivity(intent);
+            }
+        });
+
+        return itemView;
+    }
+
+    @Override
+    public void initData2(Bundle savedInstanceState) {
+            this.registerTime = getIntent().getStringExtra("exam_register_time");
+            this.examType = getIntent().getStringExtra("exam_type");
+            presenter = new ExamPresenter(this);
+            presenter.setOtherTypeView(callback);
+            presenter.init();
+            presenter.loadOtherTypes(registerTime);
+            // The dialog is shown after the request starts, and both callbacks dismiss it. It must
+            // already have been created in initView.
+            this.loadingDialog6.show();
+    }
+
+    @Override
+    public void initView() {
+        StatusBarUtils.setStatusBarMode(this, true);
+        typeContainer = (LinearLayout) findViewById(R.id.ll_type_container);
+        // The dialog is created only once, so calling initView again reuses the same instance and
+        // its cancel listener.
+        if (loadingDialog6 == null) {
+            loadingDialog6 = new LoadingDialog(activity);
+        }
+        loadingDialog6.setOnCancelListener(dialog -> onLoadingCancel(dialog));
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void hideKeyboard(View view) {
+        KeyboardUtils.hideKeyboard(this, view);
+    }
+
+    @Override
+    public void showKeyboard(View view) {
+        KeyboardUtils.showKeyboard(this, view);
+    }
+
+    @Override
+    public void toggleSoftInput(View view) {
+        KeyboardUtils.toggleKeyboard(this, view);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

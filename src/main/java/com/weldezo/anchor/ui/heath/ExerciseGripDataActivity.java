@@ -1,0 +1,255 @@
+package com.weldezo.anchor.ui.heath;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import app.annotation.PageConfig;
+import app.base.ToolbarActivity;
+import app.shared.core.dialog.LoadingDialog;
+import app.common.CodeWrapper;
+import app.health.exam.ExercisePresenter2;
+import app.health.exam.ExerciseSaveParamView;
+import app.health.exam.ExerciseSaveResultView;
+import app.keyboard.KeyboardUtils;
+import app.util.DateUtils;
+import app.util.StatusBarUtils;
+import app.util.ToastUtil;
+
+import com.weldezo.anchor.bean.BaseResponse;
+import com.weldezo.anchor.bean.ExerciseSaveParam;
+import com.weldezo.anchor.common.ColumnInfoIntEditView;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+
+import i.b.a.c_2;
+
+import java.util.Date;
+
+/**
+ * 录入握力数据的页面
+ */
+@PageConfig(contentViewId = 2131492915, toolbarTitle = 2131886479, toolbarIndicator = 2131624070)
+public class ExerciseGripDataActivity extends ToolbarActivity implements View.OnClickListener {
+    private String tag = getClass().getSimpleName();
+    private ColumnInfoIntEditView gripLeftInput;
+    private ColumnInfoIntEditView gripRightInput;
+    private QMUIRoundButton saveButton;
+    private ExercisePresenter2 presenter;
+    private ExerciseSaveParam saveParam;
+    private String testTime;
+    private int testStatus;
+    // 数据加载等待框
+    private LoadingDialog loadingDialog19 = null;
+    private LoadingDialog saveDialog = null;
+
+    @Override
+    public void initView() {
+        StatusBarUtils.setDarkMode(this, true);
+        gripLeftInput = findViewById(2131296767);
+        gripRightInput = findViewById(2131296768);
+        saveButton = findViewById(2131296485);
+
+        if (loadingDialog19 == null) {
+            loadingDialog19 = new LoadingDialog(activity);
+        }
+
+        // Cancelling the loading dialog also closes the page.
+        loadingDialog19.setOnCancelListener(dialog -> {
+            dismissLoadingOnCancel(dialog);
+        });
+    }
+
+    /**
+     * 取消加载时关闭页面
+     */
+    private void dismissLoadingOnCancel(DialogInterface dialog) {
+        loadingDialog19.dismiss();
+        finish();
+    }
+
+    private final ExerciseSaveParamView presenterCallback = new ExerciseSaveParamView() {
+
+        @Override
+        public void showError(String result) {
+            Log.e(tag, "result = " + result);
+            if (loadingDialog19.isShowing()) {
+                loadingDialog19.dismiss();
+            }
+
+            ToastUtil.showToastText(ExerciseGripDataActivity.this, result);
+        }
+
+        @Override
+        public void showSaveParam(BaseResponse<ExerciseSaveParam> result) {
+            Log.e(tag, "result = response.msg=" + result.getMsg());
+            if (loadingDialog19.isShowing()) {
+                loadingDialog19.dismiss();
+            }
+
+            if (result != null && result.isSuccess()) {
+                saveParam = result.getData();
+                // The test time is replaced by the value from the response, so a later save uses
+                // that time.
+                testTime = result.getData().testTime;
+                ExerciseSaveParam.GripStrength gripstrengthParam = result.getData().gripstrength;
+
+                if (gripstrengthParam != null) {
+                    fillGripValues(gripstrengthParam);
+                }
+            } else {
+                ToastUtil.showToastText(ExerciseGripDataActivity.this, result.getMsg());
+            }
+        }
+    };
+
+    private void fillGripValues(ExerciseSaveParam.GripStrength gripStrength) {
+        // A null value shows as empty text, so the save check then requires the user to enter that
+        // hand.
+        gripLeftInput.setRightName(gripStrength.gripLeft == null ? "" :
+                DateUtils.formatNumber(gripStrength.gripLeft));
+        gripRightInput.setRightName(gripStrength.gripRight == null ? "" :
+                DateUtils.formatNumber(gripStrength.gripRight));
+    }
+
+    private void disableInputs() {
+        saveButton.setVisibility(View.GONE);
+        gripLeftInput.setTitlerightfocusable(false);
+        gripRightInput.setTitlerightfocusable(false);
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void initListener() {
+        saveButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void showKeyboard(View view) {
+        KeyboardUtils.showKeyboard(this, view);
+    }
+
+    @Override
+    public void toggleSoftInput(View view) {
+        KeyboardUtils.toggleKeyboard(this, view);
+    }
+
+    @Override
+    public void hideKeyboard(View view) {
+        KeyboardUtils.hideKeyboard(this, view);
+    }
+
+    @Override
+    public void initData2(Bundle state) {
+        testTime = getIntent().getStringExtra("exercise_test_time");
+        testStatus = getIntent().getIntExtra("exercise_test_status", 0);
+        // Status 1 makes the page read-only by hiding save and making both fields unfocusable. A
+        // missing extra defaults to 0, which keeps the page editable.
+        if (testStatus == 1) {
+            disableInputs();
+        } else {
+            gripLeftInput.setRightNameHint("\u8f93\u5165\u5de6\u624b\u63e1\u529b");
+            gripRightInput.setRightNameHint("\u8f93\u5165\u53f3\u624b\u63e1\u529b");
+        }
+
+        presenter = new ExercisePresenter2(this);
+        presenter.setSaveParamView(presenterCallback);
+        presenter.init();
+        presenter.loadSaveParam(testTime, "gripstrength");
+        loadingDialog19.show();
+    }
+
+    private final ExerciseSaveResultView saveCallback = new ExerciseSaveResultView() {
+        @Override
+        public void showError(String msg) {
+            // saveDialog is only created on a save click, so it can still be null here.
+            if (saveDialog != null) {
+                saveDialog.dismiss();
+            }
+            Toast.makeText(activity,"\u4fdd\u5b58\u5931\u8d25!", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void showSaveResult(BaseResponse result) {
+            if (saveDialog != null) {
+                saveDialog.dismiss();
+            }
+
+            if (result != null && result.isSuccess()) {
+                Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
+                // 发送保存成功事件
+                c_2.c().j(new CodeWrapper(4));
+                //结束本页面
+                ExerciseGripDataActivity.this.finish();
+            } else {
+                Toast.makeText(activity, "\u4fdd\u5b58\u5931\u8d25:"+ result.getMsg(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+
+
+    @Override
+    public void onClick(View v) {
+        // The click is handled only when DateUtils.isRapidClick() returns true.
+        if (!DateUtils.isRapidClick()) {
+            return;
+        }
+
+        if (v.getId() == 2131296485) {
+            String grifLeftStr = gripLeftInput.getRightName();
+            String gripRight = gripRightInput.getRightName();
+
+            // Both hands must be filled; otherwise a toast is shown and nothing is sent.
+            if (TextUtils.isEmpty(grifLeftStr) || TextUtils.isEmpty(gripRight)) {
+                ToastUtil.showToast(activity, 2131887168);
+                return;
+            }
+
+            ExerciseSaveParam exerciseSaveParam = new ExerciseSaveParam();
+            // The gripstrength object from the loaded saveParam is reused and changed in place, so
+            // any other fields it carries are sent back. saveParam is set only by a successful
+            // showSaveParam.
+            ExerciseSaveParam.GripStrength gripStrength = saveParam.gripstrength == null ?
+                    new ExerciseSaveParam.GripStrength() :
+                    saveParam.gripstrength;
+            // Double.parseDouble throws NumberFormatException for text that is not a number.
+            gripStrength.gripLeft = TextUtils.isEmpty(gripLeftInput.getRightName()) ?
+                    null : Double.parseDouble(gripLeftInput.getRightName());
+            gripStrength.gripRight = TextUtils.isEmpty(gripRightInput.getRightName()) ?
+                    null : Double.parseDouble(gripRightInput.getRightName());
+
+            // With no test time, the current time is sent, formatted by DateUtils.DATE_FORMAT.
+            exerciseSaveParam.testTime = TextUtils.isEmpty(testTime) ?
+                                        DateUtils.DATE_FORMAT.format(new Date()) : testTime;
+            exerciseSaveParam.gripstrength = gripStrength;
+
+            presenter.saveExercise(exerciseSaveParam);
+            presenter.setSaveResultView(saveCallback);
+            // The save dialog is created once and reused for later saves.
+            if (saveDialog == null) {
+                saveDialog = new LoadingDialog(this, 2131886547);
+            }
+            saveDialog.show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // presenter is null if the page is destroyed before initData2 runs.
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.weldezo.anchor.ui.live;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.annotation.PageConfig;
+import app.base.ToolbarActivity;
+import app.keyboard.KeyboardUtils;
+import app.live.LiveListView;
+import app.live.LivePresenter;
+import app.live.adapter.LiveAdapter;
+import app.util.StatusBarUtils;
+import toast.ToastUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.weldezo.anchor.bean.BaseListResponse;
+import com.weldezo.anchor.bean.LiveInfo;
+import com.tencent.liteav.demo.beauty.R;
+
+/**
+ * 直播列表
+ */
+@PageConfig(toolbarTitle = R.string.activity_live_list, contentViewId = 2131492922, toolbarIndicator = 2131624070)
+public class LiveListActivity extends ToolbarActivity {
+
+    public RecyclerView recyclerView;
+    public LiveAdapter adapter;
+    public LivePresenter presenter;
+
+    /**
+     * Null responses are ignored. On success the rows go to the adapter, and on failure the server
+     * message is shown.
+     */
+    public final LiveListView listCallback = new LiveListView() {
+        @Override
+        public void showLiveList(BaseListResponse<LiveInfo> liveList) {
+            if (liveList == null) {
+                return;
+            }
+            Log.e(tagName, liveList.toString());
+            if (liveList.isSuccess()) {
+                adapter.R(liveList.getRows());
+            } else {
+                ToastUtils.show(liveList.getMsg());
+            }
+        }
+
+        @Override
+        public void showError(String error) {
+            ToastUtils.show(error);
+        }
+    };
+
+
+    @Override
+    public void loadData() {
+
+    }
+
+    /**
+     * Called once from initView. The list is requested as soon as the presenter is attached.
+     */
+    public final void initPresenter() {
+        presenter = new LivePresenter(this);
+        presenter.setLiveListView(listCallback);
+        // The same callback object is registered for both list results and info results.
+        presenter.setLiveInfoView(listCallback);
+        presenter.attach();
+        presenter.loadLiveList();
+
+    }
+
+    public final void initRecyclerView() {
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new LiveAdapter();
+        adapter.O(true);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                // The tapped row is passed as is to createLive.
+                LiveInfo info = (LiveInfo) adapter.A(position);
+                presenter.createLive(info);
+            }
+        });
+    }
+
+
+    @Override
+    public void initData2(Bundle savedInstanceState) {
+
+    }
+
+    /**
+     * The recycler view and adapter must exist before initPresenter, because the list request
+     * starts there and its result is handed to the adapter.
+     */
+    @Override
+    public void initView() {
+        StatusBarUtils.setStatusBarMode(this, true);
+        initRecyclerView();
+        initPresenter();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void showKeyboard(View view) {
+        KeyboardUtils.showKeyboard(this, view);
+    }
+
+    @Override
+    public void hideKeyboard(View view) {
+        KeyboardUtils.hideKeyboard(this, view);
+    }
+
+    @Override
+    public void toggleSoftInput(View view) {
+        KeyboardUtils.toggleKeyboard(this, view);
+    }
+}

@@ -1,0 +1,232 @@
+package com.weldezo.anchor.ui.person.bluetooth;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.keyboard.KeyboardUtils;
+import app.ui.heartrate.SimpleHeartMonitorActivity;
+import app.util.StatusBarUtils;
+
+import com.weldezo.anchor.ui.ble.BluetoothService;
+import com.luck.picture.lib.R;
+
+/**
+ * Heart-rate screen; the monitor toggle, scan, battery and back controls are wired up in
+ * bindViews, which onCreate calls after the layout is set.
+ */
+public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements View.OnClickListener {
+    public TextView refreshButton, heartRateValue2, scanButton, measureButtonA, measureButtonB, batteryButton, toolbarTitle, monitorToggle;
+    public Chronometer timer;
+
+
+    @Override
+    public void loadData() {}
+
+    @Override
+    public void initData(Bundle savedInstanceState) {}
+
+    @Override
+    public boolean isEventBusEnabled() {
+        return true;
+    }
+
+    @Override
+    public void initListener() {}
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The intent is built for every click but only the battery and scan cases send it to
+        // BluetoothService.
+        Intent intent = new Intent(HeartRateDataActivity.this, BluetoothService.class);
+        switch (view.getId()) {
+            // Same id as statusText, which is also registered below, so tapping the status text
+            // opens the device scan.
+            case 2131297680:
+                openDeviceScan();
+                break;
+            case 2131296461:
+                intent.setAction("action_ble_read_battery");
+                startService(intent);
+
+                break;
+            case 2131296488:
+                intent.setAction("action_ble_start_scan");
+                startService(intent);
+                break;
+
+        }
+
+    }
+
+    private void bindViews() {
+
+        // These four fields are inherited from SimpleHeartMonitorActivity, not declared here.
+        heartRateText = (TextView) findViewById(2131297698);
+        batteryValueText = (TextView) findViewById(2131297719);
+        statusText = (TextView) findViewById(2131297680);
+        batteryText = (TextView) findViewById(2131297682);
+
+        heartRateText.setText(String.format("%s", heartRateValue));
+        refreshButton = (TextView) findViewById(2131296492);
+        heartRateValue2 = (TextView) findViewById(2131297723);
+
+        scanButton = (TextView) findViewById(2131296488);
+        measureButtonA = (TextView) findViewById(2131296464);
+        measureButtonB = (TextView) findViewById(2131296460);
+        batteryButton = (TextView) findViewById(2131296461);
+
+        scanButton.setOnClickListener(this);
+        measureButtonA.setOnClickListener(this);
+        measureButtonB.setOnClickListener(this);
+        batteryButton.setOnClickListener(this);
+        findViewById(2131297680).setOnClickListener(this);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int average = getHeartRateAverage();
+                // Append "" so the int is shown as text; setText(int) would treat it as a resource
+                // id.
+                getHeartRateValue(HeartRateDataActivity.this).setText(average+"");
+            }
+
+
+        });
+        findViewById(2131297646).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(2131886954);
+
+        monitorToggle = (TextView) findViewById(2131297559);
+        timer = (Chronometer) findViewById(2131297627);
+
+        monitorToggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // All the state getters return statusText, so this checks one view for either
+                // text. Both branches below write one of these texts back, so once the gate passes
+                // it keeps passing.
+                if (getStatusView(HeartRateDataActivity.this).getText().equals("心率带已连接") || getCancelStateView(HeartRateDataActivity.this).getText().equals("已取消晨脉测量")) {
+                    // Flip selection first; the branch below reads the new state.
+                    getMonitorToggle(HeartRateDataActivity.this).setSelected(!getMonitorToggle(HeartRateDataActivity.this).isSelected());
+                    if (getMonitorToggle(HeartRateDataActivity.this).isSelected()) {
+
+                        getConnectStateView(HeartRateDataActivity.this).setText("心率带已连接");
+                        getConnectColorView(HeartRateDataActivity.this).setTextColor(Color.parseColor("#0FAB5B"));
+                        getMonitorToggle(HeartRateDataActivity.this).setText(2131886323);
+
+                        // Reset the base so each start counts from zero.
+                        getTimer(HeartRateDataActivity.this).setBase(SystemClock.elapsedRealtime());
+                        // Read right after setBase, so hour is 0 and the format becomes "00:%s".
+                        int hour = (int) ((SystemClock.elapsedRealtime() - getTimer(HeartRateDataActivity.this).getBase()) / 1000 / 60);
+                        getTimer(HeartRateDataActivity.this).setFormat("0" + String.valueOf(hour) + ":%s");
+                        getTimer(HeartRateDataActivity.this).start();
+                    } else {
+                        getMonitorToggle(HeartRateDataActivity.this).setText(2131887137);
+                        getMeasureStateView(HeartRateDataActivity.this).setText("已取消晨脉测量");
+
+                        getMeasureColorView(HeartRateDataActivity.this).setTextColor(Color.parseColor("#77838F"));
+                        // Stopping keeps the base; the next start resets it above.
+                        getTimer(HeartRateDataActivity.this).stop();
+                    }
+                } else {
+                    Toast.makeText(HeartRateDataActivity.this, "请连接心率带", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * Static accessors let the anonymous listeners reach the views through the activity.
+     */
+    public static TextView getHeartRateValue(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.heartRateValue2;
+    }
+
+    /**
+     * This and the other state and colour getters all return statusText.
+     */
+    public static TextView getStatusView(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.statusText;
+    }
+
+    public static TextView getCancelStateView(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.statusText;
+    }
+
+    public static TextView getMonitorToggle(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.monitorToggle;
+    }
+
+    public static TextView getConnectStateView(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.statusText;
+    }
+
+    public static TextView getConnectColorView(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.statusText;
+    }
+
+    public static Chronometer getTimer(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.timer;
+    }
+
+    public static TextView getMeasureStateView(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.statusText;
+    }
+
+    public static TextView getMeasureColorView(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.statusText;
+    }
+    /**
+     * 显示软键盘
+     */
+    @Override
+    public void showKeyboard(View view) {
+        KeyboardUtils.showKeyboard(this, view);
+    }
+
+    /**
+     * 隐藏软键盘
+     */
+    @Override
+    public void hideKeyboard(View view) {
+        KeyboardUtils.hideKeyboard(this, view);
+    }
+
+    /**
+     * 隐藏或显示软键盘
+     */
+    @Override
+    public void toggleSoftInput(View view) {
+        KeyboardUtils.toggleKeyboard(this, view);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before bindViews, or the findViewById calls find nothing and the listener
+        // setup fails.
+        setContentView(2131492917);
+        StatusBarUtils.setStatusBarMode(this, false);
+
+        // 关联控件
+        bindViews();
+    }
+
+}
