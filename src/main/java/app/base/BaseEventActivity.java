@@ -25,8 +25,8 @@ import com.weldezo.anchor.ui.person.bluetooth.widget.PermissionsActivity;
 import com.tencent.liteav.demo.beauty.R;
 import com.tencent.mmkv.MMKV;
 
-import i.b.a.EventBus;
-import i.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -161,8 +161,8 @@ public abstract class BaseEventActivity extends b.b.k.d_2 implements KeyboardHos
         AppSession.getInstance().removeActivity(this);
         // Registration happens in onStart and is never undone in onStop, so the activity keeps
         // receiving events while stopped until it is destroyed.
-        if (isEventBusEnabled() && EventBus.c().h(this)) {
-            EventBus.c().p(this);
+        if (isEventBusEnabled() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -187,8 +187,8 @@ public abstract class BaseEventActivity extends b.b.k.d_2 implements KeyboardHos
         super.onStart();
         // The isRegistered check prevents double registration, since onStart runs on every return
         // to the foreground.
-        if (isEventBusEnabled() && !EventBus.c().h(this)) {
-            EventBus.c().n(this);
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

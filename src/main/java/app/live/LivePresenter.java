@@ -1,5 +1,8 @@
 package app.live;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -31,7 +34,7 @@ public class LivePresenter {
     public LiveStatusView statusView;
     public UploadView uploadView;
     public LiveRepository repository;
-    public j.q.b_2 subscriptions;
+    public rx.subscriptions.CompositeSubscription subscriptions;
     public BroadcastView broadcastView;
 
     public LivePresenter(Context context) {
@@ -68,10 +71,10 @@ public class LivePresenter {
      * subscriptions are null until then.
      */
     public void loadLiveList() {
-        subscriptions.a(repository.getLiveList()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseListResponse<LiveInfo>>() {
+        subscriptions.add(repository.getLiveList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseListResponse<LiveInfo>>() {
                     @Override
                     public void onFailure(Throwable throwable, String errorMessage) {
                         if (listView != null) {
@@ -94,10 +97,10 @@ public class LivePresenter {
      * Shares listView with loadLiveList, so the view cannot tell which call a list came from.
      */
     public void loadLiveHistory() {
-        subscriptions.a(repository.getLiveHistory()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseListResponse<LiveInfo>>() {
+        subscriptions.add(repository.getLiveHistory()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseListResponse<LiveInfo>>() {
                     @Override
                     public void onFailure(Throwable throwable, String errorMessage) {
                         if (listView != null) {
@@ -116,10 +119,10 @@ public class LivePresenter {
     }
 
     public void createLive(LiveInfo liveInfo) {
-        subscriptions.a(repository.createLive(liveInfo)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<LiveInfo>>() {
+        subscriptions.add(repository.createLive(liveInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<LiveInfo>>() {
                     @Override
                     public void onFailure(Throwable throwable, String errorMessage) {
                         if (detailView != null) {
@@ -138,10 +141,10 @@ public class LivePresenter {
     }
 
     public void updateLive(LiveInfo liveInfo) {
-        subscriptions.a(repository.updateLive(liveInfo)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<LiveInfo>>() {
+        subscriptions.add(repository.updateLive(liveInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<LiveInfo>>() {
                     @Override
                     public void onFailure(Throwable throwable, String errorMessage) {
                         if (statusView != null) {
@@ -164,7 +167,7 @@ public class LivePresenter {
      */
     public void initModels() {
         repository = new LiveRepository(context);
-        subscriptions = new j.q.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
 
@@ -172,16 +175,16 @@ public class LivePresenter {
      * Needs initModels first, because subscriptions is null until it runs.
      */
     public void clearSubscriptions() {
-        if (subscriptions.b()) {
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
 
     public void broadcastLive(TLiveBroadcast broadcast) {
-        subscriptions.a(repository.broadcastLive(broadcast)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse>() {
+        subscriptions.add(repository.broadcastLive(broadcast)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         if (broadcastView != null) {
@@ -209,10 +212,10 @@ public class LivePresenter {
                 RequestBody.create(MediaType.parse("multipart/form-data"), file1);
 
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file1.getName(), requestFile);
-        subscriptions.a(repository.uploadFile(body)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<UploadResponse>>() {
+        subscriptions.add(repository.uploadFile(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<UploadResponse>>() {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         if (uploadView != null) {

@@ -26,11 +26,11 @@ public class LiveRepository {
     /**
      * The current list maps to getMgrLiveList, while the history below maps to getLiveList.
      */
-    public j.b_2<BaseListResponse<LiveInfo>> getLiveList() {
+    public rx.Observable<BaseListResponse<LiveInfo>> getLiveList() {
         return api.getMgrLiveList();
     }
 
-    public j.b_2<BaseListResponse<LiveInfo>> getLiveHistory() {
+    public rx.Observable<BaseListResponse<LiveInfo>> getLiveHistory() {
         return api.getLiveList();
     }
 
@@ -38,21 +38,21 @@ public class LiveRepository {
      * createLive maps to getLiveUrl and updateLive maps to getPushUrl, so service names differ
      * from the ones here.
      */
-    public j.b_2<BaseResponse<LiveInfo>> createLive(LiveInfo liveInfo) {
+    public rx.Observable<BaseResponse<LiveInfo>> createLive(LiveInfo liveInfo) {
         return api.getLiveUrl(liveInfo);
     }
 
 
-    public j.b_2<BaseResponse<LiveInfo>> updateLive(LiveInfo liveInfo) {
+    public rx.Observable<BaseResponse<LiveInfo>> updateLive(LiveInfo liveInfo) {
         return api.getPushUrl(liveInfo);
     }
 
 
-    public j.b_2<BaseResponse> broadcastLive(@Body TLiveBroadcast broadcast) {
+    public rx.Observable<BaseResponse> broadcastLive(@Body TLiveBroadcast broadcast) {
         return api.updateLive(broadcast);
     }
 
-    public j.b_2<BaseResponse<UploadResponse>> uploadFile(MultipartBody.Part file) {
+    public rx.Observable<BaseResponse<UploadResponse>> uploadFile(MultipartBody.Part file) {
         return api.uploadFile(file);
     }
 }

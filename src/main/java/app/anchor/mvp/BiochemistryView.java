@@ -3,7 +3,7 @@ package app.anchor.mvp;
 import app.net.interceptor.TokenExpiryHandler;
 
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 
 /**
  * 日常生化
@@ -13,7 +13,7 @@ public interface BiochemistryView extends TokenExpiryHandler {
     /**
      * Extends TokenExpiryHandler so setBiochemistryView can take and cast it.
      */
-    void onSuccess(BaseResponse<DailyBiochemistryDataInfo> data);
+    void onSuccess(BaseResponse<NewDailyManageDataBeans> data);
 
     void onError(String msg);
 }

@@ -3,7 +3,7 @@ package app.anchor.mvp;
 import app.net.interceptor.TokenExpiryHandler;
 
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyLifeDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 
 /**
  * 日常生活
@@ -13,7 +13,7 @@ public interface DailyLifeView extends TokenExpiryHandler {
     /**
      * Extends TokenExpiryHandler so setDailyLifeView can take and cast it.
      */
-    void onSuccess(BaseResponse<DailyLifeDataInfo> data);
+    void onSuccess(BaseResponse<NewDailyManageDataBeans> data);
 
     void onError(String msg);
 }

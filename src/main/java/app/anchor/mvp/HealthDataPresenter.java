@@ -1,17 +1,17 @@
 package app.anchor.mvp;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 
 import app.net.interceptor.ApiSubscriber;
 import app.net.interceptor.TokenExpiryHandler;
 
-import com.weldezo.anchor.bean.AddBloodPressureBean;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.BloodHistoricBean;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
-import com.weldezo.anchor.bean.DailyLifeDataInfo;
 import com.weldezo.anchor.bean.HistoryListRowsBean;
 import com.weldezo.anchor.bean.UserDailyDataReqVo;
 
@@ -43,7 +43,7 @@ public class HealthDataPresenter {
      * init(), so init() must run first; otherwise requests and release() throw
      * NullPointerException.
      */
-    public j.q.b_2 subscriptions;
+    public rx.subscriptions.CompositeSubscription subscriptions;
 
     /**
      * Only stores the context; the Api and the subscription holder are built in init().
@@ -58,14 +58,14 @@ public class HealthDataPresenter {
      */
     public void init() {
         api = new HealthDataApi(context);
-        subscriptions = new j.q.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     /**
      * Cancels the requests collected since init(). The view fields stay set.
      */
     public void release() {
-        if (subscriptions.b()) {
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
@@ -73,11 +73,11 @@ public class HealthDataPresenter {
     /**
      * Reports to bloodPressureView; the body is passed unchanged.
      */
-    public void addBloodPressure(AddBloodPressureBean body) {
-        subscriptions.a(api.addBloodPressure(body)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse>() {
+    public void addBloodPressure(NewDailyManageDataBeans body) {
+        subscriptions.add(api.addBloodPressure(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (bloodPressureView != null) {
@@ -99,10 +99,10 @@ public class HealthDataPresenter {
      * Reports to bloodHistoryView. pageNo and pageSize are passed on without range checks.
      */
     public void getBloodHistory(String tz, String belongTo, int pageNo, int pageSize) {
-        subscriptions.a(api.getBloodHistory(tz, belongTo, pageNo, pageSize)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseListResponse<BloodHistoricBean>>() {
+        subscriptions.add(api.getBloodHistory(tz, belongTo, pageNo, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseListResponse<BloodHistoricBean>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (bloodHistoryView != null) {
@@ -124,10 +124,10 @@ public class HealthDataPresenter {
      * Reports to historyListView; the filters come from the body as given.
      */
     public void getDailyHistory(UserDailyDataReqVo body) {
-        subscriptions.a(api.getDailyHistory(body)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseListResponse<HistoryListRowsBean>>() {
+        subscriptions.add(api.getDailyHistory(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseListResponse<HistoryListRowsBean>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (historyListView != null) {
@@ -150,10 +150,10 @@ public class HealthDataPresenter {
      */
     public void getDailyBiochemistry() {
         // Reports to biochemistryView only.
-        subscriptions.a(api.getDailyBiochemistry()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<DailyBiochemistryDataInfo>>() {
+        subscriptions.add(api.getDailyBiochemistry()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<NewDailyManageDataBeans>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (biochemistryView != null) {
@@ -162,7 +162,7 @@ public class HealthDataPresenter {
                     }
 
                     @Override
-                    public void onSuccess(BaseResponse<DailyBiochemistryDataInfo> data) {
+                    public void onSuccess(BaseResponse<NewDailyManageDataBeans> data) {
                         if (biochemistryView != null) {
                             biochemistryView.onSuccess(data);
                         }
@@ -176,10 +176,10 @@ public class HealthDataPresenter {
      */
     public void getDailyLife() {
         // Reports to dailyLifeView only.
-        subscriptions.a(api.getDailyLife()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<DailyLifeDataInfo>>() {
+        subscriptions.add(api.getDailyLife()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<NewDailyManageDataBeans>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (dailyLifeView != null) {
@@ -188,7 +188,7 @@ public class HealthDataPresenter {
                     }
 
                     @Override
-                    public void onSuccess(BaseResponse<DailyLifeDataInfo> data) {
+                    public void onSuccess(BaseResponse<NewDailyManageDataBeans> data) {
                         if (dailyLifeView != null) {
                             dailyLifeView.onSuccess(data);
                         }
@@ -200,11 +200,11 @@ public class HealthDataPresenter {
     /**
      * Reports to addResultView, whose interface has only onSuccess.
      */
-    public void addDailyData(AddDailyManageDataInfo body) {
-        subscriptions.a(api.addDailyData(body)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse>() {
+    public void addDailyData(NewDailyManageDataBeans body) {
+        subscriptions.add(api.addDailyData(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                     }

@@ -26,32 +26,32 @@ public class LoginApi {
     }
 
     //密码登录
-    public j.b_2<BaseResponse<TokenInfo>> login(AppLoginBody body) {
+    public rx.Observable<BaseResponse<TokenInfo>> login(AppLoginBody body) {
         return service.mgrLogin(body);
     }
 
     //退出登录
-    public j.b_2<BaseResponse<Object>> logout(String phone) {
+    public rx.Observable<BaseResponse<Object>> logout(String phone) {
         return service.sendSmsCode(phone);
     }
 
     //注册
-    public j.b_2<BaseResponse<TokenInfo>> register(AppLoginBody body) {
+    public rx.Observable<BaseResponse<TokenInfo>> register(AppLoginBody body) {
         return service.login(body);
     }
 
     //验证码登录
-    public j.b_2<BaseResponse<TokenInfo>> loginBySms(String phone, String code) {
+    public rx.Observable<BaseResponse<TokenInfo>> loginBySms(String phone, String code) {
         return service.updatePhone(phone, code);
     }
 
     //修改密码
-    public j.b_2<BaseResponse<Object>> changePassword(String phone, String password) {
+    public rx.Observable<BaseResponse<Object>> changePassword(String phone, String password) {
         return service.updatePassword(phone, password);
     }
 
     //注销账户
-    public j.b_2<BaseResponse<Object>> cancelAccount(String phone) {
+    public rx.Observable<BaseResponse<Object>> cancelAccount(String phone) {
         return service.verifyPhone(phone);
     }
 

@@ -1,5 +1,8 @@
 package app.anchor.mvp;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 
 import app.net.interceptor.ApiSubscriber;
@@ -48,7 +51,7 @@ public class LoginPresenter {
      * init(), so init() must run before any request or release(); otherwise it is null and the
      * call throws NullPointerException.
      */
-    public j.q.b_2 subscriptions;
+    public rx.subscriptions.CompositeSubscription subscriptions;
 
     /**
      * Only stores the context; the Api and the subscription holder are built later in init().
@@ -63,14 +66,14 @@ public class LoginPresenter {
      */
     public void init() {
         api = new LoginApi(context);
-        subscriptions = new j.q.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     /**
      * Cancels the requests collected since init(). The view fields stay set.
      */
     public void release() {
-        if (subscriptions.b()) {
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
@@ -83,10 +86,10 @@ public class LoginPresenter {
     public void login(AppLoginBody body) {
         // Reports to tokenView, the same view register() uses, so a screen calling both cannot
         // tell from the callback which request finished.
-        subscriptions.a(api.login(body)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<TokenInfo>>() {
+        subscriptions.add(api.login(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<TokenInfo>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (tokenView != null) {
@@ -112,10 +115,10 @@ public class LoginPresenter {
      */
     public void loginBySms(String phone, String code) {
         // Unlike login() and register(), this reports to tokenRefreshView, not tokenView.
-        subscriptions.a(api.loginBySms(phone, code)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<TokenInfo>>() {
+        subscriptions.add(api.loginBySms(phone, code)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<TokenInfo>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (tokenRefreshView != null) {
@@ -140,10 +143,10 @@ public class LoginPresenter {
      */
     public void register(AppLoginBody body) {
         // Shares tokenView with login(); see there.
-        subscriptions.a(api.register(body)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<TokenInfo>>() {
+        subscriptions.add(api.register(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<TokenInfo>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (tokenView != null) {
@@ -169,10 +172,10 @@ public class LoginPresenter {
      */
     public void changePassword(String phone, String newPwd) {
         // Reports to passwordView; newPwd is passed on exactly as given.
-        subscriptions.a(api.changePassword(phone, newPwd)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<Object>>() {
+        subscriptions.add(api.changePassword(phone, newPwd)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<Object>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (passwordView != null) {
@@ -197,10 +200,10 @@ public class LoginPresenter {
      */
     public void cancelAccount(String phone) {
         // Reports to accountView only.
-        subscriptions.a(api.cancelAccount(phone)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<Object>>() {
+        subscriptions.add(api.cancelAccount(phone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<Object>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (accountView != null) {
@@ -223,10 +226,10 @@ public class LoginPresenter {
      */
     public void logout(String phone) {
         // Reports to objectView only.
-        subscriptions.a(api.logout(phone)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<Object>>() {
+        subscriptions.add(api.logout(phone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<Object>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (objectView != null) {

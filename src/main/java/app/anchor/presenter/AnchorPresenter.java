@@ -1,5 +1,8 @@
 package app.anchor.presenter;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -29,7 +32,7 @@ public class AnchorPresenter {
      * Holds every request started here so cancelRequests() can end them together. It stays null
      * until initialize() runs.
      */
-    public j.q.b_2 subscriptions;
+    public rx.subscriptions.CompositeSubscription subscriptions;
 
     /**
      * Built in initialize() from context. Every request method uses it, so calling one before
@@ -71,16 +74,16 @@ public class AnchorPresenter {
      * was never called.
      */
     public void cancelRequests() {
-        if (subscriptions.b()) {
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
 
     public void checkStatus() {
-        subscriptions.a(service.checkStatus()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<Object>>() {
+        subscriptions.add(service.checkStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<Object>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         if (profileView != null) {
@@ -107,10 +110,10 @@ public class AnchorPresenter {
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), imageBody);
 
 
-        subscriptions.a(service.uploadAvatar(image)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<UploadResponse>>() {
+        subscriptions.add(service.uploadAvatar(image)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<UploadResponse>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         if (uploadView != null) {
@@ -137,10 +140,10 @@ public class AnchorPresenter {
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), imageBody);
 
 
-        subscriptions.a(service.uploadFile(image)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<UploadResponse>>() {
+        subscriptions.add(service.uploadFile(image)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<UploadResponse>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         if (uploadView != null) {
@@ -205,10 +208,10 @@ public class AnchorPresenter {
      * A failure is logged under anchor_debug before accountView is told.
      */
     public void updateUserInfo(KxUserInfo info) {
-        subscriptions.a(service.updateUser(info)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<Object>>() {
+        subscriptions.add(service.updateUser(info)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<Object>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         Log.e("anchor_debug", "onFailure e = " + e.getMessage());
@@ -231,10 +234,10 @@ public class AnchorPresenter {
      * in BaseResponse.
      */
     public void checkVersion(int code) {
-        subscriptions.a(service.getVersionInfo(code)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<KxVersionUploadBean>() {
+        subscriptions.add(service.getVersionInfo(code)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<KxVersionUploadBean>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         if (versionView != null) {
@@ -255,10 +258,10 @@ public class AnchorPresenter {
      * Results go only to extraView, which is set through setExtraView.
      */
     public void getCount() {
-        subscriptions.a(service.getCounter()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<Integer>>() {
+        subscriptions.add(service.getCounter()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<Integer>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         if (extraView != null) {
@@ -287,10 +290,10 @@ public class AnchorPresenter {
      * refreshUserInfo but reports to pickerView.
      */
     public void loadUserInfo() {
-        subscriptions.a(service.getUserInfo()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<KxUserInfo>>() {
+        subscriptions.add(service.getUserInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<KxUserInfo>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         Log.e("anchor_debug", "onFailure e = " + e.getMessage());
@@ -309,10 +312,10 @@ public class AnchorPresenter {
     }
 
     public void loadProfile() {
-        subscriptions.a(service.refreshUserInfo()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<KxUserInfo>>() {
+        subscriptions.add(service.refreshUserInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<KxUserInfo>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
 
@@ -334,10 +337,10 @@ public class AnchorPresenter {
      * The response is a VipInfoBean itself, not wrapped in BaseResponse.
      */
     public void loadVipInfo() {
-        subscriptions.a(service.getVipInfo()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<VipInfoBean>() {
+        subscriptions.add(service.getVipInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<VipInfoBean>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
 
@@ -363,10 +366,10 @@ public class AnchorPresenter {
     }
 
     public void syncStatus() {
-        subscriptions.a(service.logout()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse<Object>>() {
+        subscriptions.add(service.logout()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse<Object>>() {
                     @Override
                     public void onFailure(Throwable e, String message) {
                         if (countView != null) {
@@ -389,6 +392,6 @@ public class AnchorPresenter {
      */
     public void initialize() {
         this.service = new UserRepository(this.context);
-        subscriptions = new j.q.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 }

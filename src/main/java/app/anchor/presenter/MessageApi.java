@@ -17,14 +17,14 @@ public class MessageApi {
         api = ApiClient.getInstance(context).getService();
     }
 
-    public j.b_2<BaseListResponse<MessageInfo>> getMessageList(int page, int size) {
+    public rx.Observable<BaseListResponse<MessageInfo>> getMessageList(int page, int size) {
         return api.getMessageList(page, size);
     }
 
     /**
      * This calls markMessageRead, not a plain fetch endpoint.
      */
-    public j.b_2<BaseResponse> fetchMessage(int id) {
+    public rx.Observable<BaseResponse> fetchMessage(int id) {
         return api.markMessageRead(id);
     }
 }

@@ -1,5 +1,8 @@
 package app.anchor.presenter;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -16,7 +19,7 @@ import app.net.interceptor.TokenExpiryHandler;
  */
 public class MessagePresenter {
     public Context context;
-    public j.q.b_2 subscriptions;
+    public rx.subscriptions.CompositeSubscription subscriptions;
     public MessageListView listView;
     public BaseResultView baseView;
     public MessageApi messageApi;
@@ -38,10 +41,10 @@ public class MessagePresenter {
     public void loadMessageList(int page, int limit) {
         // Each request is added to subscriptions so that release can cancel it. Results are
         // dropped when no list view is attached.
-        subscriptions.a(messageApi.getMessageList(page, limit)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseListResponse<MessageInfo>>() {
+        subscriptions.add(messageApi.getMessageList(page, limit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseListResponse<MessageInfo>>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         Log.e("chenhh", "onFailure e = " + e.getMessage());
@@ -61,22 +64,22 @@ public class MessagePresenter {
 
     public void init() {
         messageApi = new MessageApi(context);
-        subscriptions = new j.q.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     public void release() {
-        // Unsubscribes only when subscriptions.b() reports true.
-        if (subscriptions.b()) {
+        // Unsubscribes only when subscriptions.hasSubscriptions() reports true.
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
 
     public void loadMessage(int id) {
         // Unlike loadMessageList, this reports to baseView, not listView.
-        subscriptions.a(messageApi.fetchMessage(id)
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<BaseResponse>() {
+        subscriptions.add(messageApi.fetchMessage(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BaseResponse>() {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         if (baseView != null) {

@@ -24,38 +24,38 @@ public class UserRepository {
         api = ApiClient.getInstance(context).getService();
     }
 
-    public j.b_2<BaseResponse<Object>> updateUser(KxUserInfo user) {
+    public rx.Observable<BaseResponse<Object>> updateUser(KxUserInfo user) {
         return api.editUserInfo(user);
     }
 
-    public j.b_2<KxVersionUploadBean> getVersionInfo(int version) {
+    public rx.Observable<KxVersionUploadBean> getVersionInfo(int version) {
         return api.getVersion(version);
     }
 
-    public j.b_2<BaseResponse<Integer>> getCounter() {
+    public rx.Observable<BaseResponse<Integer>> getCounter() {
         return api.getLogsOffState();
     }
 
-    public j.b_2<BaseResponse<KxUserInfo>> getUserInfo() {
+    public rx.Observable<BaseResponse<KxUserInfo>> getUserInfo() {
         return api.getUserInfo();
     }
 
     /**
      * Calls getUserSig, not getUserInfo, although both return KxUserInfo.
      */
-    public j.b_2<BaseResponse<KxUserInfo>> refreshUserInfo() {
+    public rx.Observable<BaseResponse<KxUserInfo>> refreshUserInfo() {
         return api.getUserSig();
     }
 
-    public j.b_2<VipInfoBean> getVipInfo() {
+    public rx.Observable<VipInfoBean> getVipInfo() {
         return api.getVipInfo();
     }
 
-    public j.b_2<BaseResponse<Object>> logout() {
+    public rx.Observable<BaseResponse<Object>> logout() {
         return api.logout();
     }
 
-    public j.b_2<BaseResponse<Object>> checkStatus() {
+    public rx.Observable<BaseResponse<Object>> checkStatus() {
         return api.requestLogOff();
     }
 
@@ -63,12 +63,12 @@ public class UserRepository {
      * uploadAvatar sends the part to uploadFace, while uploadFile uses the general upload
      * endpoint.
      */
-    public j.b_2<BaseResponse<UploadResponse>> uploadAvatar(
+    public rx.Observable<BaseResponse<UploadResponse>> uploadAvatar(
             MultipartBody.Part part) {
         return api.uploadFace(part);
     }
 
-    public j.b_2<BaseResponse<UploadResponse>> uploadFile(
+    public rx.Observable<BaseResponse<UploadResponse>> uploadFile(
             MultipartBody.Part part) {
         return api.uploadFile(part);
     }

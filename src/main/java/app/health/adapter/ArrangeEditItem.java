@@ -15,7 +15,7 @@ import app.dialog.ChoiceDialog;
 import app.util.DateUtils;
 import app.util.ToastUtil;
 
-import com.weldezo.anchor.bean.ActionRecord;
+import com.weldezo.anchor.bean.ScheduleParam.ActionRecordList;
 import com.weldezo.anchor.bean.PrescriptionDetailTwoInfo;
 import com.weldezo.anchor.common.ColumnInfoChooseTextView;
 import com.weldezo.anchor.common.ColumnInfoEditView;
@@ -82,7 +82,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
         if (object instanceof PrescriptionDetailTwoInfo) {
             PrescriptionDetailTwoInfo obj = (PrescriptionDetailTwoInfo) object;
             for (PrescriptionDetailTwoInfo.Action item : arrange.actionList) {
-                for (ActionRecord record : item.actionRecordList) {
+                for (ActionRecordList record : item.actionRecordList) {
                     if (record.heartRate == null) {
                         ToastUtil.showToast(context, R.string.app_arrange_enter_heart_rate);
                         return false;
@@ -166,7 +166,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
         // The row keeps index (action position) and i (record position), so later edits reach the
         // same ActionRecord.
         for (int i = 0; i < action.actionRecordList.size(); i++) {
-            ActionRecord record = action.actionRecordList.get(i);
+            ActionRecordList record = action.actionRecordList.get(i);
             parent.addView(createRecordView(index, i, record.groups, record.heartRate, record
                     .remark));
         }

@@ -18,7 +18,7 @@ public class AdInfoModel {
     /**
      * Each call returns a new request from the service fetched once in the constructor.
      */
-    public j.b_2<AdInfoData> getAdInfo() {
+    public rx.Observable<AdInfoData> getAdInfo() {
         return repository.getAdConfig();
     }
 }

@@ -1,5 +1,8 @@
 package app.home.ad;
 
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 
 import app.net.interceptor.ApiSubscriber;
@@ -10,7 +13,7 @@ public class AdInfoPresenter {
     public Context context;
     public AdInfoView view;
     public AdInfoModel model;
-    public j.q.b_2 subscriptions;
+    public rx.subscriptions.CompositeSubscription subscriptions;
 
     public AdInfoPresenter(Context context) {
         this.context = context;
@@ -25,10 +28,10 @@ public class AdInfoPresenter {
      * would throw NullPointerException.
      */
     public void loadAdInfo() {
-        subscriptions.a(model.getAdInfo()
-                .l(j.p.a_2.b())
-                .e(j.j.b.a_2.b())
-                .i(new ApiSubscriber<AdInfoData>() {
+        subscriptions.add(model.getAdInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<AdInfoData>() {
                     @Override
                     public void onFailure(Throwable throwable, String errorMessage) {
                         // The view may never have been set, and a result that arrives then is
@@ -49,6 +52,6 @@ public class AdInfoPresenter {
 
     public void initModels() {
         model = new AdInfoModel(context);
-        subscriptions = new j.q.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 }

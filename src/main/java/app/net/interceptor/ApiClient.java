@@ -2,7 +2,7 @@ package app.net.interceptor;
 
 import android.content.Context;
 
-import c.g.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +34,8 @@ public class ApiClient {
 
     public ApiClient(Context context) {
         OkHttpClient client = new OkHttpClient();
-        g_2 gson = new g_2();
-        gsonFactory = GsonConverterFactory.create(gson.b());
+        GsonBuilder gson = new GsonBuilder();
+        gsonFactory = GsonConverterFactory.create(gson.create());
         retrofit = null;
         init();
     }
@@ -51,7 +51,7 @@ public class ApiClient {
         // ApiService paths start with '/', so Retrofit resolves them from the host root and drops
         // any path in this base URL.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example")
+                .baseUrl(System.getProperty("anchor.baseUrl", "https://api.service.example"))
                 .client(createOkHttpClient())
                 .addConverterFactory(gsonFactory)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

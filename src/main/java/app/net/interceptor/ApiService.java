@@ -1,16 +1,13 @@
 package app.net.interceptor;
 
 import com.weldezo.anchor.bean.AdInfoData;
-import com.weldezo.anchor.bean.AddBloodPressureBean;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.AppLoginBody;
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.BaseNoPageListResponse;
 import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.BloodHistoricBean;
 import com.weldezo.anchor.bean.BodyCompositionReport;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
-import com.weldezo.anchor.bean.DailyLifeDataInfo;
 import com.weldezo.anchor.bean.DictInfo;
 import com.weldezo.anchor.bean.ExamBloodBioInfo;
 import com.weldezo.anchor.bean.ExamBloodOtherInfo;
@@ -69,13 +66,13 @@ public interface ApiService {
      * 获取验证码
      */
     @GET("/sms/sendCode")
-    j.b_2<BaseResponse<Object>> sendSmsCode(@Query("phone") String phone);
+    rx.Observable<BaseResponse<Object>> sendSmsCode(@Query("phone") String phone);
 
     /**
      * 验证码校验
      */
     @POST("/app/user/verifyPhone/{code}")
-    j.b_2<BaseResponse<Object>> verifyPhone(@Path("code") String code);
+    rx.Observable<BaseResponse<Object>> verifyPhone(@Path("code") String code);
 
 
     /**
@@ -85,396 +82,396 @@ public interface ApiService {
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/login")
-    j.b_2<BaseResponse<TokenInfo>> login(@Body AppLoginBody loginBody);
+    rx.Observable<BaseResponse<TokenInfo>> login(@Body AppLoginBody loginBody);
 
     /**
      * 修改手机号
      */
     @PUT("/app/user/updatePhone")
-    j.b_2<BaseResponse<TokenInfo>> updatePhone(@Query("code") String code, @Query("phone") String phone);
+    rx.Observable<BaseResponse<TokenInfo>> updatePhone(@Query("code") String code, @Query("phone") String phone);
 
     /**
      * 修改密码
      */
     @PUT("/app/user/updatePwd")
-    j.b_2<BaseResponse<Object>> updatePassword(@Query("code") String code, @Query("newPwd") String newPwd);
+    rx.Observable<BaseResponse<Object>> updatePassword(@Query("code") String code, @Query("newPwd") String newPwd);
 
     /**
      * 字典数据
      */
     @GET("/app/system/dict/data/type/{dictType}")
-    j.b_2<DictInfo> getDictData(@Path("dictType") String dictType);
+    rx.Observable<DictInfo> getDictData(@Path("dictType") String dictType);
 
 
     /**
      * 客户端配置信息
      */
     @GET("/app/clientSettings/config/list")
-    j.b_2<AdInfoData> getAdConfig();
+    rx.Observable<AdInfoData> getAdConfig();
 
     /**
      * 上传文件
      */
     @Multipart
     @POST("/app/common/upload")
-    j.b_2<BaseResponse<UploadResponse>> uploadFile(@Part MultipartBody.Part file);
+    rx.Observable<BaseResponse<UploadResponse>> uploadFile(@Part MultipartBody.Part file);
 
     /**
      * 设置头像
      */
     @Multipart
     @POST("/app/user/updateFace")
-    j.b_2<BaseResponse<UploadResponse>> uploadFace(@Part MultipartBody.Part file);
+    rx.Observable<BaseResponse<UploadResponse>> uploadFace(@Part MultipartBody.Part file);
 
 
     /**
      * 退出登录
      */
     @POST("/app/loginout")
-    j.b_2<BaseResponse<Object>> logout();
+    rx.Observable<BaseResponse<Object>> logout();
 
     /**
      * 问诊登录
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/mgr/login")
-    j.b_2<BaseResponse<TokenInfo>> mgrLogin(@Body AppLoginBody loginBody);
+    rx.Observable<BaseResponse<TokenInfo>> mgrLogin(@Body AppLoginBody loginBody);
 
 
     /**
      * 问诊列表
      */
     @GET("/app/mgr/live/list")
-    j.b_2<BaseListResponse<LiveInfo>> getMgrLiveList();
+    rx.Observable<BaseListResponse<LiveInfo>> getMgrLiveList();
 
     /**
      * 问诊列表
      */
     @GET("/app/live/list")
-    j.b_2<BaseListResponse<LiveInfo>> getLiveList();
+    rx.Observable<BaseListResponse<LiveInfo>> getLiveList();
 
     /**
      * 获取推流地址
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/mgr/live/getPushUrl")
-    j.b_2<BaseResponse<LiveInfo>> getPushUrl(@Body LiveInfo liveInfo);
+    rx.Observable<BaseResponse<LiveInfo>> getPushUrl(@Body LiveInfo liveInfo);
 
     /**
      * 获取播流地址
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/live/getLiveUrl")
-    j.b_2<BaseResponse<LiveInfo>> getLiveUrl(@Body LiveInfo liveInfo);
+    rx.Observable<BaseResponse<LiveInfo>> getLiveUrl(@Body LiveInfo liveInfo);
 
     /**
      * userId & userSig
      */
     @Headers("Content-Type:application/x-www-form-urlencoded")
     @GET("/app/live/getUserSig")
-    j.b_2<BaseResponse<KxUserInfo>> getUserSig();
+    rx.Observable<BaseResponse<KxUserInfo>> getUserSig();
 
     /**
      * 会诊变更操作
      */
     @PUT("/app/mgr/live")
-    j.b_2<BaseResponse> updateLive(@Body TLiveBroadcast liveBroadcaster);
+    rx.Observable<BaseResponse> updateLive(@Body TLiveBroadcast liveBroadcaster);
 
     /**
      * 处方列表
      * pageNum & pageSize
      */
     @GET("/app/userPrescription/list")
-    j.b_2<BaseListResponse<PrescriptionInfo>> getPrescriptionList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
+    rx.Observable<BaseListResponse<PrescriptionInfo>> getPrescriptionList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
 
     /**
      * 个人信息
      */
     @GET("/app/user/getinfo")
-    j.b_2<BaseResponse<KxUserInfo>> getUserInfo();
+    rx.Observable<BaseResponse<KxUserInfo>> getUserInfo();
 
     /**
      * 个人信息更新
      */
     @Headers({"Content-Type:application/json"})
     @PUT("/app/user/editinfo")
-    j.b_2<BaseResponse<Object>> editUserInfo(@Body KxUserInfo kxUserInfo);
+    rx.Observable<BaseResponse<Object>> editUserInfo(@Body KxUserInfo kxUserInfo);
 
 
     /**
      * 处方详情
      */
     @GET("/app/userPrescription/{prescriptionNo}")
-    j.b_2<BaseResponse<PrescriptionDetailInfo>> getPrescriptionDetail(@Path("prescriptionNo") String prescriptionNo);
+    rx.Observable<BaseResponse<PrescriptionDetailInfo>> getPrescriptionDetail(@Path("prescriptionNo") String prescriptionNo);
 
 
     /**
      * OCR识别
      */
     @GET("/app/common/ocr/1/{resourceId}")
-    j.b_2<BaseResponse<ExamBloodRoutineInfo>> getOcrRoutineResult(@Path("resourceId") String resourceId);
+    rx.Observable<BaseResponse<ExamBloodRoutineInfo>> getOcrRoutineResult(@Path("resourceId") String resourceId);
 
     /**
      * The digit in each OCR path is paired with its response type; changing one without the other
      * makes Gson parse the body into the wrong bean.
      */
     @GET("/app/common/ocr/2/{resourceId}")
-    j.b_2<BaseResponse<ExamBloodBioInfo>> getOcrBioResult(@Path("resourceId") String resourceId);
+    rx.Observable<BaseResponse<ExamBloodBioInfo>> getOcrBioResult(@Path("resourceId") String resourceId);
 
     /**
      * Same pairing rule as the other OCR calls: digit and return type change together.
      */
     @GET("/app/common/ocr/5/{resourceId}")
-    j.b_2<BaseResponse<ExamBloodSpecialInfo>> getOcrSpecialResult(@Path("resourceId") String resourceId);
+    rx.Observable<BaseResponse<ExamBloodSpecialInfo>> getOcrSpecialResult(@Path("resourceId") String resourceId);
 
     /**
      * This OCR call returns the same bean type that getBodyComp returns and saveBodyComp sends.
      */
     @GET("/app/common/ocr/3/{resourceId}")
-    j.b_2<BaseResponse<BodyCompositionReport>> getBodyCompReport(@Path("resourceId") String resourceId);
+    rx.Observable<BaseResponse<BodyCompositionReport>> getBodyCompReport(@Path("resourceId") String resourceId);
 
     /**
      * 常规检测
      */
     @GET("/app/user/exambloodroutine/{registerTime}")
-    j.b_2<BaseResponse<ExamBloodRoutineInfo>> getExamBloodRoutine(@Path("registerTime") String registerTime);
+    rx.Observable<BaseResponse<ExamBloodRoutineInfo>> getExamBloodRoutine(@Path("registerTime") String registerTime);
 
     /**
      * 生化检测
      */
     @GET("/app/user/examBloodBio/{registerTime}")
-    j.b_2<BaseResponse<ExamBloodBioInfo>> getExamBloodBio(@Path("registerTime") String registerTime);
+    rx.Observable<BaseResponse<ExamBloodBioInfo>> getExamBloodBio(@Path("registerTime") String registerTime);
 
     /**
      * 特殊检测
      */
     @GET("/app/user/examSpecial/{registerTime}")
-    j.b_2<BaseResponse<ExamBloodSpecialInfo>> getExamSpecial(@Path("registerTime") String registerTime);
+    rx.Observable<BaseResponse<ExamBloodSpecialInfo>> getExamSpecial(@Path("registerTime") String registerTime);
 
     /**
      * 其他检测
      */
     @GET("/app/user/examother/{registerTime}/{enName}")
-    j.b_2<BaseResponse<ExamBloodOtherInfo>> getExamOtherDetail(@Path("registerTime") String registerTime, @Path("enName") String enName);
+    rx.Observable<BaseResponse<ExamBloodOtherInfo>> getExamOtherDetail(@Path("registerTime") String registerTime, @Path("enName") String enName);
 
     /**
      * 保存常规
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/user/exambloodroutine")
-    j.b_2<BaseResponse> saveExamBloodRoutine(@Body ExamBloodRoutineInfo examBloodRoutineInfo);
+    rx.Observable<BaseResponse> saveExamBloodRoutine(@Body ExamBloodRoutineInfo examBloodRoutineInfo);
 
     /**
      * 保存生化
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/user/examBloodBio")
-    j.b_2<BaseResponse> saveExamBloodBio(@Body ExamBloodBioInfo examBloodBioInfo);
+    rx.Observable<BaseResponse> saveExamBloodBio(@Body ExamBloodBioInfo examBloodBioInfo);
 
     /**
      * 保存特殊
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/user/examSpecial")
-    j.b_2<BaseResponse> saveExamSpecial(@Body ExamBloodSpecialInfo examSpecialInfo);
+    rx.Observable<BaseResponse> saveExamSpecial(@Body ExamBloodSpecialInfo examSpecialInfo);
 
     /**
      * 保存其他
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/user/examother")
-    j.b_2<BaseResponse> saveExamOther(@Body ExamBloodOtherInfo examBloodOtherInfo);
+    rx.Observable<BaseResponse> saveExamOther(@Body ExamBloodOtherInfo examBloodOtherInfo);
 
     /**
      * 保存运动
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/exercise/saveExercise")
-    j.b_2<BaseResponse> saveExercise(@Body ExerciseSaveParam exerciseSaveParam);
+    rx.Observable<BaseResponse> saveExercise(@Body ExerciseSaveParam exerciseSaveParam);
 
     /**
      * 其他检测项目
      */
     @GET("/app/user/examother/itemList")
-    j.b_2<BaseNoPageListResponse<ExamOtherTypeInfo>> getExamOtherItems(@Query("registerTime") String registerTime);
+    rx.Observable<BaseNoPageListResponse<ExamOtherTypeInfo>> getExamOtherItems(@Query("registerTime") String registerTime);
 
     /**
      * Paged; pageNum and pageSize go out as given. Retrofit leaves a null startTime or endTime out
      * of the query string.
      */
     @GET("/app/user/examInfoList")
-    j.b_2<BaseListResponse<ExamInfo>> getExamInfoList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
+    rx.Observable<BaseListResponse<ExamInfo>> getExamInfoList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
 
 
     /**
      * 运动详情
      */
     @GET("/app/exercise/exerciseDetail")
-    j.b_2<BaseResponse<ExerciseDetailExerciseInfo>> getExerciseDetailInfo(@Query("testTime") String registerTime, @Query("testType") String testType);
+    rx.Observable<BaseResponse<ExerciseDetailExerciseInfo>> getExerciseDetailInfo(@Query("testTime") String registerTime, @Query("testType") String testType);
 
     /**
      * 握力详情
      */
     @GET("/app/exercise/gripstrengthDetail")
-    j.b_2<BaseResponse<ExerciseDetailGripstrengthInfo>> getGripStrengthDetail(@Query("testTime") String testTime);
+    rx.Observable<BaseResponse<ExerciseDetailGripstrengthInfo>> getGripStrengthDetail(@Query("testTime") String testTime);
     /**
      * 关节详情
      */
     @GET("/app/exercise/arthrosisDetail")
-    j.b_2<BaseResponse<ExerciseDetailArthrosisInfo>> getArthrosisDetail(@Query("testTime") String testTime);
+    rx.Observable<BaseResponse<ExerciseDetailArthrosisInfo>> getArthrosisDetail(@Query("testTime") String testTime);
 
     /**
      * 注销状态
      */
     @GET("/app/user/logsOffState")
-    j.b_2<BaseResponse<Integer>> getLogsOffState();
+    rx.Observable<BaseResponse<Integer>> getLogsOffState();
 
 
     /**
      * 注销
      */
     @GET("/app/user/logsOff")
-    j.b_2<BaseResponse<Object>> requestLogOff();
+    rx.Observable<BaseResponse<Object>> requestLogOff();
 
     /**
      * 版本升级
      */
     @GET("/app/version/{appType}")
-    j.b_2<KxVersionUploadBean> getVersion(@Path("appType") int appType);
+    rx.Observable<KxVersionUploadBean> getVersion(@Path("appType") int appType);
 
 
     /**
      * 会员信息
      */
     @GET("/app/user/getVipInfo")
-    j.b_2<VipInfoBean> getVipInfo();
+    rx.Observable<VipInfoBean> getVipInfo();
 
     /**
      * 慢阻肺日常管理
      */
     @POST("/app/userDailyManageData")
     @Headers({"Content-Type:application/json"})
-    j.b_2<BaseResponse> saveDailyManageData(@Body AddDailyManageDataInfo addDailyManageDataInfo);
+    rx.Observable<BaseResponse> saveDailyManageData(@Body NewDailyManageDataBeans addDailyManageDataInfo);
 
     /**
      * 慢阻肺日常管理生活指数
      */
     @GET("/app/userDailyManageData/life")
-    j.b_2<BaseResponse<DailyLifeDataInfo>> getDailyLifeData();
+    rx.Observable<BaseResponse<NewDailyManageDataBeans>> getDailyLifeData();
 
     /**
      * 慢阻肺日常管理生化指数
      */
     @GET("/app/userDailyManageData/biochemistry")
-    j.b_2<BaseResponse<DailyBiochemistryDataInfo>> getDailyBiochemistryData();
+    rx.Observable<BaseResponse<NewDailyManageDataBeans>> getDailyBiochemistryData();
 
     /**
      * 消息列表
      */
     @GET("/app/message/list")
-    j.b_2<BaseListResponse<MessageInfo>> getMessageList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    rx.Observable<BaseListResponse<MessageInfo>> getMessageList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 已读消息
      */
     @GET("/app/message/readMsg/{ids}")
-    j.b_2<BaseResponse> markMessageRead(@Path("ids") int ids);
+    rx.Observable<BaseResponse> markMessageRead(@Path("ids") int ids);
 
     /**
      * 体成分测试
      */
     @GET("/app/user/bodyComp/{registerTime}")
-    j.b_2<BaseResponse<BodyCompositionReport>> getBodyComp(@Path("registerTime") String registerTime);
+    rx.Observable<BaseResponse<BodyCompositionReport>> getBodyComp(@Path("registerTime") String registerTime);
 
     /**
      * Posts the same BodyCompositionReport shape that getBodyComp and getBodyCompReport return.
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/user/bodyComp")
-    j.b_2<BaseResponse> saveBodyComp(@Body BodyCompositionReport dReportInfo);
+    rx.Observable<BaseResponse> saveBodyComp(@Body BodyCompositionReport dReportInfo);
 
     /**
      * 体成分测试历史数据
      */
     @GET("/app/user/bodyComp/list")
-    j.b_2<BaseListResponse<ExamBodyCompInfo>> getBodyCompList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
+    rx.Observable<BaseListResponse<ExamBodyCompInfo>> getBodyCompList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
 
     /**
      * 当前处方
      */
     @GET("/app/userPrescription/currentPrescription")
-    j.b_2<BaseResponse<PrescriptionCurrentInfo>> getCurrentPrescription();
+    rx.Observable<BaseResponse<PrescriptionCurrentInfo>> getCurrentPrescription();
 
     /**
      * 随访计划
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/prescriptionSchedule")
-    j.b_2<BaseResponse> savePrescriptionSchedule(@Body ScheduleParam scheduleParam);
+    rx.Observable<BaseResponse> savePrescriptionSchedule(@Body ScheduleParam scheduleParam);
 
     /**
      * Same path as savePrescriptionSchedule but sent as PUT with ScheduleTwoParam. With no
      * Content-Type annotation, the body takes the Gson converter's JSON content type.
      */
     @PUT("/app/prescriptionSchedule")
-    j.b_2<BaseResponse> updatePrescriptionSchedule(@Body ScheduleTwoParam scheduleParam);
+    rx.Observable<BaseResponse> updatePrescriptionSchedule(@Body ScheduleTwoParam scheduleParam);
 
     /**
      * Keyed by an int id, unlike getPrescriptionDetail, which takes a prescriptionNo string and
      * returns a different bean.
      */
     @GET("/app/prescriptionSchedule/{id}")
-    j.b_2<BaseResponse<PrescriptionDetailTwoInfo>> getPrescriptionSchedule(@Path("id") int id);
+    rx.Observable<BaseResponse<PrescriptionDetailTwoInfo>> getPrescriptionSchedule(@Path("id") int id);
 
     /**
      * 血压添加
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/addBloodPressure")
-    j.b_2<BaseResponse> addBloodPressure(@Body AddBloodPressureBean addBloodPressureBean);
+    rx.Observable<BaseResponse> addBloodPressure(@Body NewDailyManageDataBeans addBloodPressureBean);
 
     /**
      * 血压历史
      */
     @GET("/app/userBloodPressure/historyList")
-    j.b_2<BaseListResponse<BloodHistoricBean>> getBloodPressureHistory(@Query("beginDate") String startDate, @Query("endDate") String endDate, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    rx.Observable<BaseListResponse<BloodHistoricBean>> getBloodPressureHistory(@Query("beginDate") String startDate, @Query("endDate") String endDate, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     /**
      * 日常管理历史
      */
     @Headers({"Content-Type:application/json"})
     @POST("/app/userDailyManageData/historyList")
-    j.b_2<BaseListResponse<HistoryListRowsBean>> getDailyDataHistory(@Body UserDailyDataReqVo userDailyDataReqVo);
+    rx.Observable<BaseListResponse<HistoryListRowsBean>> getDailyDataHistory(@Body UserDailyDataReqVo userDailyDataReqVo);
 
     /**
      * 统一接口(历史运动数据)
      */
     @GET("/app/exercise/exerciseList")
-    j.b_2<BaseListResponse<ExerciseNewInfo>> getExerciseList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
+    rx.Observable<BaseListResponse<ExerciseNewInfo>> getExerciseList(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTime, @Query("endTime") String endTime);
 
 
     /**
      * 运动列表
      */
     @GET("/app/exercise/list")
-    j.b_2<BaseListResponse<ExerciseInfo>> getExerciseRecords(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTIme, @Query("endTime") String endTime);
+    rx.Observable<BaseListResponse<ExerciseInfo>> getExerciseRecords(@Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @Query("startTime") String startTIme, @Query("endTime") String endTime);
 
     /**
      * 运动动作属性查询
      */
     @GET("/app/materials/action/list/{arrangeId}")
-    j.b_2<BaseNoPageListResponse<ExerciseActionAttrInfo>> getActionList(@Path("arrangeId") int arrangeId);
+    rx.Observable<BaseNoPageListResponse<ExerciseActionAttrInfo>> getActionList(@Path("arrangeId") int arrangeId);
 
     /**
      * 运动类型
      */
     @GET("/app/exercise/typeList")
-    j.b_2<BaseNoPageListResponse<ExerciseTypeInfo>> getExerciseTypeList();
+    rx.Observable<BaseNoPageListResponse<ExerciseTypeInfo>> getExerciseTypeList();
 
     /**
      * 运动管理查询
      */
     @GET("/app/exercise/exerciseDetail")
-    j.b_2<BaseResponse<ExerciseSaveParam>> getExerciseSaveDetail(@Query("testTime") String testTime, @Query("testType") String testType);
+    rx.Observable<BaseResponse<ExerciseSaveParam>> getExerciseSaveDetail(@Query("testTime") String testTime, @Query("testType") String testType);
 
 }

@@ -3,8 +3,8 @@ package app.net.interceptor;
 import android.accounts.NetworkErrorException;
 import android.net.ParseException;
 
-import c.g.c.p;
-import c.g.c.s;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.NotSerializableException;
 import java.net.ConnectException;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 /**
  * Desc 自定义Subscriber
  */
-public abstract class ApiSubscriber<T> implements j.c_2<T> {
+public abstract class ApiSubscriber<T> implements rx.Observer<T> {
 
     /**
      * 成功回调函数
@@ -49,9 +49,9 @@ public abstract class ApiSubscriber<T> implements j.c_2<T> {
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 msg = "网络异常";
-            } else if (e instanceof p
+            } else if (e instanceof JsonParseException
                     || e instanceof JSONException
-                    || e instanceof s
+                    || e instanceof JsonSyntaxException
                     || e instanceof NotSerializableException
                     || e instanceof ParseException) {
                 msg = "数据解析失败";

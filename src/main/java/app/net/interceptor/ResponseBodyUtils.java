@@ -1,6 +1,6 @@
 package app.net.interceptor;
 
-import h.h_2;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -15,9 +15,9 @@ public class ResponseBodyUtils {
     public static String readBody(ResponseBody responseBody) throws IOException {
         // A null body yields an empty string instead of throwing.
         if (responseBody == null) return "";
-        h_2 source = responseBody.source();
+        BufferedSource source = responseBody.source();
         source.request(Long.MAX_VALUE);
 
-        return source.h().clone().M(StandardCharsets.UTF_8);
+        return source.buffer().clone().readString(StandardCharsets.UTF_8);
     }
 }

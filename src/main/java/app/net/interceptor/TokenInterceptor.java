@@ -8,7 +8,7 @@ import com.weldezo.anchor.bean.BaseResponse;
 import java.io.IOException;
 
 import app.common.CodeWrapper;
-import i.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -22,9 +22,8 @@ import app.ui.state.PageVisibilityState;
 import app.main.core.widget.LoadingDialog;
 
 import com.weldezo.anchor.bean.AcDailyDataInfo;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
 import com.tencent.liteav.demo.beauty.R;
 import com.tencent.mmkv.MMKV;
 
@@ -44,7 +43,7 @@ public class BiochemistryInputFragment extends Fragment implements View.OnClickL
      * them for all; after recreation these values are the only source, since the arguments bundle
      * stays empty.
      */
-    private static DailyBiochemistryDataInfo dailyBiochemistryDataInfo;
+    private static NewDailyManageDataBeans dailyBiochemistryDataInfo;
     private EditText weightInput;
     private Button saveButton;
     private LoadingDialog loadingDialog = null;
@@ -55,7 +54,7 @@ public class BiochemistryInputFragment extends Fragment implements View.OnClickL
     /**
      * Hands presenter and record over through the static fields, not the arguments bundle.
      */
-    public static BiochemistryInputFragment newInstance(HealthDataPresenter pre, DailyBiochemistryDataInfo d) {
+    public static BiochemistryInputFragment newInstance(HealthDataPresenter pre, NewDailyManageDataBeans d) {
         Bundle args = new Bundle();
         BiochemistryInputFragment fragment = new BiochemistryInputFragment();
         fragment.setArguments(args);
@@ -182,13 +181,13 @@ public class BiochemistryInputFragment extends Fragment implements View.OnClickL
         // other than today starts a new record stamped now, dropping the older one; otherwise the
         // other fields are kept and only the weight is replaced.
         AcDailyDataInfo acDailyDataInfo = MMKV.defaultMMKV().decodeParcelable("daily_cache_key", AcDailyDataInfo.class);
-        DailyBiochemistryDataInfo dailyBiochemistryDataInfo;
+        NewDailyManageDataBeans dailyBiochemistryDataInfo;
         if (acDailyDataInfo == null || TextUtils.isEmpty(acDailyDataInfo.getRegisterTime()) || !DateUtils.isToday(acDailyDataInfo.getRegisterTime())) {
             acDailyDataInfo = new AcDailyDataInfo();
             acDailyDataInfo.setRegisterTime(DateUtils.DATE_FORMAT.format(new Date()));
-            dailyBiochemistryDataInfo = new DailyBiochemistryDataInfo();
+            dailyBiochemistryDataInfo = new NewDailyManageDataBeans();
         } else {
-            dailyBiochemistryDataInfo = acDailyDataInfo.getDailyBiochemistryDataInfo() != null ? acDailyDataInfo.getDailyBiochemistryDataInfo() : new DailyBiochemistryDataInfo();
+            dailyBiochemistryDataInfo = acDailyDataInfo.getDailyBiochemistryDataInfo() != null ? acDailyDataInfo.getDailyBiochemistryDataInfo() : new NewDailyManageDataBeans();
         }
 
         // Takes the weight from the field's current text, not from the value that was sent.
@@ -210,7 +209,7 @@ public class BiochemistryInputFragment extends Fragment implements View.OnClickL
             return;
         }
         if (view.getId() == R.id.btn_save) {
-            AddDailyManageDataInfo addDailyManageDataInfo = new AddDailyManageDataInfo();
+            NewDailyManageDataBeans addDailyManageDataInfo = new NewDailyManageDataBeans();
             addDailyManageDataInfo.setWeight(Double.parseDouble(weightInput.getText().toString()));
             presenter.addDailyData(addDailyManageDataInfo);
             //保存回调

@@ -22,9 +22,8 @@ import app.util.DecimalInputWatcher;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.AcDailyDataInfo;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class BloodGlucoseFragment extends Fragment implements View.OnClickListen
      * shows the data from the latest call.
      */
     public static HealthDataPresenter presenter;
-    public static DailyBiochemistryDataInfo cachedData;
+    public static NewDailyManageDataBeans cachedData;
 
     public View rootView;
 
@@ -68,7 +67,7 @@ public class BloodGlucoseFragment extends Fragment implements View.OnClickListen
 
     }
 
-    public static BloodGlucoseFragment newInstance(HealthDataPresenter healthDataPresenter, DailyBiochemistryDataInfo dataInfo) {
+    public static BloodGlucoseFragment newInstance(HealthDataPresenter healthDataPresenter, NewDailyManageDataBeans dataInfo) {
 
         Bundle args = new Bundle();
 
@@ -253,7 +252,7 @@ public class BloodGlucoseFragment extends Fragment implements View.OnClickListen
                     glucoseItems.add(item5);
                     glucoseItems.add(item6);
 
-                    AddDailyManageDataInfo dataInfo = new AddDailyManageDataInfo();
+                    NewDailyManageDataBeans dataInfo = new NewDailyManageDataBeans();
                     dataInfo.setGiList(glucoseItems);
 
                     presenter.addDailyData(dataInfo);

@@ -22,9 +22,8 @@ import app.util.DateUtils;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.AcDailyDataInfo;
-import com.weldezo.anchor.bean.AddBloodPressureBean;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Date;
@@ -40,7 +39,7 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
      * shows the data from the latest call.
      */
     public static HealthDataPresenter presenter;
-    public static DailyBiochemistryDataInfo cachedData;
+    public static NewDailyManageDataBeans cachedData;
 
     public View rootView;
 
@@ -54,7 +53,7 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
 
     }
 
-    public static BloodPressureFragment newInstance(HealthDataPresenter healthDataPresenter, DailyBiochemistryDataInfo dataInfo) {
+    public static BloodPressureFragment newInstance(HealthDataPresenter healthDataPresenter, NewDailyManageDataBeans dataInfo) {
 
         Bundle args = new Bundle();
 
@@ -163,16 +162,16 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
 
         AcDailyDataInfo acDailyDataInfo = MMKV.defaultMMKV().decodeParcelable("daily_cache_key", AcDailyDataInfo.class);
 
-        DailyBiochemistryDataInfo dailyBiochemistryDataInfo;
+        NewDailyManageDataBeans dailyBiochemistryDataInfo;
 
         if ((acDailyDataInfo == null) || (TextUtils.isEmpty(acDailyDataInfo.getRegisterTime())) || (!DateUtils.isToday(acDailyDataInfo.getRegisterTime()))) {
             acDailyDataInfo = new AcDailyDataInfo();
             acDailyDataInfo.setRegisterTime(DateUtils.DATE_FORMAT.format(new Date()));
-            dailyBiochemistryDataInfo = new DailyBiochemistryDataInfo();
+            dailyBiochemistryDataInfo = new NewDailyManageDataBeans();
         } else if (acDailyDataInfo.getDailyBiochemistryDataInfo() != null) {
             dailyBiochemistryDataInfo = acDailyDataInfo.getDailyBiochemistryDataInfo();
         } else {
-            dailyBiochemistryDataInfo = new DailyBiochemistryDataInfo();
+            dailyBiochemistryDataInfo = new NewDailyManageDataBeans();
         }
 
         // Both fields must hold text that Integer can parse, or this throws NumberFormatException.
@@ -193,7 +192,7 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
 
         switch (view.getId()) {
             case R.id.v_submit:
-                AddBloodPressureBean bloodPressureBean = new AddBloodPressureBean();
+                NewDailyManageDataBeans bloodPressureBean = new NewDailyManageDataBeans();
                 if (!highPressureInput.getText().toString().isEmpty()) {
                     bloodPressureBean.setHighBloodPressure(Integer.parseInt(highPressureInput.getText().toString()));
                 }

@@ -19,9 +19,8 @@ import app.ui.state.PageVisibilityState;
 import app.util.DateUtils;
 
 import com.weldezo.anchor.R;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyLifeDataInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +31,7 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
     public View rootView;
     public static HealthDataPresenter dailyService = null;
 
-    public static DailyLifeDataInfo dailyInfo = null;
+    public static NewDailyManageDataBeans dailyInfo = null;
 
     public RadioGroup mBreakfastEatPlaceGroup, mBreakfastEatNumGroup, mLunchEatPlaceGroup, mLunchEatNumGroup, mDinnerEatPlaceGroup,
             mDinnerEatNumGroup;
@@ -62,7 +61,7 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
      * The presenter and data are stored in static fields, not in the empty argument Bundle. Every
      * instance therefore uses whatever the most recent newInstance call set.
      */
-    public static DailyDietFragment newInstance(HealthDataPresenter service, DailyLifeDataInfo data) {
+    public static DailyDietFragment newInstance(HealthDataPresenter service, NewDailyManageDataBeans data) {
         Bundle args = new Bundle();
         DailyDietFragment fragment = new DailyDietFragment();
         fragment.setArguments(args);
@@ -141,7 +140,7 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
      * one map, the last occurrence wins. A meal with no key stays "", which matches none of the
      * checks below, so its groups keep their layout defaults.
      */
-    public final void populateDiet(DailyLifeDataInfo data) {
+    public final void populateDiet(NewDailyManageDataBeans data) {
         String breakfastValue = "";
         String lunchValue = "";
         String dinnerValue = "";
@@ -347,7 +346,7 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
                 dietList.add(m);
                 dietList.add(d);
 
-                AddDailyManageDataInfo data = new AddDailyManageDataInfo();
+                NewDailyManageDataBeans data = new NewDailyManageDataBeans();
                 data.setDietList(dietList);
 
                 // The result arrives through mSaveCallBack, which is registered on the shared

@@ -20,7 +20,7 @@ import c.j.a.k.f.d.c.TabPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyLifeDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class DailyLifeTabFragment extends Fragment implements View.OnClickListen
      * Builds the pager only once. Once pagerAdapter is set, later calls do nothing, so data from a
      * later response never reaches the pages. info may be null and is passed to each page as is.
      */
-    public final void setupTabs(DailyLifeDataInfo info) {
+    public final void setupTabs(NewDailyManageDataBeans info) {
         if (pagerAdapter == null) {
             tabTitles = new ArrayList<>();
             tabTitles.add(getText(R.string.daily_life_tab_0));
@@ -164,12 +164,12 @@ public class DailyLifeTabFragment extends Fragment implements View.OnClickListen
     // 调用接口回调
     public DailyLifeView dailyLifeCallback = new DailyLifeView() {
         @Override
-        public void onSuccess(BaseResponse<DailyLifeDataInfo> response) {
+        public void onSuccess(BaseResponse<NewDailyManageDataBeans> response) {
             // A null or failed response still builds the tabs, with null info, so the pages open
             // unfilled.
             if (null != response && response.isSuccess()) {
                 Log.e("DailyLifeTab", "调用生活接口成功");
-                DailyLifeDataInfo info = response.getData();
+                NewDailyManageDataBeans info = response.getData();
                 setupTabs(info);
             } else {
                 setupTabs(null);

@@ -20,7 +20,7 @@ import c.j.a.k.f.d.c.TabPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class DailyRecordFragment extends Fragment {
     /**
      * 初始化Tab
      */
-    public final void initTabs(DailyBiochemistryDataInfo dailyBiochemistryDataInfo) {
+    public final void initTabs(NewDailyManageDataBeans dailyBiochemistryDataInfo) {
 
         // Tabs are built once. Any later call is ignored, so the pages keep the data from the
         // first response.
@@ -257,14 +257,14 @@ public class DailyRecordFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(BaseResponse<DailyBiochemistryDataInfo> response) {
+        public void onSuccess(BaseResponse<NewDailyManageDataBeans> response) {
 
             // A null or unsuccessful response is treated like an error.
             if ((response != null) && (response.isSuccess())) {
 
                 Log.e("hanxue", "调用生化接口成功");
 
-                DailyBiochemistryDataInfo dailyBiochemistryDataInfo = response.getData();
+                NewDailyManageDataBeans dailyBiochemistryDataInfo = response.getData();
 
                 initTabs(dailyBiochemistryDataInfo);
             } else {

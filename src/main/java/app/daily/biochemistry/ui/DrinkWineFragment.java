@@ -24,9 +24,8 @@ import app.ui.state.PageVisibilityState;
 import app.util.DateUtils;
 
 import com.weldezo.anchor.R;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyLifeDataInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +74,7 @@ public class DrinkWineFragment extends Fragment implements View.OnClickListener 
      * The arguments Bundle stays empty; presenter and info go into static fields, so every
      * instance reads the values from the most recent call.
      */
-    public static DrinkWineFragment newInstance(HealthDataPresenter mPresenter, DailyLifeDataInfo info) {
+    public static DrinkWineFragment newInstance(HealthDataPresenter mPresenter, NewDailyManageDataBeans info) {
         Bundle args = new Bundle();
         DrinkWineFragment fragment = new DrinkWineFragment();
         fragment.setArguments(args);
@@ -123,7 +122,7 @@ public class DrinkWineFragment extends Fragment implements View.OnClickListener 
      * Static and shared like presenter. It is null when the tab fragment built its pages without
      * data.
      */
-    public static DailyLifeDataInfo lifeInfo;
+    public static NewDailyManageDataBeans lifeInfo;
 
     /**
      * With no data, no box is touched, so every slot starts unchecked.
@@ -141,7 +140,7 @@ public class DrinkWineFragment extends Fragment implements View.OnClickListener 
      * missing key leaves its slot as "", so nothing is checked. Boxes are only ever checked here,
      * never unchecked, so this relies on a freshly inflated view.
      */
-    public final void bindDrinkWine(DailyLifeDataInfo lifeInfo) {
+    public final void bindDrinkWine(NewDailyManageDataBeans lifeInfo) {
         String morningDrink = "", noonDrink = "", nightDrink = "";
         if (lifeInfo.getDrinkWineList() != null && lifeInfo.getDrinkWineList().size() > 0) {
             for (Map<String, String> map : lifeInfo.getDrinkWineList()) {
@@ -444,7 +443,7 @@ public class DrinkWineFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (view.getId() == R.id.text_save) {
-            AddDailyManageDataInfo insertInfo = new AddDailyManageDataInfo();
+            NewDailyManageDataBeans insertInfo = new NewDailyManageDataBeans();
 
             // 早、中、晚都存入第一个map，后两个map为空
             Map<String, String> map1 = new HashMap<>();

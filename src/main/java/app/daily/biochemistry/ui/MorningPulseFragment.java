@@ -23,9 +23,8 @@ import app.util.DateUtils;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.AcDailyDataInfo;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Date;
@@ -40,7 +39,7 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
      * sees whatever these fields hold then, which is null after a fresh process start.
      */
     private static HealthDataPresenter presenter;
-    private static DailyBiochemistryDataInfo biochemistryData;//数据
+    private static NewDailyManageDataBeans biochemistryData;//数据
 
     private View rootView;
     private EditText pulseInput;
@@ -53,7 +52,7 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
     /**
      * 创建实例的工厂方法
      */
-    public static MorningPulseFragment newInstance(HealthDataPresenter presenter,DailyBiochemistryDataInfo biochemistryData) {
+    public static MorningPulseFragment newInstance(HealthDataPresenter presenter,NewDailyManageDataBeans biochemistryData) {
         MorningPulseFragment fragment = new MorningPulseFragment();
         Bundle args = new Bundle();
         // The Bundle stays empty. The presenter and data travel only through the static fields set
@@ -136,7 +135,7 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
      * 保存到本地缓存
      */
     private void saveData(){
-        DailyBiochemistryDataInfo bioData;
+        NewDailyManageDataBeans bioData;
         // Today's cached record is reused, keeping its other biochemistry fields. A missing record
         // or one from another day is replaced by a new record stamped now, so the older day's data
         // is dropped.
@@ -145,12 +144,12 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
             if (dailyData.getDailyBiochemistryDataInfo() != null){
                 bioData = dailyData.getDailyBiochemistryDataInfo();
             }else {
-                bioData = new DailyBiochemistryDataInfo();
+                bioData = new NewDailyManageDataBeans();
             }
         }else {
             dailyData = new AcDailyDataInfo();
             dailyData.setRegisterTime(DateUtils.DATE_FORMAT.format(new Date()));
-            bioData = new DailyBiochemistryDataInfo();
+            bioData = new NewDailyManageDataBeans();
         }
         // Integer.parseInt throws NumberFormatException for text that is not a plain integer.
         bioData.setMorningPulse(Integer.parseInt(pulseInput.getText().toString()));
@@ -166,7 +165,7 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
         int viewId = view.getId();
 
         if (viewId == R.id.btn_save) {
-            AddDailyManageDataInfo postData = new AddDailyManageDataInfo();
+            NewDailyManageDataBeans postData = new NewDailyManageDataBeans();
             postData.setMorningPulse(Integer.parseInt(pulseInput.getText().toString()));
             // presenter is null if newInstance was never called in this process.
             presenter.addDailyData(postData);

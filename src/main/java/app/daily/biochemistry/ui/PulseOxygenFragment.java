@@ -26,9 +26,8 @@ import app.util.DateUtils;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.AcDailyDataInfo;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Date;
@@ -42,7 +41,7 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
      * newInstance wins, and nothing is restored from the arguments.
      */
     private static HealthDataPresenter presenter;
-    private static DailyBiochemistryDataInfo biochemistryData;//数据
+    private static NewDailyManageDataBeans biochemistryData;//数据
 
     private View rootView;
     private EditText oxygenInput;
@@ -55,7 +54,7 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
     /**
      * 创建实例的工厂方法
      */
-    public static PulseOxygenFragment newInstance(HealthDataPresenter presenter,DailyBiochemistryDataInfo biochemistryData) {
+    public static PulseOxygenFragment newInstance(HealthDataPresenter presenter,NewDailyManageDataBeans biochemistryData) {
         PulseOxygenFragment fragment = new PulseOxygenFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -187,18 +186,18 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
      * 保存到本地缓存
      */
     private void saveData(){
-        DailyBiochemistryDataInfo bioData;
+        NewDailyManageDataBeans bioData;
         AcDailyDataInfo dailyData = MMKV.defaultMMKV().decodeParcelable("daily_cache_key",AcDailyDataInfo.class);
         if (dailyData !=null && !TextUtils.isEmpty(dailyData.getRegisterTime()) && DateUtils.isToday(dailyData.getRegisterTime())){
             if (dailyData.getDailyBiochemistryDataInfo() != null){
                 bioData = dailyData.getDailyBiochemistryDataInfo();
             }else {
-                bioData = new DailyBiochemistryDataInfo();
+                bioData = new NewDailyManageDataBeans();
             }
         }else {
             dailyData = new AcDailyDataInfo();
             dailyData.setRegisterTime(DateUtils.DATE_FORMAT.format(new Date()));
-            bioData = new DailyBiochemistryDataInfo();
+            bioData = new NewDailyManageDataBeans();
         }
         // A trailing dot still parses, e.g. "5." gives 5.0.
         bioData.setPulseOxygen(Double.parseDouble(oxygenInput.getText().toString()));
@@ -213,7 +212,7 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
         int viewId = view.getId();
 
         if (viewId == R.id.btn_save) {
-            AddDailyManageDataInfo postData = new AddDailyManageDataInfo();
+            NewDailyManageDataBeans postData = new NewDailyManageDataBeans();
             postData.setPulseOxygen(Double.parseDouble(oxygenInput.getText().toString()));
             presenter.addDailyData(postData);
             presenter.setAddResultView(saveCallback);

@@ -25,9 +25,8 @@ import app.dialog.LoadingDialog;
 import app.util.DateUtils;
 
 import com.weldezo.anchor.R;
-import com.weldezo.anchor.bean.AddDailyManageDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyLifeDataInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
      * comes back from the arguments.
      */
     private static HealthDataPresenter presenter;
-    private static DailyLifeDataInfo lifeData;//生活数据
+    private static NewDailyManageDataBeans lifeData;//生活数据
 
     private View rootView;
     private LinearLayout detailLayout;
@@ -65,7 +64,7 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
     /**
      * 创建实例的工厂方法
      */
-    public static SmokingFragment newInstance(HealthDataPresenter presenter, DailyLifeDataInfo lifeData) {
+    public static SmokingFragment newInstance(HealthDataPresenter presenter, NewDailyManageDataBeans lifeData) {
         SmokingFragment fragment = new SmokingFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -177,7 +176,7 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
     /**
      * 将数据在视图中显示
      */
-    private void applySmokeData(DailyLifeDataInfo lifeData){
+    private void applySmokeData(NewDailyManageDataBeans lifeData){
         // The list holds single-key maps using the same labels that onClick writes. A box is
         // checked only when its value equals "有". Missing or unknown keys leave the defaults, and
         // a repeated key keeps the last value.
@@ -224,7 +223,7 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
                  k_2.m("请选择吸烟情况");
             }else {
                 /* 构建上报数据 */
-                AddDailyManageDataInfo postData = new AddDailyManageDataInfo();
+                NewDailyManageDataBeans postData = new NewDailyManageDataBeans();
 
                 String remarkText = remarkInput.getText().toString();//备注
 

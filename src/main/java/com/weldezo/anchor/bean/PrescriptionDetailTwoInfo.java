@@ -44,7 +44,7 @@ public class PrescriptionDetailTwoInfo implements Serializable {
          */
         public Integer borgAnswer;
         public List<RecordAttr> recordAttrList;
-        public List<ActionRecord> actionRecordList;
+        public List<ScheduleParam.ActionRecordList> actionRecordList;
     }
     /**
      * This nested RecordAttr hides com.weldezo.anchor.bean.RecordAttr inside this class.

@@ -34,7 +34,7 @@ public class ScheduleTwoParam {
         public Integer arrangeId;
         public Integer actionId;
         public Integer borgAnswer;
-        public List<ActionRecord> actionRecordList;
+        public List<ScheduleParam.ActionRecordList> actionRecordList;
     }
 
 }

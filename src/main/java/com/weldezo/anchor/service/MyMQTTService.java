@@ -30,7 +30,7 @@ import i.a.a.b.a.h_2;
 import i.a.a.b.a.j_2;
 import i.a.a.b.a.l_2;
 import i.a.a.b.a.m;
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Service that keeps an MQTT client alive for the stored user. The topic is prefix + user id +
@@ -192,7 +192,7 @@ public class MyMQTTService extends Service{
             mqttConMessageInfo.setMessage("connect");
             // Code 9 is posted both here and on automatic reconnect; receivers tell them apart by
             // "connect" versus "reconnect".
-            c_2.c().j(new CodeWrapper(9,mqttConMessageInfo));
+            EventBus.getDefault().post(new CodeWrapper(9,mqttConMessageInfo));
         }
 
         @Override
@@ -231,7 +231,7 @@ public class MyMQTTService extends Service{
                 // State is forced to "1" before the message is posted under code 6.
                 messageInfo.setState("1");
                 Log.i(TAG,"messageArrived000001:");
-                c_2.c().j(new CodeWrapper(6,messageInfo));
+                EventBus.getDefault().post(new CodeWrapper(6,messageInfo));
             }
         }
 
@@ -249,7 +249,7 @@ public class MyMQTTService extends Service{
                 MqttConMessageInfo mqttConMessageInfo = new MqttConMessageInfo();
                 mqttConMessageInfo.setMessage("reconnect");
 
-                c_2.c().j(new CodeWrapper(9,mqttConMessageInfo));
+                EventBus.getDefault().post(new CodeWrapper(9,mqttConMessageInfo));
             }
         }
     };

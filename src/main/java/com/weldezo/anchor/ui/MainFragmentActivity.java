@@ -8,7 +8,7 @@ import android.view.View;
 import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
 import app.mine.MineFragment;
-import app.core.common.util.StatusBarUtils;
+import app.util.StatusBarUtils;
 import c.h.a.k_2;
 import c.n.a.t.e_2;
 
@@ -106,7 +106,7 @@ public class MainFragmentActivity extends ToolbarActivity {
             // tab.
             @Override
             public void a( int index) {
-                StatusBarUtils.setStatusBarLightMode(MainFragmentActivity.this, index != 2);
+                StatusBarUtils.setLightMode(MainFragmentActivity.this, index != 2);
             }
 
             @Override

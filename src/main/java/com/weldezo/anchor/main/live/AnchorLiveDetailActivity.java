@@ -328,7 +328,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     @Override
     public void initView() {
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTranslucentStatus(this);
         logoImage = findViewById(R.id.iv_logo);
         titleView = findViewById(R.id.tv_title);
         descriptionView = findViewById(R.id.tv_description);

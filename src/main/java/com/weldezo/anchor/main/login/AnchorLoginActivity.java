@@ -16,7 +16,7 @@ import app.observer.KeyboardHeightObserver;
 import app.anchor.mvp.LoginPresenter;
 import app.anchor.mvp.TokenView;
 import app.util.StringUtils;
-import app.util2.StatusBarUtils;
+import app.util.StatusBarUtils;
 
 import com.weldezo.anchor.bean.AppLoginBody;
 import com.weldezo.anchor.bean.BaseResponse;
@@ -73,7 +73,7 @@ public class AnchorLoginActivity extends BaseEventActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_login);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setTranslucentStatus(this);
         initView();
         initListener();
         setupRootClick();

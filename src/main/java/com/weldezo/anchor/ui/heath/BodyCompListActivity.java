@@ -195,7 +195,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         recyclerView = (RecyclerView) findViewById(R.id.list);
         emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
         TextView emptyTxt = (TextView) findViewById(R.id.emptyTxt);

@@ -57,7 +57,7 @@ public class ExamAddActivity extends ToolbarActivity {
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         container = (LinearLayout) findViewById(R.id.container);
 
     }

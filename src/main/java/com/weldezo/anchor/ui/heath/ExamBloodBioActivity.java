@@ -114,7 +114,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         scrollView = findViewById(R.id.scrollView);
         registerTimeView = findViewById(R.id.exam_date_view);
         scrollDownView = (TextView) findViewById(R.id.tv_to_leave_message);

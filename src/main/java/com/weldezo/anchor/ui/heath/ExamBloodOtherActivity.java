@@ -43,7 +43,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
             if(response != null && response.isSuccess()) {
                 Toast.makeText(activity, R.string.insert_ok, Toast.LENGTH_SHORT).show();
                 // Code 4 is the event list screens such as BodyCompListActivity refresh on.
-                c_2.c().j(new CodeWrapper(4)); //刷新前一个页面
+                EventBus.getDefault().post(new CodeWrapper(4)); //刷新前一个页面
                 finish();
 
             }else {
@@ -242,7 +242,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         titleText = (TextView) findViewById(R.id.toolbar_title);
         timeText = (TextView) findViewById(R.id.timeText);
         resultInput = (EditText) findViewById(R.id.resultInput);

@@ -175,7 +175,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         typeContainer = (LinearLayout) findViewById(R.id.ll_type_container);
         // The dialog is created only once, so calling initView again reuses the same instance and
         // its cancel listener.

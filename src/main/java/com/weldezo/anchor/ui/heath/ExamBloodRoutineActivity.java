@@ -54,7 +54,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
     public void initView() {
 
         // 修改状态栏颜色
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
 
         scrollView = findViewById(R.id.id_blood_routine_scroll_view);
         registerTimeView = findViewById(R.id.id_exam_br_time_value);
@@ -536,7 +536,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
             if (response != null && response.isSuccess()) {
                 Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
                 // Posted only after a successful save, before finish().
-                c_2.c().j(new CodeWrapper(4));
+                EventBus.getDefault().post(new CodeWrapper(4));
                 finish();
             } else {
                 Toast.makeText(activity, "保存失败:"+response.getMsg(), Toast.LENGTH_SHORT).show();

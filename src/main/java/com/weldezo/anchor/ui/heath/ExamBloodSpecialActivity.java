@@ -146,7 +146,7 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
 
         this.timeView = findViewById(R.id.text_register_time);
         this.cprEdit = findViewById(R.id.edit_special_cpr);

@@ -395,7 +395,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         timeView = findViewById(R.id.tv_date);
         attachedView = findViewById(R.id.tv_result_image);
         heightView = findViewById(R.id.cidev_height);

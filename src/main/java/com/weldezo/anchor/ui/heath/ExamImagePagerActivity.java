@@ -43,7 +43,7 @@ public class ExamImagePagerActivity extends ToolbarActivity {
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
 
         this.pager = findViewById(R.id.pager);
         this.pageIndicator = findViewById(R.id.indicator);

@@ -28,7 +28,7 @@ import com.weldezo.anchor.common.ColumnInfoDoubleEditView;
 import com.weldezo.anchor.common.ColumnInfoIntEditView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
@@ -165,7 +165,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
                 Toast.makeText(activity,2131887192,Toast.LENGTH_SHORT).show();
                 // Code 4 is what ExamListActivity and ExerciseAddActivity reload on. It is posted
                 // before finish() so they refresh while this screen closes.
-                c_2.c().j(new CodeWrapper(4));
+                EventBus.getDefault().post(new CodeWrapper(4));
                 finish();
             }else{
                 Toast.makeText(activity, "保存失败:" + response.getMsg(), Toast.LENGTH_SHORT).show();

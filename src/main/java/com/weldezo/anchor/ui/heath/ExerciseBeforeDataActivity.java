@@ -29,7 +29,7 @@ import com.weldezo.anchor.common.ColumnInfoDoubleEditView;
 import com.weldezo.anchor.common.ColumnInfoIntEditView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
@@ -148,7 +148,7 @@ public class ExerciseBeforeDataActivity extends BaseHeartMonitorActivity impleme
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         diabetesGroup = findViewById(R.id.diabetes_group);
         hypertensionGroup = findViewById(R.id.hypertension_group);
         resetButton = findViewById(R.id.reset);
@@ -293,7 +293,7 @@ public class ExerciseBeforeDataActivity extends BaseHeartMonitorActivity impleme
             // so the user can submit again.
             if (response != null && response.isSuccess()) {
                 Toast.makeText(activity, R.string.toast_commit_success, Toast.LENGTH_SHORT).show();
-                c_2.c().j(new CodeWrapper(4));
+                EventBus.getDefault().post(new CodeWrapper(4));
                 finish();
             } else {
                 Toast.makeText(activity, "保存失败:" + response.getMsg(), Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ import com.weldezo.anchor.common.ColumnInfoDoubleEditView;
 import com.weldezo.anchor.common.ColumnInfoIntEditView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
@@ -111,7 +111,7 @@ public class ExerciseDailyDataActivity extends ToolbarActivity implements View.O
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         resetButton = findViewById(R.id.reset);
         heartRateEdit = findViewById(R.id.et_heartrate);
         giView = findViewById(R.id.gi);
@@ -221,7 +221,7 @@ public class ExerciseDailyDataActivity extends ToolbarActivity implements View.O
             // so the user can submit again.
             if (response != null && response.isSuccess()) {
                 Toast.makeText(activity, R.string.toast_commit_success, Toast.LENGTH_SHORT).show();
-                c_2.c().j(new CodeWrapper(4));
+                EventBus.getDefault().post(new CodeWrapper(4));
                 finish();
             } else {
                 Toast.makeText(activity, "保存失败:" + response.getMsg(), Toast.LENGTH_SHORT).show();

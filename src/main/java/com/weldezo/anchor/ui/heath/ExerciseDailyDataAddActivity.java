@@ -35,7 +35,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.tencent.liteav.demo.beauty.R;
 import com.zkk.view.rulerview.RulerView;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
@@ -152,7 +152,7 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
             // can retry.
             if (result != null && result.isSuccess()) {
                 Toast.makeText(activity, R.string.health_wealth_data_save_success, Toast.LENGTH_SHORT).show();
-                c_2.c().j(new CodeWrapper(4));
+                EventBus.getDefault().post(new CodeWrapper(4));
                 finish();
             } else {
                 Toast.makeText(activity, "\u4fdd\u5b58\u5931\u8d25:" + result.getMsg(), Toast.LENGTH_SHORT).show();

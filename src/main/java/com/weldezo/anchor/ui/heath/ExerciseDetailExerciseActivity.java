@@ -212,7 +212,7 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
             toolbar.setVisibility(View.VISIBLE);
             toolbarIcon.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
-            StatusBarUtils.setDarkFont(this, true);
+            StatusBarUtils.setLightMode(this, true);
         }
     }
 
@@ -239,12 +239,12 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
             toolbar.setVisibility(View.GONE);
             toolbarIcon.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-            StatusBarUtils.setDarkFont(this, false);
+            StatusBarUtils.setLightMode(this, false);
         } else {
             toolbar.setVisibility(View.VISIBLE);
             toolbarIcon.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
-            StatusBarUtils.setDarkFont(this, true);
+            StatusBarUtils.setLightMode(this, true);
         }
     }
 

@@ -81,9 +81,9 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
         loadingLayout.setVisibility(View.GONE);
         placeholderImage.setVisibility(View.GONE);
 
-        StatusBarUtils.setTransparent(this);
-        StatusBarUtils.setStatusBarColor(this, 1026907, 0);
-        StatusBarUtils.setFullScreen(this, false);
+        StatusBarUtils.setTranslucentStatus(this);
+        StatusBarUtils.setColor(this, 1026907, 0);
+        StatusBarUtils.setFitsSystemWindows(this, false);
 
         // The dialog is created once and reused across calls to initView.
         if (loadingDialog18 == null) {
@@ -266,12 +266,12 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
             toolbar.setVisibility(View.GONE);
             headerImage.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-            StatusBarUtils.setDarkMode(this, false);
+            StatusBarUtils.setLightMode(this, false);
         } else {
             toolbar.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
-            StatusBarUtils.setDarkMode(this, true);
+            StatusBarUtils.setLightMode(this, true);
         }
     }
 
@@ -301,7 +301,7 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
             toolbar.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
-            StatusBarUtils.setDarkMode(this, true);
+            StatusBarUtils.setLightMode(this, true);
         }
 
     }

@@ -24,7 +24,7 @@ import com.weldezo.anchor.bean.ExerciseSaveParam;
 import com.weldezo.anchor.common.ColumnInfoIntEditView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Date;
 
@@ -47,7 +47,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
 
     @Override
     public void initView() {
-        StatusBarUtils.setDarkMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         gripLeftInput = findViewById(2131296767);
         gripRightInput = findViewById(2131296768);
         saveButton = findViewById(2131296485);
@@ -184,7 +184,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
             if (result != null && result.isSuccess()) {
                 Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
                 // 发送保存成功事件
-                c_2.c().j(new CodeWrapper(4));
+                EventBus.getDefault().post(new CodeWrapper(4));
                 //结束本页面
                 ExerciseGripDataActivity.this.finish();
             } else {

@@ -938,7 +938,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarStyle(this, false);
+        StatusBarUtils.setLightMode(this, false);
         toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
         toolbarTitleView = findViewById(com.luck.picture.lib.R.id.toolbar_title);
         titleTextView = findViewById(R.id.tv_activity_title);

@@ -143,7 +143,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         emptyLayout = (RelativeLayout) findViewById(R.id.layout_empty);
         TextView tvEmpty = (TextView) findViewById(R.id.tv_empty);

@@ -701,7 +701,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
                 final InPrescriptionInfo inPrescription = new InPrescriptionInfo();
                 CacheManager.getInstance(activity).put("prescription_cache_key", inPrescription);
                 Toast.makeText(activity, R.string.exercise_save_tips, Toast.LENGTH_SHORT).show();
-                i.b.a.c_2.c().j(new CodeWrapper(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CodeWrapper(2));
                 finish();
             } else {
                 Toast.makeText(activity, "保存失败:" + response.getMsg(), Toast.LENGTH_SHORT).show();

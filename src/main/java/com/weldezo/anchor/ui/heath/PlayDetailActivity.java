@@ -259,7 +259,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
                 // After a successful save the page closes. The change is posted with code 2 before
                 // the finish call.
                 CodeWrapper codeWrapper = new CodeWrapper(2);
-                i.b.a.c_2.c().j(codeWrapper);
+                org.greenrobot.eventbus.EventBus.getDefault().post(codeWrapper);
                 finish();
             }
         }

@@ -112,7 +112,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setLightMode(this, false);
         toolbarTitle  = findViewById(com.luck.picture.lib.R.id.toolbar_title);
         headerImage = findViewById(R.id.header_image);
         nameView = findViewById(R.id.tv_name);
@@ -583,7 +583,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
             if (response != null && response.isSuccess()) {
                 Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
                 // Sent only after a successful save, just before the page closes.
-                i.b.a.c_2.c().j(new CodeWrapper(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CodeWrapper(2));
 
                 finish();
             } else {

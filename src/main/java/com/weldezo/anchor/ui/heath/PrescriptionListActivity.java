@@ -85,7 +85,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBar(this,true);
+        StatusBarUtils.setLightMode(this,true);
 
         recyclerView = findViewById(R.id.rvList);
         emptyLayout = findViewById(R.id.layout_empty);

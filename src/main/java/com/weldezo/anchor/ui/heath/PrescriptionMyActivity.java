@@ -82,7 +82,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBar(this,true);
+        StatusBarUtils.setLightMode(this,true);
         contentView = (ScrollView) findViewById(R.id.sv_current_content);
         emptyView = (RelativeLayout) findViewById(R.id.layout_empty);
         emptyText = (TextView) findViewById(R.id.tv_empty_info);

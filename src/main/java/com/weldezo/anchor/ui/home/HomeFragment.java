@@ -33,7 +33,7 @@ import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.AcDailyDataInfo;
 import com.weldezo.anchor.bean.AdInfoData;
 import com.weldezo.anchor.bean.BaseResponse;
-import com.weldezo.anchor.bean.DailyBiochemistryDataInfo;
+import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.KxUserInfo;
 import com.weldezo.anchor.bean.KxVersionUploadBean;
 import com.weldezo.anchor.common.BigButtonWithImage;
@@ -236,10 +236,10 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
         }
 
         @Override
-        public void onSuccess(BaseResponse<DailyBiochemistryDataInfo> baseResponse) {
+        public void onSuccess(BaseResponse<NewDailyManageDataBeans> baseResponse) {
             if (baseResponse != null && baseResponse.isSuccess()) {
                 Log.e("jdoe", "调用生化接口成功");
-                DailyBiochemistryDataInfo data = baseResponse.getData();
+                NewDailyManageDataBeans data = baseResponse.getData();
                 saveDailyData(data);
             }
         }
@@ -333,7 +333,7 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
      * info is null.
      */
     public final void showDailyData(AcDailyDataInfo acDailyDataInfo) {
-        DailyBiochemistryDataInfo dailyBiochemistryDataInfo = acDailyDataInfo.getDailyBiochemistryDataInfo();
+        NewDailyManageDataBeans dailyBiochemistryDataInfo = acDailyDataInfo.getDailyBiochemistryDataInfo();
         if (dailyBiochemistryDataInfo != null) {
             if (dailyBiochemistryDataInfo.getMorningPulse() != null) {
                 pulseText.setText(dailyBiochemistryDataInfo.getMorningPulse() + "次/分钟");
@@ -390,7 +390,7 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
      * Stamps the record with today's date so onResume can reuse it only on the same day. The
      * record is cached even when the reading is null.
      */
-    public final void saveDailyData(DailyBiochemistryDataInfo dailyBiochemistryDataInfo) {
+    public final void saveDailyData(NewDailyManageDataBeans dailyBiochemistryDataInfo) {
         AcDailyDataInfo acDailyDataInfo = new AcDailyDataInfo();
         acDailyDataInfo.setDailyBiochemistryDataInfo(dailyBiochemistryDataInfo);
         acDailyDataInfo.setRegisterTime(DateUtils.DATE_FORMAT.format(new Date()));

@@ -24,7 +24,7 @@ import app.live.LivePresenter;
 import app.cast.devicelist.CastDeviceListDialog;
 import app.util.DateUtils;
 import app.util.ImageLoader;
-import statusbar.StatusBarHelper;
+import app.util.StatusBarUtils;
 import toast.ToastUtils;
 
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
@@ -362,7 +362,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492921);
-        StatusBarHelper.setup(this);
+        StatusBarUtils.setTranslucentStatus(this);
         initView();
         initListener();
         setupToolbarTitle();

@@ -103,7 +103,7 @@ public class LiveListActivity extends ToolbarActivity {
      */
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setLightMode(this, true);
         initRecyclerView();
         initPresenter();
     }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.BaseEventActivity;
-import app.util2.statusbar.StatusBarUtils;
+import app.util.StatusBarUtils;
 import app.toast.ToastUtils;
 import app.util.DateUtils;
 import app.util.StringUtils;
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseEventActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        StatusBarUtils.setup(this);
+        StatusBarUtils.setTranslucentStatus(this);
 
         initView();
         initData();

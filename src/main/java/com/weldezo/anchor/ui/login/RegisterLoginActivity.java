@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.util.CaptchaManager;
 import app.util.StringUtils;
 import app.widget.CountDownTimer;
-import lib.statusbar.StatusBarHelper;
+import app.util.StatusBarUtils;
 
 import com.weldezo.anchor.bean.AppLoginBody;
 import com.weldezo.anchor.bean.BaseResponse;
@@ -293,7 +293,7 @@ public class RegisterLoginActivity extends BaseEventActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492936);
-        StatusBarHelper.setup(this);
+        StatusBarUtils.setTranslucentStatus(this);
         //初始化view
         initView();
         //注册监听器

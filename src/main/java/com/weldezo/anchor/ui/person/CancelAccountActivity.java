@@ -168,7 +168,7 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         agreeCheckBox = findViewById(R.id.cancelaccount_agree_checkbox);
         cancelButton = findViewById(R.id.cancel_account);
         undoButton = findViewById(R.id.undo_cancel_account);

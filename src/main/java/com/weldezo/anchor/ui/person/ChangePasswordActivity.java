@@ -261,7 +261,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         phoneText = findViewById(R.id.display_phone_text);
         codeEditText = findViewById(R.id.code_edit);
         submitButton = findViewById(R.id.next_step_btn);

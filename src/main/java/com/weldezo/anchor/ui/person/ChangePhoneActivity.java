@@ -143,7 +143,7 @@ public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClic
     @Override
     public void initView() {
 
-        StatusBarUtils.applyStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         phoneInput = findViewById(R.id.phone_input);
         codeInput = findViewById(R.id.code_input);
         submitButton = findViewById(R.id.done_button);

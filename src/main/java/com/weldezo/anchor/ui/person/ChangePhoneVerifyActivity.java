@@ -124,7 +124,7 @@ public class ChangePhoneVerifyActivity extends ToolbarActivity implements View.O
     @Override
     public void initView() {
 
-        StatusBarUtils.applyStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         // In this layout phone_input is a read-only TextView showing the stored phone.
         phoneView = findViewById(R.id.phone_input);
         codeInput = findViewById(R.id.code_input);

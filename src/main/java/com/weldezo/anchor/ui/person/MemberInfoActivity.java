@@ -64,7 +64,7 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
     @Override
     public void initView() {
 
-        StatusBarUtils.applyStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         memberTypeView = (ColumnInfoEditView)findViewById((R.id.item_member_type));
         vipExpireView = (ColumnInfoEditView)findViewById((R.id.item_vip_expire));
         // Both rows only display values and are never edited.

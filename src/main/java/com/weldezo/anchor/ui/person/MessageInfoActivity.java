@@ -76,7 +76,7 @@ public class MessageInfoActivity extends ToolbarActivity  {
     @Override
     public void initView() {
 
-        StatusBarUtils.applyStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
 
     }
 

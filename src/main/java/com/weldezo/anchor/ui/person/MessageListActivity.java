@@ -26,7 +26,7 @@ import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.MessageInfo;
 
-import i.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class MessageListActivity extends ToolbarActivity {
         for (MessageInfo info : items) {
             if (info.getState().equals("1")) {
                 Log.i(logTag, "message hasUnRead:" + info.getId());
-                c_2.c().j(new CodeWrapper(7));
+                EventBus.getDefault().post(new CodeWrapper(7));
                 return;
             }
         }

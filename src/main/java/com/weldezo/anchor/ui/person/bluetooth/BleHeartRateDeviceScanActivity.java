@@ -87,7 +87,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
 
     @Override
     public void initView() {
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         bindViews();
     }
 

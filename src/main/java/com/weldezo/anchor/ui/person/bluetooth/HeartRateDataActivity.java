@@ -223,7 +223,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
         // Must come before bindViews, or the findViewById calls find nothing and the listener
         // setup fails.
         setContentView(2131492917);
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setLightMode(this, false);
 
         // 关联控件
         bindViews();

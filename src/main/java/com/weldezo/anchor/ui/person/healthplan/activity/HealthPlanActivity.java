@@ -127,7 +127,7 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
         firstTabButton = findViewById(R.id.tab_type_one);
         secondTabButton = findViewById(R.id.tab_type_two);
         ((ImageView)findViewById(R.id.action)).bringToFront();
-        StatusBarUtils.setStatusBarMode(this, true);// 设置状态栏风格
+        StatusBarUtils.setLightMode(this, true);// 设置状态栏风格
         firstTabButton.setSelected(true);
         firstTabButton.setOnClickListener(this);
         secondTabButton.setOnClickListener(this);

@@ -398,7 +398,7 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
     @Override
     public void initView() {
 
-        StatusBarUtils.setStatusBarMode(this, true);// 设置状态栏风格
+        StatusBarUtils.setLightMode(this, true);// 设置状态栏风格
         pageType = getIntent().getIntExtra("fragmentPage",0);
         emptyView = findViewById(R.id.historyEmptyView);
         recyclerView = findViewById(R.id.historyRecycleView);

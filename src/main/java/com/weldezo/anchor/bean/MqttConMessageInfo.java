@@ -1,0 +1,16 @@
+package com.weldezo.anchor.bean;
+
+/**
+ * The MQTT connection state ("connect" or "reconnect"), posted as CodeWrapper(9).
+ */
+public class MqttConMessageInfo {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
