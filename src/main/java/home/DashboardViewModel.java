@@ -1,17 +1,17 @@
 package home;
 
-import b.r.n;
-import b.r.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class DashboardViewModel extends t {
+public class DashboardViewModel extends ViewModel {
 
-    public n<String> text;
+    public MutableLiveData<String> text;
 
     /**
      * The text holds a fixed placeholder set once here.
      */
     public DashboardViewModel() {
-        text = new n<>();
-        text.j("This is dashboard fragment");
+        text = new MutableLiveData<>();
+        text.setValue("This is dashboard fragment");
     }
 }

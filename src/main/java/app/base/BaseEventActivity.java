@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Every instance is tracked in AppSession from onCreate until onDestroy. EventBus registration is
  * opt-in through isEventBusEnabled().
  */
-public abstract class BaseEventActivity extends b.b.k.d_2 implements KeyboardHost {
+public abstract class BaseEventActivity extends androidx.appcompat.app.AppCompatActivity implements KeyboardHost {
 
     public Context activity;
     public String tagName = "BaseEventActivity";
@@ -197,7 +197,7 @@ public abstract class BaseEventActivity extends b.b.k.d_2 implements KeyboardHos
         // button still calls logout() on this activity.
         c.n.a.u.k.h_2.a_2 builder = new c.n.a.u.k.h_2.a_2(AppSession.getInstance().getCurrentActivity());
         builder.v("登录过期，请重新登录");
-        builder.u(c.n.a.r.h_2.g(AppSession.getInstance().getCurrentActivity()));
+        builder.u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()));
 
         builder.e(0, "确定", 0, new i_2.b_2() {
             @Override

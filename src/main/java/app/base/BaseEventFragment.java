@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.common.CodeWrapper;
 
-import c.n.a.m.b_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 
 import com.weldezo.anchor.bean.KxUserInfo;
 import com.weldezo.anchor.bean.TokenInfo;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Unlike BaseEventActivity, registration here is unconditional, from onCreate until onDestroy.
  */
-public abstract class BaseEventFragment extends b_2 {
+public abstract class BaseEventFragment extends QMUIFragment {
 
     public void clearTokenInfo() {
         TokenInfo kxTokenInfo = MMKV.defaultMMKV().decodeParcelable("kv_token_info", TokenInfo.class);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.r.u;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.base.SimpleEventFragment;
 
@@ -20,7 +20,7 @@ public class HomeFragment2 extends SimpleEventFragment implements View.OnClickLi
 
     @Override
     public View onCreateView() {
-        HomeViewModel homeViewModel = new u(this).a(HomeViewModel.class);
+        HomeViewModel homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         View view = getLayoutInflater().inflate(R.layout.layout_home_item, null);
         bindViews(view);
         return view;

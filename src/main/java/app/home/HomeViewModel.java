@@ -1,18 +1,18 @@
 package app.home;
 
-import b.r.n;
-import b.r.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class HomeViewModel extends t {
+public class HomeViewModel extends ViewModel {
 
     /**
      * Starts with a fixed placeholder string assigned in the constructor.
      */
-    public n<String> text;
+    public MutableLiveData<String> text;
 
     public HomeViewModel() {
-        text = new n<>();
-        this.text.j("This is home fragment");
+        text = new MutableLiveData<>();
+        this.text.setValue("This is home fragment");
     }
 
 }

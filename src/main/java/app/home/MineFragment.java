@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.r.u;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.base.SimpleEventFragment;
 import app.util.AppSession;
@@ -25,7 +25,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
 
     @Override
     public View onCreateView() {
-        MineViewModel mineViewModel = new u(this).a(MineViewModel.class);
+        MineViewModel mineViewModel = new ViewModelProvider(this).get(MineViewModel.class);
         View view = getLayoutInflater().inflate(R.layout.fragment_mine, null);
         bindViews(view);
         return view;
@@ -82,7 +82,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
     public final void showLogoutDialog() {
         c.n.a.u.k.h_2.a_2 builder = new c.n.a.u.k.h_2.a_2(AppSession.getInstance().getContext());
         builder.v("是否要退出登录");
-        builder.u(c.n.a.r.h_2.g(AppSession.getInstance().getContext()));
+        builder.u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getContext()));
         // Cancel only closes the dialog and leaves stored data untouched.
         builder.d(R.string.pickerview_cancel, new i_2.b_2() {
             @Override
@@ -94,8 +94,8 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
         builder.b(0, R.string.pickerview_submit, 2, new i_2.b_2() {
             @Override
             public void a(c.n.a.u.k.h_2 dialog, int index) {
-                MineFragment.this.clearUserData();
-                MineFragment.this.exitToLogin();
+                MineFragment.this.clearTokenInfo();
+                MineFragment.this.logout();
                 dialog.dismiss();
             }
         });

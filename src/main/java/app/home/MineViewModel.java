@@ -1,9 +1,9 @@
 package app.home;
 
-import b.r.t;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds no state; MineFragment still requests it when its view is created.
  */
-public class MineViewModel extends t {
+public class MineViewModel extends ViewModel {
 }

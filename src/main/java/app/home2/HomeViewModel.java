@@ -1,18 +1,18 @@
 package app.home2;
 
-import b.r.n;
-import b.r.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the home text, which is fixed when the model is constructed.
  */
-public class HomeViewModel extends t {
+public class HomeViewModel extends ViewModel {
 
-    public n<String> text;
+    public MutableLiveData<String> text;
 
     public HomeViewModel() {
-        text = new n<String>();
-        text.j("This is home fragment");
+        text = new MutableLiveData<String>();
+        text.setValue("This is home fragment");
     }
 
 }

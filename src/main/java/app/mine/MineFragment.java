@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import b.r.u;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.base.SimpleEventFragment;
 import app.anchor.presenter.AnchorPresenter;
@@ -25,9 +25,9 @@ import app.util.DateUtils;
 import app.util.ImageLoader;
 import app.util.PictureHelper;
 
-import c.h.a.k_2;
-import c.n.a.r.h_2;
-import c.n.a.u.k.b_2;
+import com.hjq.toast.ToastUtils;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.weldezo.anchor.R;
@@ -79,13 +79,13 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
                 ImageLoader.getInstance().displayInActivity(getActivity(),
                         response.getData().getUrl(), avatarImage, R.drawable.loading_square);
             } else {
-                k_2.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
         }
 
         @Override
         public void onUploadError(String message) {
-            k_2.m(message);
+            ToastUtils.show(message);
         }
     };
     /**
@@ -102,13 +102,13 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
                 //获取用户信息成功
                 bindUserInfo(response.getData());
             } else {
-                k_2.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
         }
 
         @Override
         public void onError(String message) {
-            k_2.m(message);
+            ToastUtils.show(message);
         }
     };
 
@@ -116,7 +116,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
     public View onCreateView() {
         // Views are built before the item clicks are bound, because bindItemClicks uses the fields
         // that initItemViews sets inside initViews.
-        MineViewModel viewModel = new u(this).a(MineViewModel.class);
+        MineViewModel viewModel = new ViewModelProvider(this).get(MineViewModel.class);
         View rootView = getLayoutInflater().inflate(R.layout.fragment_mine, null);
 
         initViews(rootView);
@@ -134,7 +134,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEventMessage(CodeWrapper code) {
+    public void onOtherEvent(CodeWrapper code) {
         // Only event code 3 reloads the user info cached under "kv_kx_user_info", the key
         // bindUserInfo writes. It is shown only when validateUserInfo accepts it.
         if (code.code == 3) {
@@ -185,7 +185,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
         View headerView = getLayoutInflater().inflate(R.layout.item_header, null);
         initItemViews(headerView);
 
-        c.d.a.c.a.a_2<LiveInfo, BaseViewHolder> adapter = new LiveAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter<LiveInfo, BaseViewHolder> adapter = new LiveAdapter();
         adapter.d(headerView);
         //设置adapter
         recyclerView.setAdapter(adapter);
@@ -225,14 +225,14 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
 
     public final void openPhotoDialog(final boolean cancelable, final boolean touchOutside,
                                       final boolean outsideTouchable) {
-        b_2.e_2 builder = new b_2.e_2(getActivity());
-        builder.n(cancelable);
-        builder.k(h_2.g(getContext()));
-        builder.i(touchOutside);
-        builder.j(outsideTouchable);
-        builder.o(new b_2.e_2.c_2() {
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(getActivity());
+        builder.setGravityCenter(cancelable);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(getContext()));
+        builder.setAddCancelBtn(touchOutside);
+        builder.setAllowDrag(outsideTouchable);
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b_2 actionSheet, View view, int index, String text) {
+            public void onClick(QMUIBottomSheet actionSheet, View view, int index, String text) {
                 actionSheet.dismiss();
                 switch (index) {
                     case 0:
@@ -250,9 +250,9 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
                 }
             }
         });
-        builder.m("相机");
-        builder.m("相册");
-        b_2 sheet = builder.a();
+        builder.addItem("相机");
+        builder.addItem("相册");
+        QMUIBottomSheet sheet = builder.build();
         sheet.show();
     }
 

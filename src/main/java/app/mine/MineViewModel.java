@@ -1,9 +1,9 @@
 package app.mine;
 
-import b.r.t;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Empty view model. MineFragment obtains it but keeps no state in it.
  */
-public class MineViewModel extends t {
+public class MineViewModel extends ViewModel {
 }

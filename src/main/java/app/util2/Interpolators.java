@@ -22,9 +22,9 @@ public class Interpolators {
 
     static {
         // Some instances are created without being kept
-        new b.q.a.a.b_2();
-        SLOW_IN_OUT = new b.q.a.a.a_2();
-        FAST_IN = new b.q.a.a.c_2();
+        new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
+        SLOW_IN_OUT = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+        FAST_IN = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
         DECELERATE = new DecelerateInterpolator();
         new AccelerateInterpolator();
         new AccelerateDecelerateInterpolator();

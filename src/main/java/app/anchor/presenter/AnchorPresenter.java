@@ -16,7 +16,6 @@ import java.io.File;
 
 import app.net.interceptor.ApiSubscriber;
 import app.net.interceptor.TokenExpiryHandler;
-import app.profile.view.UserProfileView;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -44,7 +43,7 @@ public class AnchorPresenter {
      * Every view below is optional. Each callback checks for null and drops the result when that
      * view was never set.
      */
-    public UserProfileView pickerView;
+    public app.anchor.mvp.UserInfoView pickerView;
 
     public ObjectResultView accountView;
 
@@ -169,11 +168,11 @@ public class AnchorPresenter {
     }
 
     public void setCountView(TokenExpiryHandler view) {
-        pickerView = (UserProfileView) view;
+        countView = (ObjectActionView) view;
     }
 
     public void setPickerView(TokenExpiryHandler view) {
-        countView = (ObjectActionView) view;
+        pickerView = (app.anchor.mvp.UserInfoView) view;
     }
 
     /**

@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a_2;
-import c.e.a.d.b_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
 
 import java.util.ArrayList;
 
 public class DeviceListAdapter extends RecyclerView.Adapter {
     public Context context;
     public OnItemClickListener listener;
-    public ArrayList<b_2> items = new ArrayList<>();
+    public ArrayList<BleDevice> items = new ArrayList<>();
 
     public DeviceListAdapter(Context context) {
         this.context = context;
     }
 
-    public void addItem(b_2 bleDevice) {
+    public void addItem(BleDevice bleDevice) {
         removeExisting(bleDevice);
         items.add(bleDevice);
 
@@ -31,17 +31,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
     public void removeUnavailable() {
         for (int i = 0; i < items.size(); i++) {
-            b_2 bleDevice = items.get(i);
-            if (!a_2.l().u(bleDevice)) {
+            BleDevice bleDevice = items.get(i);
+            if (!BleManager.getInstance().isConnected(bleDevice)) {
                 items.remove(i);
                 i--;
             }
         }
     }
 
-    public void removeExisting(b_2 device) {
+    public void removeExisting(BleDevice device) {
         for (int i = 0; i < items.size(); i++) {
-            b_2 bleDevice = items.get(i);
+            BleDevice bleDevice = items.get(i);
             if (device.k().equals(bleDevice.k())) {
                 items.remove(i);
             }
@@ -61,11 +61,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         try {
             ViewHolder viewHolder = (ViewHolder) holder;
-            final b_2 device = items.get(position);
+            final BleDevice device = items.get(position);
             if (device == null) {
                 return;
             }
-            String name = device.m();
+            String name = device.getName();
             if (name != null && name.length() > 0) {
                 viewHolder.name.setText(name);
             } else {
@@ -103,6 +103,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(b_2 bleDevice);
+        void onItemClick(BleDevice bleDevice);
     }
 }

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 import app.bluetooth.util.LogUtils;
-import app.util2.display.DensityUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
 
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
 import com.hpplay.sdk.source.api.LelinkPlayerInfo;
@@ -247,7 +247,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
         Point point = new Point();
         windowManager.getDefaultDisplay().getSize(point);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.y = DensityUtils.dp2px(context, 5);// 向上距离
+        lp.y = ScreenUtils.dip2px(context, 5);// 向上距离
         // For example, a 1920 px tall screen gives a 960 px dialog.
         lp.height = point.y / 2;//高度为屏幕一半
         getWindow().setAttributes(lp);

@@ -136,7 +136,7 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
      * copied, yet true is still returned.
      */
     @Override
-    public boolean saveTo(Object out) {
+    public boolean isValid(Object out) {
         Integer afterHeartRate = this.schedule.afterHeartRate;
         if (afterHeartRate == null) {
             ToastUtil.showToast(context, 2131887172);
@@ -195,7 +195,7 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
     }
 
     @Override
-    public void onRestore(Object saveObject) {
+    public void bindData(Object saveObject) {
 
     }
 
@@ -304,11 +304,11 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
      */
     public final void saveToPrescriptionCache() {
         if (isPrescriptionMode) {
-            Object object = CacheManager.getInstance(context).getObject("prescription_cache_key");
+            Object object = CacheManager.getInstance(context).get("prescription_cache_key");
             if (object instanceof InPrescriptionInfo) {
                 InPrescriptionInfo inPrescriptionInfo = (InPrescriptionInfo) object;
                 inPrescriptionInfo.mSchedule = schedule;
-                CacheManager.getInstance(context).putObject("prescription_cache_key", inPrescriptionInfo);
+                CacheManager.getInstance(context).put("prescription_cache_key", inPrescriptionInfo);
             }
         }
     }

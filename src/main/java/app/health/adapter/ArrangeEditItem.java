@@ -78,7 +78,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
      * arrangeList only when all checks pass. Any other object type returns true without checks.
      */
     @Override
-    public boolean collect(Object object) {
+    public boolean isValid(Object object) {
         if (object instanceof PrescriptionDetailTwoInfo) {
             PrescriptionDetailTwoInfo obj = (PrescriptionDetailTwoInfo) object;
             for (PrescriptionDetailTwoInfo.Action item : arrange.actionList) {
@@ -100,7 +100,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
     }
 
     @Override
-    public void setValue(Object object) {
+    public void bindData(Object object) {
 
     }
 
@@ -191,16 +191,16 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
             editView.setRightDigits(3);
             editView.setRightNameHint("输入心率");
             remarkView.setRightNameHint("输入备注内容");
-            editView.setListener(new ColumnInfoIntEditView.EditViewListener() {
+            editView.setListener(new ColumnInfoIntEditView.OnChangeListener() {
                 @Override
-                public void onTextChanged() {
+                public void onChanged() {
                     saveHeartRate(index, subIndex, editView);
                 }
             });
 
-            remarkView.setListener(new ColumnInfoEditView.EditViewListener() {
+            remarkView.setListener(new ColumnInfoEditView.OnChangeListener() {
                 @Override
-                public void onTextChanged() {
+                public void onChanged() {
                     saveRemark(index, subIndex, remarkView);
                 }
             });
@@ -232,7 +232,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
     }
 
     /**
-     * Empty text stores null, which collect() then rejects. Text that is not a plain integer makes
+     * Empty text stores null, which isValid() then rejects. Text that is not a plain integer makes
      * parseInt throw NumberFormatException.
      */
     private void saveHeartRate(int index, int subIndex, ColumnInfoIntEditView editView) {

@@ -117,7 +117,7 @@ public class BeforeVitalsForm extends ItemHolder  {
      * wrong type for the mode copies nothing, yet true is still returned.
      */
     @Override
-    public boolean saveTo(Object out) {
+    public boolean isValid(Object out) {
         Integer beforeHeartRate = schedule.beforeHeartRate;
         if (beforeHeartRate == null) {
             ToastUtil.showToast(context, 2131887172);
@@ -166,7 +166,7 @@ public class BeforeVitalsForm extends ItemHolder  {
     }
 
     @Override
-    public void onRestore(Object saveObject) {
+    public void bindData(Object saveObject) {
 
     }
 
@@ -236,7 +236,7 @@ public class BeforeVitalsForm extends ItemHolder  {
     public final void saveToPrescriptionCache() {
         if (isPrescriptionMode) {
             prescription.mSchedule = schedule;
-            CacheManager.getInstance(context).putObject("prescription_cache_key", prescription);
+            CacheManager.getInstance(context).put("prescription_cache_key", prescription);
         }
     }
 }

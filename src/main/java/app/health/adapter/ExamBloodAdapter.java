@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.d.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import c.d.a.c.a.f.d_2;
 
 import app.util.DateUtils;
@@ -19,12 +19,12 @@ import com.weldezo.anchor.ui.heath.ExamBloodSpecialActivity;
 /**
  * Row adapter for blood exams. Each row links to up to three detail screens.
  */
-public class ExamBloodAdapter extends a_2<ExamInfo, BaseViewHolder> implements d_2
+public class ExamBloodAdapter extends BaseQuickAdapter<ExamInfo, BaseViewHolder> implements d_2
 {
     public ExamBloodAdapter() { super(R.layout.item_health_exam_blood); }
 
     @Override
-    public void k(BaseViewHolder holder, final ExamInfo info) {
+    public void convert(BaseViewHolder holder, final ExamInfo info) {
         if (!TextUtils.isEmpty(info.registerTime)) {
             holder.setText(R.id.tv_labitem_register_time, DateUtils.formatChineseDate(info.registerTime));
         }
@@ -46,10 +46,10 @@ public class ExamBloodAdapter extends a_2<ExamInfo, BaseViewHolder> implements d
                 // Navigation proceeds only when DateUtils.isRapidClick returns true; otherwise the
                 // tap is dropped. All three entries use the same check.
                 if (!DateUtils.isRapidClick()) return;
-                Intent intent = new Intent(r(), ExamBloodRoutineActivity.class);
+                Intent intent = new Intent(getContext(), ExamBloodRoutineActivity.class);
                 // Each detail screen receives only the register time.
                 intent.putExtra("exam_register_time", info.registerTime);
-                r().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
 
@@ -57,9 +57,9 @@ public class ExamBloodAdapter extends a_2<ExamInfo, BaseViewHolder> implements d
             @Override
             public void onClick(View v) {
                 if (!DateUtils.isRapidClick()) return;
-                Intent intent = new Intent(r(), ExamBloodBioActivity.class);
+                Intent intent = new Intent(getContext(), ExamBloodBioActivity.class);
                 intent.putExtra("exam_register_time", info.registerTime);
-                r().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
 
@@ -67,9 +67,9 @@ public class ExamBloodAdapter extends a_2<ExamInfo, BaseViewHolder> implements d
             @Override
             public void onClick(View v) {
                 if (!DateUtils.isRapidClick()) return;
-                Intent intent = new Intent(r(), ExamBloodSpecialActivity.class);
+                Intent intent = new Intent(getContext(), ExamBloodSpecialActivity.class);
                 intent.putExtra("exam_register_time", info.registerTime);
-                r().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.d.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import c.d.a.c.a.f.d_2;
 
 import app.util.DateUtils;
@@ -17,13 +17,13 @@ import com.weldezo.anchor.ui.heath.ExamBodyCompActivity;
 /**
  * Row adapter for body composition exams.
  */
-public class ExamBodyCompAdapter extends a_2<ExamBodyCompInfo, BaseViewHolder> implements d_2 {
+public class ExamBodyCompAdapter extends BaseQuickAdapter<ExamBodyCompInfo, BaseViewHolder> implements d_2 {
     public ExamBodyCompAdapter() {
         super(R.layout.item_health_exam_body_comp);
     }
 
     @Override
-    public void k(BaseViewHolder holder, final  ExamBodyCompInfo info) {
+    public void convert(BaseViewHolder holder, final  ExamBodyCompInfo info) {
         if (!TextUtils.isEmpty(info.registerTime)) {
             // The date is formatted by DateUtils.formatChineseDate and shown after a Chinese label
             // prefix.
@@ -48,9 +48,9 @@ public class ExamBodyCompAdapter extends a_2<ExamBodyCompInfo, BaseViewHolder> i
             @Override
             public void onClick(View v) {
                 // Only the register time is passed to the detail screen.
-                Intent intent = new Intent(r(), ExamBodyCompActivity.class);
+                Intent intent = new Intent(getContext(), ExamBodyCompActivity.class);
                 intent.putExtra("exam_register_time", info.registerTime);
-                r().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

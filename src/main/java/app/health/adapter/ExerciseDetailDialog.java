@@ -39,7 +39,7 @@ public class ExerciseDetailDialog  extends ItemHolder {
     }
 
     @Override
-    public void bind(Object o) {
+    public void bindData(Object o) {
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.d.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import c.d.a.c.a.f.d_2;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -17,13 +17,13 @@ import com.weldezo.anchor.ui.heath.ExerciseDetailGripstrengthActivity;
 /**
  * Binds one ExerciseInfo per row. Tapping a row opens a detail screen chosen by testType.
  */
-public class ExerciseListAdapter extends a_2<ExerciseInfo, BaseViewHolder> implements d_2{
+public class ExerciseListAdapter extends BaseQuickAdapter<ExerciseInfo, BaseViewHolder> implements d_2{
     public ExerciseListAdapter() {
         super(R.layout.list_exercise_item_layout);
     }
 
     @Override
-    public void k(BaseViewHolder baseViewHolder, final ExerciseInfo item) {
+    public void convert(BaseViewHolder baseViewHolder, final ExerciseInfo item) {
         // The title is shown only when the item has a test type.
         if (!TextUtils.isEmpty(item.getTestType())) {
             baseViewHolder.setText(R.id.prescription_schedule_name, item.getTitle());
@@ -55,19 +55,19 @@ public class ExerciseListAdapter extends a_2<ExerciseInfo, BaseViewHolder> imple
                   // "arthrosis" and "gripstrength" get dedicated screens. Any other type goes to
                   // the general screen, which also receives the type.
                   if (item.testType.equals("arthrosis")) {
-                      intent = new Intent(r(), ExerciseDetailArthrosisActivity.class);
+                      intent = new Intent(getContext(), ExerciseDetailArthrosisActivity.class);
                       intent.putExtra("prescription_schedule_name", item.getTitle());
                   } else if(item.testType.equals("gripstrength")){
-                      intent = new Intent(r(), ExerciseDetailGripstrengthActivity.class);
+                      intent = new Intent(getContext(), ExerciseDetailGripstrengthActivity.class);
                       intent.putExtra("prescription_schedule_name", item.getTitle());
                   } else {
-                      intent = new Intent(r(), ExerciseDetailExerciseActivity.class);
+                      intent = new Intent(getContext(), ExerciseDetailExerciseActivity.class);
                       intent.putExtra("prescription_schedule_name", item.getTitle());
                       intent.putExtra("exercise_test_type", item.testType);
                   }
                   //设置时间
                   intent.putExtra("exercise_test_time", item.testTime);
-                  r().startActivity(intent);
+                  getContext().startActivity(intent);
               }
         });
     }

@@ -60,12 +60,12 @@ public class ExerciseTypeItem extends ItemHolder   {
     }
 
     @Override
-    public boolean saveTo(Object out) {
+    public boolean isValid(Object out) {
         return true;
     }
 
     @Override
-    public void onRestore(Object saveObject) {
+    public void bindData(Object saveObject) {
 
     }
 

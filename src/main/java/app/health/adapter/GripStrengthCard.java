@@ -43,13 +43,13 @@ public class GripStrengthCard extends ItemHolder {
     }
 
     @Override
-    public boolean canUpdate(Object data) {
+    public boolean isValid(Object data) {
         // Always true, but update does nothing, so shown values never change after setupView.
         return true;
     }
 
     @Override
-    public void update(Object data) {
+    public void bindData(Object data) {
     }
 
     @Override

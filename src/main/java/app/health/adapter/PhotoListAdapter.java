@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.util.ImageLoader;
 
 import app.common2.CustomDialog;
@@ -49,7 +49,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         // Positions below the list size are images. The one extra position is the add cell, which
         // shows no delete icon. Images load from a fixed download path plus the stored name.
         if (position < imageUrls.size()) {
-            b_2.u(context).q("http://api.app-server.example/common/download/" + imageUrls.get(position)).h(2131624028).u0
+            Glide.with(context).load("http://api.app-server.example/common/download/" + imageUrls.get(position)).h(2131624028).into
                     (holder.roundLayout);
             holder.roundLayout.setBackgroundResource(R.color
                     .colorDarkTransparentGray);

@@ -74,7 +74,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
             }
             if (this.prescription.mInActionInfos.get(this.position).mBrogInfos !=null) {
                 brogInfos = this.prescription.mInActionInfos.get(this.position).mBrogInfos;
-                // The Borg key is read from the first stored entry only. persist() and collect()
+                // The Borg key is read from the first stored entry only. persist() and isValid()
                 // write the same key into every entry.
                 if (brogInfos !=null && brogInfos.size() > 0 && brogInfos.get(0).key !=null ) {
                     brogKey = brogInfos.get(0).key;
@@ -101,7 +101,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
     }
 
     @Override
-    public boolean collect(Object object) {
+    public boolean isValid(Object object) {
         // Every ActionInfo needs a non-empty heart rate, and a Borg key must be chosen. On success
         // a new InActionInfo is appended with one InBrogInfo per action, each holding brogKey. An
         // empty actions list passes the heart rate check.
@@ -137,7 +137,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
     }
 
     @Override
-    public void setValue(Object object) {
+    public void bindData(Object object) {
     }
 
     @Override
@@ -225,7 +225,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
     public final View createRecordView(final int index, final int subIndex, final Integer actionId, final Integer actionNo, final Integer arrangeId, final String actionTitle, final String heartRate, final
     String remark) {
         // A slot is registered for every displayed group before any edit. Untouched rows therefore
-        // reach collect() with an empty heart rate and are rejected.
+        // reach isValid() with an empty heart rate and are rejected.
         int k = indexOfAction(index, subIndex, actions);
         if (k == -1) {
             ActionInfo info = new ActionInfo(index, subIndex, actionId, actionNo, arrangeId, actionTitle, heartRate, remark);
@@ -244,9 +244,9 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
         final ColumnInfoIntEditView editView = convertView.findViewById(R.id.app_edit_rate);
         editView.setRightDigits(3);
         editView.setRightNameHint("输入心率");
-        editView.setListener(new ColumnInfoIntEditView.EditViewListener() {
+        editView.setListener(new ColumnInfoIntEditView.OnChangeListener() {
             @Override
-            public void onTextChanged() {
+            public void onChanged() {
                 saveHeartRate(index, subIndex, actionId, actionNo, arrangeId, actionTitle, editView);
             }
         });

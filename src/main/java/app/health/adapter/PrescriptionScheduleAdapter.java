@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.d.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import c.d.a.c.a.f.d_2;
 
 import app.util.DateUtils;
@@ -18,13 +18,13 @@ import com.weldezo.anchor.ui.heath.PlayDetailsActivity;
  * Row adapter for prescription schedule entries. Each item is inflated from
  * R.layout.adapter_prescription_schedule.
  */
-public class PrescriptionScheduleAdapter extends a_2<PrescriptionInfo, BaseViewHolder> implements d_2 {
+public class PrescriptionScheduleAdapter extends BaseQuickAdapter<PrescriptionInfo, BaseViewHolder> implements d_2 {
     public PrescriptionScheduleAdapter() {
         super(R.layout.adapter_prescription_schedule);
     }
 
     @Override
-    public void k(BaseViewHolder holder, final PrescriptionInfo info) {
+    public void convert(BaseViewHolder holder, final PrescriptionInfo info) {
         // Text is set only when the value is non-empty. An empty value leaves whatever text the
         // view already held.
         if (!TextUtils.isEmpty(info.getTitle())) {
@@ -47,12 +47,12 @@ public class PrescriptionScheduleAdapter extends a_2<PrescriptionInfo, BaseViewH
              public void onClick(View v) {
                  // Items without an id open nothing when tapped.
                  if (info.getId() != null) {
-                     Intent intent = new Intent(r(), PlayDetailsActivity.class);
+                     Intent intent = new Intent(getContext(), PlayDetailsActivity.class);
                      intent.putExtra("prescription_schedule_id", info.getId());
                      intent.putExtra("prescription_schedule_name", info.getTitle());
                      intent.putExtra("prescription_schedule_create_time", info.getPracticeAddTime());
                      intent.putExtra("prescription_schedule_create_time", info.getExerciseTime());
-                     r().startActivity(intent);
+                     getContext().startActivity(intent);
                  }
              }
          });

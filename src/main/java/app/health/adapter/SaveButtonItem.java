@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.tencent.liteav.demo.beauty.R;
 
 /**
- * Row holding the save button. It contributes no data, so collect() always returns true.
+ * Row holding the save button. It contributes no data, so isValid() always returns true.
  */
 public class SaveButtonItem extends ItemHolder implements View.OnClickListener {
     public QMUIRoundButton saveButton;
@@ -41,12 +41,12 @@ public class SaveButtonItem extends ItemHolder implements View.OnClickListener {
     }
 
     @Override
-    public boolean collect(Object object) {
+    public boolean isValid(Object object) {
         return true;
     }
 
     @Override
-    public void setValue(Object object) {
+    public void bindData(Object object) {
 
     }
 

@@ -8,7 +8,7 @@ import com.weldezo.anchor.bean.BaseResponse;
  * Same shape as ResponseView: a bare BaseResponse on success, a message on error.
  */
 public interface BaseResponseView extends TokenExpiryHandler {
-    void showResponse(BaseResponse baseResponse);
+    void saveResult(BaseResponse baseResponse);
 
     void showError(String errorMsg);
 }

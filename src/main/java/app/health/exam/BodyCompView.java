@@ -9,7 +9,7 @@ import com.weldezo.anchor.bean.BodyCompositionReport;
  * Callbacks that carry a BodyCompositionReport reply or an error message.
  */
 public interface BodyCompView extends TokenExpiryHandler {
-    void showBodyComp(BaseResponse<BodyCompositionReport> baseResponse);
+    void showBody(BaseResponse<BodyCompositionReport> baseResponse);
 
     void showError(String errorMsg);
 }

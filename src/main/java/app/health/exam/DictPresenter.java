@@ -48,14 +48,14 @@ public class DictPresenter {
                         // No view may be attached when the reply arrives. In that case the result
                         // or error is dropped.
                         if (view != null) {
-                            view.showDictInfo(dictInfoBaseResponse);
+                            view.onSuccess(dictInfoBaseResponse);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e, String errorMsg) {
                         if (view != null) {
-                            view.showError(errorMsg);
+                            view.onError(errorMsg);
                         }
                     }
 

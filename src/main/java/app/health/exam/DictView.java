@@ -10,7 +10,7 @@ import com.weldezo.anchor.bean.DictInfo;
 public interface DictView extends TokenExpiryHandler {
 
 
-    void showDictInfo(DictInfo info);
+    void onSuccess(DictInfo info);
 
-    void showError(String errorMsg);
+    void onError(String errorMsg);
 }

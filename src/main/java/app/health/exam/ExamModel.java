@@ -47,7 +47,7 @@ public class ExamModel {
     }
 
     public Observable<BaseResponse> saveBloodOther(ExamBloodOtherInfo info) {
-        return api.saveExamBloodOther(info);
+        return api.saveExamOther(info);
     }
 
     /**

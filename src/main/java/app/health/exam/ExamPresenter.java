@@ -100,13 +100,13 @@ public class ExamPresenter {
 
                                 // The view is optional. Without one, a failure is only logged.
                                 if (null != examView)
-                                    examView.showError(msg);
+                                    examView.showMessage(msg);
                             }
 
                             @Override
                             public void onSuccess(BaseListResponse<ExamInfo> result) {
                                 if (null != examView)
-                                    examView.showExamList(result);
+                                    examView.showExams(result);
                             }
                         }
                 )
@@ -162,7 +162,7 @@ public class ExamPresenter {
                             @Override
                             public void onSuccess(BaseResponse<BodyCompositionReport> response) {
                                 if (null != bodyCompDetailView)
-                                    bodyCompDetailView.showBodyCompositionReport(response);
+                                    bodyCompDetailView.showBodyCompReport(response);
                             }
                         }
                 )
@@ -218,7 +218,7 @@ public class ExamPresenter {
                             @Override
                             public void onSuccess(BaseResponse<ExamBloodBioInfo> response) {
                                 if (null != bioDetailView)
-                                    bioDetailView.showBiochemical(response);
+                                    bioDetailView.showBloodBio(response);
                             }
                         }
                 )
@@ -246,7 +246,7 @@ public class ExamPresenter {
                             @Override
                             public void onSuccess(BaseResponse<ExamBloodRoutineInfo> result) {
                                 if (null != routineView)
-                                    routineView.showRoutineDetail(result);
+                                    routineView.showBloodRoutineResult(result);
                             }
                         }
                 )
@@ -254,7 +254,7 @@ public class ExamPresenter {
     }
 
     /**
-     * Uses getBloodBioResult and reports to bioView through showBiochemicalDetail.
+     * Uses getBloodBioResult and reports to bioView through showBloodBioResult.
      */
     public void loadBloodBioDetail(String examOrderNo) {
         subscriptions.add(model.getBloodBioResult(examOrderNo)
@@ -273,7 +273,7 @@ public class ExamPresenter {
                             @Override
                             public void onSuccess(BaseResponse<ExamBloodBioInfo> result) {
                                 if (null != bioView)
-                                    bioView.showBiochemicalDetail(result);
+                                    bioView.showBloodBioResult(result);
                             }
                         }
                 )
@@ -300,7 +300,7 @@ public class ExamPresenter {
                             @Override
                             public void onSuccess(BaseNoPageListResponse<ExamOtherTypeInfo> result) {
                                 if (null != otherTypeView)
-                                    otherTypeView.showExamTypes(result);
+                                    otherTypeView.showExamOtherTypes(result);
                             }
                         }
                 )
@@ -336,7 +336,7 @@ public class ExamPresenter {
 
     /**
      * Uses getBloodSpecialResult and reports to specialView. loadBloodSpecialDetail uses
-     * getBloodSpecial and specialDetailView, and both views are called through showSpecial.
+     * getBloodSpecial and specialDetailView, reporting through showBloodSpecial.
      */
     public void loadBloodSpecial(String examOrderNo) {
         subscriptions.add(model.getBloodSpecialResult(examOrderNo)
@@ -355,7 +355,7 @@ public class ExamPresenter {
                             @Override
                             public void onSuccess(BaseResponse<ExamBloodSpecialInfo> result) {
                                 if (null != specialView)
-                                    specialView.showSpecial(result);
+                                    specialView.showBloodSpecialResult(result);
                             }
                         }
                 )
@@ -382,7 +382,7 @@ public class ExamPresenter {
                             @Override
                             public void onSuccess(BaseResponse<ExamBloodSpecialInfo> response) {
                                 if (null != specialDetailView)
-                                    specialDetailView.showSpecial(response);
+                                    specialDetailView.showBloodSpecial(response);
                             }
                         }
                 )

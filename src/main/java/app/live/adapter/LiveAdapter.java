@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.LiveInfo;
 
-public class LiveAdapter extends c.d.a.c.a.a_2<LiveInfo, BaseViewHolder> {
+public class LiveAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<LiveInfo, BaseViewHolder> {
     private static final String TAG = "DevLog";
 
     public LiveAdapter() {
@@ -18,7 +18,7 @@ public class LiveAdapter extends c.d.a.c.a.a_2<LiveInfo, BaseViewHolder> {
      * old status visible.
      */
     @Override
-    public void k(BaseViewHolder baseViewHolder, LiveInfo liveInfo) {
+    public void convert(BaseViewHolder baseViewHolder, LiveInfo liveInfo) {
         baseViewHolder.setText(R.id.tv_live_name, String.format("直播主题: %s", liveInfo.getLiveName()));
         baseViewHolder.setText(R.id.tv_teacher, String.format("直播老师: %s", liveInfo.getTeacher()));
         Log.e(TAG, "liveInfo.getLiveName() = " + liveInfo.getLiveName());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.d.a.c.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import c.d.a.c.a.f.d_2;
 import app.util.DateUtils;
 
@@ -14,14 +14,14 @@ import com.weldezo.anchor.bean.MessageInfo;
 import com.weldezo.anchor.ui.person.MessageInfoActivity;
 import com.umeng.cconfig.R;
 
-public class MessageAdapter extends a_2<MessageInfo, BaseViewHolder> implements d_2 {
+public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder> implements d_2 {
 
     public MessageAdapter() {
         super(2131493062);
     }
 
     @Override
-    public void k(BaseViewHolder helper, MessageInfo messageInfo) {
+    public void convert(BaseViewHolder helper, MessageInfo messageInfo) {
         if (!TextUtils.isEmpty(messageInfo.getMessageType())) {
             helper.setText(R.id.title, messageInfo.getMessageType());
             // icon depends on the message type, custom reminders use the default one
@@ -57,11 +57,11 @@ public class MessageAdapter extends a_2<MessageInfo, BaseViewHolder> implements 
             public void onClick(View v) {
                 if (messageInfo.getId() == null)
                     return;
-                Intent intent = new Intent(r(), MessageInfoActivity.class);
+                Intent intent = new Intent(getContext(), MessageInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("messageInfo", messageInfo);
                 intent.putExtras(bundle);
-                r().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Queue;
 
 import app.keyboard.KeyboardUtils;
-import c.e.a.BleManager;
-import c.e.a.d.BleDevice;
-import c.e.a.e.BleException;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 
 /**
  * Activity 基类，可以监测到心跳并处理心跳事件

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 
 import app.R;
 import app.ui.model.HistoryItem;
-import app.ui.util.ImageLoader;
+import app.util.ImageLoader;
 
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -80,7 +80,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        ImageLoader.loadImage(context, ((HistoryHolder) holder).avatar, items.get(position).avatarUrl, R.drawable.header);
+        ImageLoader.getInstance().displayInContext(context, items.get(position).avatarUrl, ((HistoryHolder) holder).avatar, R.drawable.header);
     }
 
     @Override

@@ -20,12 +20,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.base.util.toast.ToastHelper;
+import com.hjq.toast.ToastUtils;
 import app.util.StoragePathUtils;
 import app.util.StringUtils;
 import app.install.apk.ApkInstallerBuilder;
 import app.install.apk.installer.ApkInstaller;
-import app.activity.ActivityManager;
+import app.util.AppSession;
 import app.common2.CustomDialog;
 
 import com.weldezo.anchor.bean.KxVersionUploadBean;
@@ -118,7 +118,7 @@ public class AppUpdateManager {
         // security settings. context must be an Activity because of the cast below.
         newIntent.setAction((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES : Settings.ACTION_SECURITY_SETTINGS);
         ((Activity) context).startActivityForResult(newIntent, installRequestCode);
-        ToastHelper.show("请开启未知应用安装权限");
+        ToastUtils.show("请开启未知应用安装权限");
     }
 
     /* 开启下载线程,执行下载*/
@@ -294,7 +294,7 @@ public class AppUpdateManager {
                 cancelled = true;
 
                 if(isForceUpdate) {
-                    ActivityManager.getInstance().finishActivitiesExcept(null);
+                    AppSession.getInstance().finishActivitiesExcept(null);
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.hjq.toast.ToastUtils;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -25,6 +26,7 @@ public class WeldezoApp extends Application {
     public void onCreate() {
         super.onCreate();
         MMKV.initialize(this);
+        ToastUtils.init(this);
     }
 
     public static void postToMainThread(Runnable runnable) {

@@ -14,12 +14,12 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import app.toast.util.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.anchor.mvp.AddResultView;
 import app.util.DateUtils;
 import app.anchor.mvp.HealthDataPresenter;
 import app.ui.state.PageVisibilityState;
-import app.main.core.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.AcDailyDataInfo;
 import com.weldezo.anchor.bean.NewDailyManageDataBeans;
@@ -165,10 +165,10 @@ public class BiochemistryInputFragment extends Fragment implements View.OnClickL
                 loadingDialog.dismiss();
             }
             if (baseResponse.isSuccess()) {
-                ToastUtils.showToast("保存成功");
+                ToastUtils.show("保存成功");
                 cacheTemperature();
             } else {
-                ToastUtils.showToast(baseResponse.getMsg());
+                ToastUtils.show(baseResponse.getMsg());
             }
         }
     }

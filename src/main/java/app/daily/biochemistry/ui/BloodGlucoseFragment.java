@@ -12,8 +12,8 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.ToastUtils;
-import c.j.a.e.LoadingDialog;
+import com.hjq.toast.ToastUtils;
+import app.dialog.LoadingDialog;
 import app.anchor.mvp.AddResultView;
 import app.anchor.mvp.HealthDataPresenter;
 import app.ui.state.PageVisibilityState;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.ToastUtils;
-import c.j.a.e.LoadingDialog;
+import com.hjq.toast.ToastUtils;
+import app.dialog.LoadingDialog;
 import app.anchor.mvp.BloodPressureView;
 import app.anchor.mvp.HealthDataPresenter;
 import app.ui.state.PageVisibilityState;

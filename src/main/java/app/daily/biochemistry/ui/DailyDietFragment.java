@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import app.anchor.mvp.AddResultView;
 import app.anchor.mvp.HealthDataPresenter;
 import app.base.ItemHolder;
-import app.common.ToastUtils;
-import app.ui.dialog.LoadingDialog;
+import com.hjq.toast.ToastUtils;
+import app.dialog.LoadingDialog;
 import app.ui.state.PageVisibilityState;
 import app.util.DateUtils;
 
@@ -53,7 +53,7 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
                 loadingDialog.dismiss();
             }
 
-            ToastUtils.showToast(bean.isSuccess() ? "保存成功" : bean.getMsg());
+            ToastUtils.show(bean.isSuccess() ? "保存成功" : bean.getMsg());
         }
     };
 
@@ -334,7 +334,7 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
                 // Save is refused only when all six groups are unchecked. A single selection is
                 // enough to proceed, and every meal left unselected is sent with an empty string.
                 if (breakfastFlag && mealFlag && dinnerFlag && breakfastAmountFlag && mealAmountFlag && dinnerAmountFlag) {// 判空
-                    ToastUtils.showToast("请选择饮食情况");
+                    ToastUtils.show("请选择饮食情况");
                     return;
                 }
 

@@ -77,7 +77,7 @@ public class DailyLifeTabFragment extends Fragment implements View.OnClickListen
     public final void loadDailyLife() {
         // The callback is registered before the request is made.
         presenter.setDailyLifeView(dailyLifeCallback);
-        presenter.getDailyLifeData();
+        presenter.getDailyLife();
     }
 
     @Override

@@ -156,25 +156,25 @@ public class DailyRecordFragment extends Fragment {
                     break;
                 case "home_mid_morning_pulse":
                     //跳转晨脉页面
-                    tabLayout.v(1).k();
+                    tabLayout.getTabAt(1).select();
                     viewPager.setCurrentItem(1);
                     currentPage = 1;
                     break;
                 case "home_pulse_oxygen":
                     //跳转脉氧饱和度页面
-                    tabLayout.v(2).k();
+                    tabLayout.getTabAt(2).select();
                     viewPager.setCurrentItem(2);
                     currentPage = 2;
                     break;
                 case "home_fasting_blood_glucose":
                     //跳转血糖页面
-                    tabLayout.v(3).k();
+                    tabLayout.getTabAt(3).select();
                     viewPager.setCurrentItem(3);
                     currentPage = 3;
                     break;
                 case "home_blood_pressure":
                     //跳转血压页面
-                    tabLayout.v(4).k();
+                    tabLayout.getTabAt(4).select();
                     viewPager.setCurrentItem(4);
                     currentPage = 4;
                     break;
@@ -185,10 +185,10 @@ public class DailyRecordFragment extends Fragment {
             // made above. The colours and icons for the initial selection are therefore set here
             // from currentPage.
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                TabLayout.g_2 tab = tabLayout.v(i);
-                tab.m(2131493033);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.setCustomView(2131493033);
 
-                View v = tab.d();
+                View v = tab.getCustomView();
 
                 ImageView icon = v.findViewById(R.id.iv_tabIcon);
 
@@ -209,37 +209,37 @@ public class DailyRecordFragment extends Fragment {
 
 
             // This restyles tabs on selection changes with the same colours and icon arrays as the
-            // loop above. tab.f() must stay within the icon arrays.
-            tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            // loop above. tab.getPosition() must stay within the icon arrays.
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
-                    View v = tab.d();
+                    View v = tab.getCustomView();
 
                     ImageView icon = v.findViewById(R.id.iv_tabIcon);
 
                     TextView title = v.findViewById(R.id.tv_tabTitle);
 
-                    icon.setImageResource(unselectedIcons[tab.f()]);
+                    icon.setImageResource(unselectedIcons[tab.getPosition()]);
 
                     title.setTextColor(Color.parseColor("#77838F"));
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
-                    View v = tab.d();
+                    View v = tab.getCustomView();
 
                     ImageView icon = v.findViewById(R.id.iv_tabIcon);
 
                     TextView title = v.findViewById(R.id.tv_tabTitle);
 
-                    icon.setImageResource(selectedIcons[tab.f()]);
+                    icon.setImageResource(selectedIcons[tab.getPosition()]);
 
                     title.setTextColor(Color.parseColor("#0FAB5B"));
                 }

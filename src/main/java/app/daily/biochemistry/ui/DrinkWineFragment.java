@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.base.ItemHolder;
-import c.j.a.e.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.anchor.mvp.AddResultView;
 import app.anchor.mvp.HealthDataPresenter;
 import app.ui.state.PageVisibilityState;

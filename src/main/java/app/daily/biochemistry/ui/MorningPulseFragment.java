@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.k_2;
+import com.hjq.toast.ToastUtils;
 import app.anchor.mvp.AddResultView;
 import app.anchor.mvp.HealthDataPresenter;
 import app.ui.state.PageVisibilityState;
@@ -75,10 +75,10 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
             // The local cache is written only after the server reports success. A failed save
             // leaves the cache as it was.
             if (bean.isSuccess()) {
-                k_2.m("保存成功");
+                ToastUtils.show("保存成功");
                 saveData();
             } else {
-                k_2.m(bean.getMsg());
+                ToastUtils.show(bean.getMsg());
             }
         }
     };

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.k_2;
+import com.hjq.toast.ToastUtils;
 import app.anchor.mvp.AddResultView;
 import app.anchor.mvp.HealthDataPresenter;
 import app.ui.state.PageVisibilityState;
@@ -74,10 +74,10 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
                 loadingDialog.dismiss();
             }
             if (bean.isSuccess()) {
-                k_2.m("保存成功");
+                ToastUtils.show("保存成功");
                 saveData();
             } else {
-                k_2.m(bean.getMsg());
+                ToastUtils.show(bean.getMsg());
             }
         }
     };

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.h.a.k_2;
+import com.hjq.toast.ToastUtils;
 import app.anchor.mvp.AddResultView;
 import app.anchor.mvp.HealthDataPresenter;
 import app.base.ItemHolder;
@@ -85,9 +85,9 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
             // Success only reports the result. Nothing is written to the local cache, unlike the
             // biochemistry pages.
             if (bean.isSuccess()) {
-                k_2.m("保存成功");
+                ToastUtils.show("保存成功");
             } else {
-                k_2.m(bean.getMsg());
+                ToastUtils.show(bean.getMsg());
             }
         }
     };
@@ -220,7 +220,7 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
         if (viewId == R.id.btn_save) {
             // At least one box must be checked before anything is sent.
             if (!heavySmokeBox.isChecked() && !lightSmokeBox.isChecked() && !vapeBox.isChecked() && !noSmokeBox.isChecked()){
-                 k_2.m("请选择吸烟情况");
+                 ToastUtils.show("请选择吸烟情况");
             }else {
                 /* 构建上报数据 */
                 NewDailyManageDataBeans postData = new NewDailyManageDataBeans();

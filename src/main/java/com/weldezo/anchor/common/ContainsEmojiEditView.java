@@ -6,14 +6,14 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import b.b.p.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.util.DateUtils;
 
 /**
  * Edit field that rolls back multi-character insertions that DateUtils.hasInvalidChars flags.
  */
-public class ContainsEmojiEditView extends k_2 {
+public class ContainsEmojiEditView extends AppCompatEditText {
 
     public boolean restoring;
     public int savedSelection;

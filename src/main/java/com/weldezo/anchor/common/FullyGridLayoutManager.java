@@ -33,7 +33,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
         int itemCount = getItemCount();
-        int spanCount = k();
+        int spanCount = getSpanCount();
         for (int i = 0; i < itemCount; i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), childSize);
             if (getOrientation() == RecyclerView.HORIZONTAL) {
@@ -78,7 +78,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * specs. The view is recycled afterwards.
      */
     public final void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int hightSpec, int[] dim) {
-        if (position >= recyclerState.b())
+        if (position >= recyclerState.getItemCount())
             return;
 
         try {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.common.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
 import app.home.HomeFragment2;
@@ -48,7 +48,7 @@ public class KxAnchorMainActivity extends ToolbarActivity {
 
     @Override
     public void toggleSoftInput(View view) {
-        KeyboardUtils.toggleSoftInput(this,view);
+        KeyboardUtils.toggleKeyboard(this,view);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class KxAnchorMainActivity extends ToolbarActivity {
             // Implement the logic for double-tap to exit app
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 // Show a toast message to notify the user to press again to exit
-                ToastUtils.showRes(R.string.quit_app_toast_msg);
+                ToastUtils.show(R.string.quit_app_toast_msg);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 // Move the app to the background

@@ -23,13 +23,13 @@ import com.weldezo.anchor.bean.MessageInfo;
 import com.weldezo.anchor.bean.MqttConMessageInfo;
 import com.tencent.mmkv.MMKV;
 
-import i.a.a.a.a.d_2;
-import i.a.a.b.a.a_2;
-import i.a.a.b.a.e_2;
-import i.a.a.b.a.h_2;
-import i.a.a.b.a.j_2;
-import i.a.a.b.a.l_2;
-import i.a.a.b.a.m;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -42,7 +42,7 @@ public class MyMQTTService extends Service{
      * Static, so the client outlives a single service instance. connect() dereferences it and
      * relies on startMqtt having created it.
      */
-    public static d_2 mqttClient;
+    public static MqttAndroidClient mqttClient;
     public ConnectivityReceiver networkReceiver;
     public String serverUri = "tcp://broker.example:1883";
     public String username = "YOUR_MQTT_USERNAME";
@@ -66,7 +66,7 @@ public class MyMQTTService extends Service{
     public static void markDisconnectedByUser() {
         disconnectedByUser = true;
     }
-    public j_2 connectOptions;
+    public MqttConnectOptions connectOptions;
 
     public class MqttBinder extends Binder{
 
@@ -111,18 +111,18 @@ public class MyMQTTService extends Service{
         topic = TOPIC_PREFIX + userId + TOPIC_SUFFIX;
         // The client id is the user id followed by the current millis, so user 42 at millis 1000
         // gives "421000". Each start gets a fresh id.
-        mqttClient = new d_2(
+        mqttClient = new MqttAndroidClient(
                 this,
                 serverUri, userId+System.currentTimeMillis() //userid + time string
         );
-        mqttClient.f0(mqttMessageListener);
+        mqttClient.setCallback(mqttMessageListener);
 
-        connectOptions = new j_2();
-        connectOptions.s(true);
-        connectOptions.t(10);
-        connectOptions.u(20);
-        connectOptions.x(username);//设置连接的用户名
-        connectOptions.w(password.toCharArray());//设置连接的密码
+        connectOptions = new MqttConnectOptions();
+        connectOptions.setCleanSession(true);
+        connectOptions.setConnectionTimeout(10);
+        connectOptions.setKeepAliveInterval(20);
+        connectOptions.setUserName(username);//设置连接的用户名
+        connectOptions.setPassword(password.toCharArray());//设置连接的密码
         // For user 42 this is {"terminal_uid":"42"}.
         String message = "{\"terminal_uid\":\""+userId+"\"}";
         Log.e(TAG,"message是:" + message);
@@ -132,10 +132,10 @@ public class MyMQTTService extends Service{
         boolean canConnect = true;
         if (!message.equals("") || !topic.equals("")) {
             try {
-                connectOptions.z(topic, message.getBytes(), qos.intValue(), retained.booleanValue());
+                connectOptions.setWill(topic, message.getBytes(), qos.intValue(), retained.booleanValue());
             } catch (Exception e) {
                 Log.i(TAG,"Exception Occured",e);
-                mqttCallback.a(null,e);
+                mqttCallback.onFailure(null,e);
                 canConnect = false;
             }
         }
@@ -182,9 +182,9 @@ public class MyMQTTService extends Service{
         service.connect();
     }
 
-    public a_2 mqttCallback = new a_2() {
+    public IMqttActionListener mqttCallback = new IMqttActionListener() {
         @Override
-        public void b(e_2 iMqttToken) {
+        public void onSuccess(IMqttToken iMqttToken) {
             //连接成功的回调
             Log.i(MyMQTTService.TAG,"连接成功 ");
             // 连接成功，回调
@@ -196,7 +196,7 @@ public class MyMQTTService extends Service{
         }
 
         @Override
-        public void a(e_2 iMqttToken, Throwable throwable) {
+        public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
             //连接失败的回调，重连
             Log.e(MyMQTTService.TAG,"连接失败，重连1"+throwable);
             throwable.printStackTrace();
@@ -205,9 +205,9 @@ public class MyMQTTService extends Service{
         }
     };
 
-    public h_2 mqttMessageListener = new h_2() {
+    public MqttCallbackExtended mqttMessageListener = new MqttCallbackExtended() {
         @Override
-        public void b(Throwable cause) {
+        public void connectionLost(Throwable cause) {
             // 提示当前连接断开
             Log.e(MyMQTTService.TAG,"连接失败，重连2");
 
@@ -215,7 +215,7 @@ public class MyMQTTService extends Service{
         }
 
         @Override
-        public void a(String topic, m message) throws Exception {
+        public void messageArrived(String topic, MqttMessage message) throws Exception {
             // 收到推送过来的消息message，解析处理
             // 输出发布的消息
             Log.i(TAG,"messageArrived topic:"+topic);
@@ -223,7 +223,7 @@ public class MyMQTTService extends Service{
             // logged.
             if(topic.equals(getTopic(MyMQTTService.this))) { // topic为该主题则要执行的操作
                 // app 开始处理 订阅数据 消息
-                String msg = new String(message.k());
+                String msg = new String(message.getPayload());
                 Log.i(TAG,"messageArrived msg:"+msg);
                 //f_2转化为对象
                 f_2 gson = new f_2();
@@ -236,12 +236,12 @@ public class MyMQTTService extends Service{
         }
 
         @Override
-        public void c(i.a.a.b.a.c_2 token) {
+        public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken token) {
             // 消息发送完成的回调
-            Log.i(TAG,"deliveryComplete:"+token.c());
+            Log.i(TAG,"deliveryComplete:"+token.getMessageId());
         }
         @Override
-        public void d(boolean reconnect, String serverURI) {
+        public void connectComplete(boolean reconnect, String serverURI) {
             // 连接完成
             Log.i(MyMQTTService.TAG,"connectComplete reconnect:"+reconnect);
             if(reconnect) {
@@ -266,7 +266,7 @@ public class MyMQTTService extends Service{
         if (kxUserInfo == null || kxUserInfo.getUserId() == null || kxUserInfo.getUserId() == -1) {
             return;
         }
-        if(mqttClient.Z()){ // 客户端已经处于连接状态则不执行
+        if(mqttClient.isConnected()){ // 客户端已经处于连接状态则不执行
             return;
         }
         if(!checkNetworkAvailable()){
@@ -274,8 +274,8 @@ public class MyMQTTService extends Service{
         }
 
         try {
-            mqttClient.R(connectOptions, null, mqttCallback);
-        } catch (l_2 e) {
+            mqttClient.connect(connectOptions, null, mqttCallback);
+        } catch (MqttException e) {
             e.printStackTrace();
         }
 
@@ -327,10 +327,10 @@ public class MyMQTTService extends Service{
         }
         try {
             if (mqttClient != null) {
-                mqttClient.V();
-                mqttClient.l0();
+                mqttClient.disconnect();
+                mqttClient.unregisterResources();
             }
-        } catch (l_2 e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         }
 

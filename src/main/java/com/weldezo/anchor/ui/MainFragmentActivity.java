@@ -9,8 +9,8 @@ import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
 import app.mine.MineFragment;
 import app.util.StatusBarUtils;
-import c.h.a.k_2;
-import c.n.a.t.e_2;
+import com.hjq.toast.ToastUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.weldezo.anchor.common.CustomViewPager;
 import com.weldezo.anchor.ui.ble.BluetoothService;
@@ -27,8 +27,8 @@ public class MainFragmentActivity extends ToolbarActivity {
 
     private QMUITabSegment tabSegment;
     private CustomViewPager viewPager;
-    private c.n.a.m.b_2 pageFragment;
-    private c.n.a.m.d_2 pagerAdapter;
+    private com.qmuiteam.qmui.arch.QMUIFragment pageFragment;
+    private com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter pagerAdapter;
     private HomeFragment homeFragment;
     private MineFragment mineFragment;
     private HealthFragment healthFragment;//健康
@@ -59,12 +59,12 @@ public class MainFragmentActivity extends ToolbarActivity {
         viewPager = findViewById(R.id.viewpager);
         viewPager.setCanScroll(false);
 
-        pagerAdapter = new c.n.a.m.d_2(getSupportFragmentManager()) {
+        pagerAdapter = new com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter(getSupportFragmentManager()) {
             // Creates the page for a position and stores it in the matching field, so each field
             // points to the latest fragment created for that tab. Any other position returns the
             // page built last, which is null if none was built yet.
             @Override
-            public c.n.a.m.b_2 d(int position) {
+            public com.qmuiteam.qmui.arch.QMUIFragment createFragment(int position) {
                 switch (position) {
                     case 0:
                         homeFragment = new HomeFragment();
@@ -128,7 +128,7 @@ public class MainFragmentActivity extends ToolbarActivity {
         // segment.
         setupTabs();
         viewPager.setAdapter(pagerAdapter);
-        tabSegment.N(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     /**
@@ -137,27 +137,27 @@ public class MainFragmentActivity extends ToolbarActivity {
      * settings carry over to all three tabs. The p() order must match tabTitles.
      */
     private void setupTabs() {
-        c.n.a.u.o.d_2 builder = tabSegment.H();
-        builder.h(e_2.j(this, 10), e_2.j(this, 10));
-        builder.b(false);
-        builder.e(b.j.e.a_2.d(this, 2131623960));
-        builder.f(b.j.e.a_2.d(this, 2131623961));
-        builder.g(tabTitles[0]);
-        c.n.a.u.o.b_2 homeTab = builder.a(this);
+        com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder = tabSegment.tabBuilder();
+        builder.setTextSize(QMUIDisplayHelper.j(this, 10), QMUIDisplayHelper.j(this, 10));
+        builder.setDynamicChangeIconColor(false);
+        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623960));
+        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623961));
+        builder.setText(tabTitles[0]);
+        com.qmuiteam.qmui.widget.tab.QMUITab homeTab = builder.build(this);
 
-        builder.e(b.j.e.a_2.d(this, 2131623958));//健康管理
-        builder.f(b.j.e.a_2.d(this, 2131623959));
-        builder.g(tabTitles[1]);
-        c.n.a.u.o.b_2 healthTab = builder.a(this);
+        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623958));//健康管理
+        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623959));
+        builder.setText(tabTitles[1]);
+        com.qmuiteam.qmui.widget.tab.QMUITab healthTab = builder.build(this);
 
-        builder.e(b.j.e.a_2.d(this, 2131623962));
-        builder.f(b.j.e.a_2.d(this, 2131623963));
-        builder.g(tabTitles[2]);
-        c.n.a.u.o.b_2 mineTab = builder.a(this);
+        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623962));
+        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623963));
+        builder.setText(tabTitles[2]);
+        com.qmuiteam.qmui.widget.tab.QMUITab mineTab = builder.build(this);
 
-        tabSegment.p(homeTab);
-        tabSegment.p(healthTab);
-        tabSegment.p(mineTab);
+        tabSegment.addTab(homeTab);
+        tabSegment.addTab(healthTab);
+        tabSegment.addTab(mineTab);
     }
 
     @Override
@@ -165,7 +165,6 @@ public class MainFragmentActivity extends ToolbarActivity {
         KeyboardUtils.hideKeyboard(this, vInput);
     }
 
-    @Override
     public boolean isRootActivity() {
         return true;
     }
@@ -187,10 +186,10 @@ public class MainFragmentActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         if (viewPager.getCurrentItem() != 0) {
-            tabSegment.F(0);
+            tabSegment.selectTab(0);
         } else {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                k_2.l(R.string.quit_app_toast_msg);
+                ToastUtils.show(R.string.quit_app_toast_msg);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 moveTaskToBack(true);

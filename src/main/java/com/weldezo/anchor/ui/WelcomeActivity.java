@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.n.a.t.l_2;
 
@@ -19,7 +19,7 @@ import com.tencent.mmkv.MMKV;
 /**
  * Splash screen. It routes to the next screen only when the animation ends.
  */
-public class WelcomeActivity extends d_2 implements Animation.AnimationListener {
+public class WelcomeActivity extends AppCompatActivity implements Animation.AnimationListener {
 
     private FrameLayout splashLayout;
 

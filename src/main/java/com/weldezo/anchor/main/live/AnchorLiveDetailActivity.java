@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.common.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
 import app.live.LiveListView;
@@ -27,7 +27,7 @@ import app.util.DateUtils;
 import app.util.ImageLoader;
 import app.util.StatusBarUtils;
 import app.util.TimestampUtil;
-import app.dialog.ProgressDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.BaseResponse;
@@ -52,7 +52,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
     private TextView titleView, descriptionView, teacherView, timeView, durationView;
     private QMUIRoundButton actionButton;
 
-    private ProgressDialog loadingDialog2 = null;
+    private LoadingDialog loadingDialog2 = null;
     private ImageView backButton, emptyView;
 
     private QMUILinearLayout contentLayout;
@@ -284,7 +284,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
     public void startPush(String pushUrl) {
         // A null or empty push URL stops here with a toast.
         if (TextUtils.isEmpty(pushUrl)) {
-            ToastUtils.showRes(2131886638);
+            ToastUtils.show(2131886638);
             return;
         }
         // Only the push URL is known here, so every play URL is passed as an empty string.
@@ -323,7 +323,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     @Override
     public void toggleSoftInput(View view) {
-        KeyboardUtils.toggleSoftInput(this,view);
+        KeyboardUtils.toggleKeyboard(this,view);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
         loadingLayout = findViewById(R.id.rl_loading_layout);
         emptyView = findViewById(R.id.iv_empty);
         // This dialog is closed only by updateView or showEmptyState.
-        loadingDialog2 = new ProgressDialog(this);
+        loadingDialog2 = new LoadingDialog(this);
         loadingDialog2.show();
     }
 
@@ -363,7 +363,6 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     }
 
-    @Override
     public boolean canSwipeBack() {
         return true;
     }

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.base.BaseEventActivity;
 import app.keyboard.KeyboardUtils;
-import app.observer.KeyboardHeightObserver;
+import app.main.core.listener.KeyboardHeightProvider;
 import app.anchor.mvp.LoginPresenter;
 import app.anchor.mvp.TokenView;
 import app.util.StringUtils;
@@ -33,7 +33,7 @@ import com.tencent.mmkv.MMKV;
  * Login screen. The login button is enabled only while both fields hold text after trimming. A
  * successful login stores the token and user info, opens the main screen and closes this one.
  */
-public class AnchorLoginActivity extends BaseEventActivity implements View.OnClickListener, KeyboardHeightObserver.Listener {
+public class AnchorLoginActivity extends BaseEventActivity implements View.OnClickListener, KeyboardHeightProvider.KeyboardHeightListener {
     public EditText phoneEdit, passwordEdit;
     public QMUIRoundButton loginButton;
 
@@ -141,7 +141,7 @@ public class AnchorLoginActivity extends BaseEventActivity implements View.OnCli
         loginButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardHeightObserver.with(AnchorLoginActivity.this)
+                KeyboardHeightProvider.with(AnchorLoginActivity.this)
                         .setListener(AnchorLoginActivity.this);
             }
         }, 500);
@@ -149,7 +149,7 @@ public class AnchorLoginActivity extends BaseEventActivity implements View.OnCli
 
         // The presenter created here is released in onDestroy.
         loginPresenter = new LoginPresenter(this);
-        loginPresenter.setView(loginCallback);
+        loginPresenter.setTokenView(loginCallback);
         loginPresenter.init();
     }
 
@@ -218,12 +218,12 @@ public class AnchorLoginActivity extends BaseEventActivity implements View.OnCli
     }
 
     @Override
-    public void onKeyboardShown(int keyboardHeight) {
+    public void onKeyboardShow(int keyboardHeight) {
 
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onKeyboardHide() {
 
     }
 }

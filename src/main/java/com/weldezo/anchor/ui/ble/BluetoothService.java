@@ -10,14 +10,16 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.common.module.bluetooth.support.log.LogUtils;
+import app.bluetooth.util.LogUtils;
 
 import c.e.a.c.b_2;
 import c.e.a.c.e_2;
 import c.e.a.c.f_2;
 import c.e.a.c.i_2;
-import c.e.a.e.a_2;
-import c.h.a.k_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.hjq.toast.ToastUtils;
 
 import com.weldezo.anchor.WeldezoApp;
 import com.tencent.mmkv.MMKV;
@@ -31,7 +33,7 @@ import java.util.List;
  */
 public class BluetoothService extends Service {
     private BluetoothListener callback;
-    private c.e.a.d.b_2 device;
+    private BleDevice device;
     private boolean paused;
 
     private BluetoothGattCharacteristic heartRateCharacteristic;
@@ -50,7 +52,7 @@ public class BluetoothService extends Service {
                         startScan();
                         break;
                     case "action_ble_cancel_scan":
-                        c.e.a.a_2.l().a();
+                        BleManager.getInstance().a();
                         break;
                     case "action_ble_connect":
                         // The extra may be absent; connect returns early on null.
@@ -74,19 +76,19 @@ public class BluetoothService extends Service {
     public interface BluetoothListener {
         void onScanStateChanged(boolean scanning);
 
-        void onDeviceFound(c.e.a.d.b_2 bleDevice);
+        void onDeviceFound(BleDevice bleDevice);
 
-        void onDevicesScanned(List<c.e.a.d.b_2> results);
+        void onDevicesScanned(List<BleDevice> results);
 
-        void onConnectFailed(c.e.a.d.b_2 bleDevice, a_2 exception);
+        void onConnectFailed(BleDevice bleDevice, BleException exception);
 
-        void onConnected(c.e.a.d.b_2 bleDevice, BluetoothGatt gatt, int status);
+        void onConnected(BleDevice bleDevice, BluetoothGatt gatt, int status);
 
         void onPaused();
 
         void onHeartRateNotify(byte[] data, int heartRate);
 
-        void onConnectionChanged(boolean isConnected, c.e.a.d.b_2 bleDevice, BluetoothGatt gatt, int status);
+        void onConnectionChanged(boolean isConnected, BleDevice bleDevice, BluetoothGatt gatt, int status);
 
         void onBatteryNotify(byte[] data, String batteryPower);
 
@@ -110,18 +112,18 @@ public class BluetoothService extends Service {
      * Returns when paused, when the device is null, or when u(device) is true. After d() runs, b()
      * is posted to the main thread 200 ms later with the device passed in here.
      */
-    public void connect(c.e.a.d.b_2 device) {
+    public void connect(BleDevice device) {
         if (paused) {
             return;
         }
-        if (device == null || c.e.a.a_2.l().u(device)) {
+        if (device == null || BleManager.getInstance().isConnected(device)) {
             return;
         }
-        c.e.a.a_2.l().d();
+        BleManager.getInstance().d();
         WeldezoApp.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                c.e.a.a_2.l().b(device, connectionCallback);
+                BleManager.getInstance().b(device, connectionCallback);
             }
         }, 200);
     }
@@ -129,17 +131,17 @@ public class BluetoothService extends Service {
     /**
      * Uses the opposite u(device) guard from connect. c() runs 200 ms later on the main thread.
      */
-    public void disconnect(c.e.a.d.b_2 device) {
+    public void disconnect(BleDevice device) {
         if (paused) {
             return;
         }
-        if (device == null || !c.e.a.a_2.l().u(device)) {
+        if (device == null || !BleManager.getInstance().isConnected(device)) {
             return;
         }
         WeldezoApp.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                c.e.a.a_2.l().c(device);
+                BleManager.getInstance().c(device);
             }
         }, 200);
     }
@@ -148,14 +150,14 @@ public class BluetoothService extends Service {
      * Also set from storage in onCreate, so it can hold a device from an earlier session. This
      * class never clears it.
      */
-    public c.e.a.d.b_2 getConnectedDevice() {
+    public BleDevice getConnectedDevice() {
         return device;
     }
 
     private final b_2 connectionCallback = new b_2() {
         @Override
-        public void e(boolean isConnected, c.e.a.d.b_2 device, BluetoothGatt gatt, int status) {
-            k_2.m(getString(isConnected ? 2131886143 : 2131886350));
+        public void e(boolean isConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            ToastUtils.show(getString(isConnected ? 2131886143 : 2131886350));
             if (callback != null) {
                 callback.onConnectionChanged(isConnected, device, gatt, status);
             }
@@ -163,18 +165,18 @@ public class BluetoothService extends Service {
 
 
         @Override
-        public void c(c.e.a.d.b_2 bleDevice, a_2 exception) {
-            c.e.a.a_2.l().z(bleDevice);
+        public void c(BleDevice bleDevice, BleException exception) {
+            BleManager.getInstance().z(bleDevice);
             paused = false;
-            k_2.m(getString(2131886332));
-            LogUtils.print("devuser", "exception = " + exception.a());
+            ToastUtils.show(getString(2131886332));
+            LogUtils.i("devuser", "exception = " + exception.a());
             if (callback != null) {
                 callback.onConnectFailed(bleDevice, exception);
             }
         }
 
         @Override
-        public void d(c.e.a.d.b_2 bleDevice, BluetoothGatt gatt, int status) {
+        public void d(BleDevice bleDevice, BluetoothGatt gatt, int status) {
             paused = false;
             MMKV.defaultMMKV().encode("kv_heart_rate_ble_device", bleDevice);
             cacheCharacteristics(bleDevice);
@@ -198,14 +200,14 @@ public class BluetoothService extends Service {
      * that UUID.toString() produces; these are the standard Bluetooth Heart Rate and Battery
      * service values.
      */
-    private void cacheCharacteristics( c.e.a.d.b_2 device) {
+    private void cacheCharacteristics( BleDevice device) {
         if (device == null) {
             return;
         }
         this.device = device;
         heartRateCharacteristic = null;
         batteryCharacteristic = null;
-        BluetoothGatt gatt = c.e.a.a_2.l().h(device);
+        BluetoothGatt gatt = BleManager.getInstance().h(device);
         for (BluetoothGattService service : gatt.getServices()) {
             String serviceUUID = service.getUuid().toString();
             if ("0000180d-0000-1000-8000-00805f9b34fb".equals(serviceUUID)) {
@@ -242,7 +244,7 @@ public class BluetoothService extends Service {
         }
         // If no device is cached, the saved one is used; without either, nothing happens.
         if (device == null) {
-            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class);
         }
         if (device == null) {
             return;
@@ -254,7 +256,7 @@ public class BluetoothService extends Service {
             WeldezoApp.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c.e.a.a_2.l().w(device,
+                    BleManager.getInstance().w(device,
                             heartRateCharacteristic.getService().getUuid().toString(),
                             heartRateCharacteristic.getUuid().toString(),
                             new e_2() {
@@ -264,7 +266,7 @@ public class BluetoothService extends Service {
                                 }
 
                                 @Override
-                                public void f( a_2 exception) {
+                                public void f( BleException exception) {
                                 }
 
                                 @Override
@@ -300,7 +302,7 @@ public class BluetoothService extends Service {
             return;
         }
         if (device == null) {
-            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class);
         }
         if (device == null) {
             return;
@@ -311,7 +313,7 @@ public class BluetoothService extends Service {
             WeldezoApp.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c.e.a.a_2.l().w(device,
+                    BleManager.getInstance().w(device,
                             batteryCharacteristic.getService().getUuid().toString(),
                             batteryCharacteristic.getUuid().toString(),
                             new e_2() {
@@ -322,7 +324,7 @@ public class BluetoothService extends Service {
                                 }
 
                                 @Override
-                                public void f( a_2 exception) {
+                                public void f( BleException exception) {
                                 }
 
                                 @Override
@@ -359,7 +361,7 @@ public class BluetoothService extends Service {
             return;
         }
         if (device == null) {
-            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+            device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class);
         }
         if (device == null) {
             return;
@@ -372,7 +374,7 @@ public class BluetoothService extends Service {
             WeldezoApp.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c.e.a.a_2.l().y(device,
+                    BleManager.getInstance().y(device,
                             batteryCharacteristic.getService().getUuid().toString(),
                             batteryCharacteristic.getUuid().toString(),
                             new f_2() {
@@ -400,7 +402,7 @@ public class BluetoothService extends Service {
                                 }
 
                                 @Override
-                                public void e(a_2 exception) {
+                                public void e(BleException exception) {
 
                                 }
                             });
@@ -413,7 +415,7 @@ public class BluetoothService extends Service {
     public void onCreate() {
         super.onCreate();
         getApplicationContext();
-        final c.e.a.a_2 bleManager = c.e.a.a_2.l();
+        final BleManager bleManager = BleManager.getInstance();
         // r() is called with the application before the other manager settings.
         bleManager.r(getApplication());
         bleManager.e(true);
@@ -426,7 +428,7 @@ public class BluetoothService extends Service {
         configureScan();
 
         // Restoring the saved device lets subscribe and read calls work before a new connection.
-        device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", c.e.a.d.b_2.class);
+        device = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class);
     }
 
     @Override
@@ -446,12 +448,12 @@ public class BluetoothService extends Service {
         scanRuleBuilder.d(5000);
         scanRuleBuilder.c(true);
         c.e.a.f.b_2 scanRule = scanRuleBuilder.b();
-        c.e.a.a_2.l().s(scanRule);
+        BleManager.getInstance().s(scanRule);
     }
 
     private void registerScanCallback() {
         // Every startScan registers a new callback object.
-        c.e.a.a_2.l().A(new i_2() {
+        BleManager.getInstance().A(new i_2() {
             @Override
             public void b( boolean scanning) {
                 if (callback != null) {
@@ -460,10 +462,10 @@ public class BluetoothService extends Service {
             }
 
             @Override
-            public void a( c.e.a.d.b_2 result) {
+            public void a( BleDevice result) {
                 // Results with an empty m() are not reported one by one. The list sent to
                 // onDevicesScanned is passed on unfiltered.
-                if (!TextUtils.isEmpty(result.m())) {
+                if (!TextUtils.isEmpty(result.getName())) {
                     if (callback != null) {
                         callback.onDeviceFound(result);
                     }
@@ -471,14 +473,14 @@ public class BluetoothService extends Service {
             }
 
             @Override
-            public void d( List<c.e.a.d.b_2> results) {
+            public void d( List<BleDevice> results) {
                 if (callback != null) {
                     callback.onDevicesScanned(results);
                 }
             }
 
             @Override
-            public void c(c.e.a.d.b_2 bleDevice) {
+            public void c(BleDevice bleDevice) {
                 super.c(bleDevice);
             }
         });

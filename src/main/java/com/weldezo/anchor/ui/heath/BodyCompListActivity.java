@@ -22,7 +22,7 @@ import app.util.DateUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.widget.ItemDividerDecoration;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import c.d.a.c.a.d.f_2;
 
@@ -104,7 +104,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
 
     public final BodyCompListView requestCallback = new BodyCompListView() {
         @Override
-        public void onListResponse(BaseListResponse<ExamBodyCompInfo> response) {
+        public void showBodyCompList(BaseListResponse<ExamBodyCompInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
             if (loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();
@@ -119,7 +119,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
         }
 
         @Override
-        public void onFailure(String result) {
+        public void showError(String result) {
             Log.e(tag, "result = " + result);
             if (loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();

@@ -16,10 +16,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.k;
+import com.hjq.toast.ToastUtils;
 import app.base.ToolbarActivity;
-import app.main.core.dialog.LoadingDialog;
-import app.main.core.dialog.DatePicker;
+import app.dialog.LoadingDialog;
+import app.widget.DatePicker;
 import app.health.adapter.PhotoListAdapter;
 import app.health.exam.BloodBioResultView;
 import app.health.exam.BaseResponseView;
@@ -33,7 +33,6 @@ import app.util.DateUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.util.PictureHelper;
-import app.util.LocationUtils;
 import app.annotation.PageConfig;
 import app.common.CodeWrapper;
 
@@ -211,7 +210,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 10), false));
         // The photo grid is set square, to the screen width minus 18dp on each side. For example,
         // a 1080px-wide screen at density 3 gives 1080 - 54 * 2 = 972px for both width and height.
-        setViewSize(recyclerView, LocationUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2, LocationUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2);
+        setViewSize(recyclerView, ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2, ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2);
 
         imageAdapter = new PhotoListAdapter(this);
         recyclerView.setAdapter(imageAdapter);
@@ -277,7 +276,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
             case R.id.exam_date_view:{
                 DatePicker picker = new DatePicker();
                 picker.show(this, registerTimeView);
-                picker.setOnPickListener(dateTime -> onPickerSelected(dateTime));
+                picker.setOnDateSelectedListener(dateTime -> onPickerSelected(dateTime));
                 break;
             }
 
@@ -413,7 +412,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
      */
     public final BloodBioResultView loadListener = new BloodBioResultView() {
         @Override
-        public void onError(String result) {
+        public void showError(String result) {
             Log.e(logTag, "result = " + result);
             if (loadingDialog4.isShowing()) {
                 loadingDialog4.dismiss();
@@ -422,7 +421,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         }
 
         @Override
-        public void onSuccess(BaseResponse<ExamBloodBioInfo> response) {
+        public void showBloodBioResult(BaseResponse<ExamBloodBioInfo> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             if (loadingDialog4.isShowing()) {
                 loadingDialog4.dismiss();
@@ -482,7 +481,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
      */
     public final BaseResponseView saveListener = new BaseResponseView() {
         @Override
-        public void onError(String errorMsg) {
+        public void showError(String errorMsg) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -490,7 +489,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void saveResult(BaseResponse response) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -518,7 +517,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
             // On any upload failure the message is shown, the picture cache is cleared, and
             // attachmentIds is left unchanged.
             if (response == null || !response.isSuccess() || response.getData() == null) {
-                k.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
                 PictureHelper.clearPictureCache(ExamBloodBioActivity.this);
                 return;
             }
@@ -546,7 +545,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            k.m(errorMsg);
+            ToastUtils.show(errorMsg);
             PictureHelper.clearPictureCache(ExamBloodBioActivity.this);
         }
     };
@@ -557,15 +556,15 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
      */
     public final BloodBioExamView detailListener = new BloodBioExamView() {
         @Override
-        public void onError(String errorMsg) {
-            k.m(errorMsg);
+        public void showError(String errorMsg) {
+            ToastUtils.show(errorMsg);
         }
 
         @Override
-        public void onSuccess(BaseResponse<ExamBloodBioInfo> response) {
+        public void showBloodBio(BaseResponse<ExamBloodBioInfo> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             if (response == null || !response.isSuccess() || response.getData() == null) {
-                k.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
                 return;
             }
             fillFields(response.getData());

@@ -28,11 +28,11 @@ import app.util.PictureHelper;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.widget.DatePicker;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import c.h.a.k_2;
-import c.n.a.r.h_2;
-import c.n.a.u.k.b_2;
+import com.hjq.toast.ToastUtils;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
@@ -91,14 +91,14 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
      * 选择图片或照相
      */
     public final void showPhotoDialog(boolean showTake,boolean showPickPhoto,boolean showDelete) {
-        b_2.e_2 actionSheetBuilder = new b_2.e_2(this);
-        actionSheetBuilder.n(showTake);
-        actionSheetBuilder.k(h_2.g(this));
-        actionSheetBuilder.i(showPickPhoto);
-        actionSheetBuilder.j(showDelete);
-        actionSheetBuilder.o(new b_2.e_2.c_2() {
+        QMUIBottomSheet.BottomListSheetBuilder actionSheetBuilder = new QMUIBottomSheet.BottomListSheetBuilder(this);
+        actionSheetBuilder.setGravityCenter(showTake);
+        actionSheetBuilder.setSkinManager(QMUISkinManager.defaultInstance(this));
+        actionSheetBuilder.setAddCancelBtn(showPickPhoto);
+        actionSheetBuilder.setAllowDrag(showDelete);
+        actionSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b_2 actionSheet, View itemView, int position, String tag) {
+            public void onClick(QMUIBottomSheet actionSheet, View itemView, int position, String tag) {
                 actionSheet.dismiss();
                 switch(position) {
                     case 0:// 拍照
@@ -112,9 +112,9 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
             }
         });
 
-        actionSheetBuilder.m("相机");
-        actionSheetBuilder.m("相册");
-        actionSheetBuilder.a().show();
+        actionSheetBuilder.addItem("相机");
+        actionSheetBuilder.addItem("相册");
+        actionSheetBuilder.build().show();
 
     }
 
@@ -129,7 +129,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
 
     public final BloodOtherView loadCallback = new BloodOtherView() {
         @Override
-        public void onResponse(BaseResponse<ExamBloodOtherInfo> response) {
+        public void showBloodOther(BaseResponse<ExamBloodOtherInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
             if (loadingDialog5.isShowing()) {
                 loadingDialog5.dismiss();
@@ -152,7 +152,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
         }
 
         @Override
-        public void onFailure(String result) {
+        public void showError(String result) {
             Log.e(tag, "result = " + result);
             if (loadingDialog5.isShowing()) {
                 loadingDialog5.dismiss();
@@ -179,13 +179,13 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
                 attachments.add(attachedStr);
                 imageAdapter.setImages(attachments);
             } else {
-                k_2.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
         }
 
         @Override
         public void onUploadError(String msg) {
-            k_2.m(msg);
+            ToastUtils.show(msg);
         }
 
 
@@ -193,7 +193,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
 
     public final BaseResponseView saveCallback = new BaseResponseView() {
         @Override
-        public void onResponse(BaseResponse response) {
+        public void saveResult(BaseResponse response) {
             // saveDialog is only created on the first save click, so it can still be null here.
             if(saveDialog != null) {
                 saveDialog.dismiss();
@@ -210,7 +210,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
         }
 
         @Override
-        public void onFailure(String result) {
+        public void showError(String result) {
             if(saveDialog != null) {
                 saveDialog.dismiss();
             }

@@ -51,7 +51,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
 
     public final ExamOtherTypeView callback = new ExamOtherTypeView() {
         @Override
-        public void onTypesLoaded(BaseNoPageListResponse<ExamOtherTypeInfo> response) {
+        public void showExamOtherTypes(BaseNoPageListResponse<ExamOtherTypeInfo> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             // Dismiss only when the dialog is still visible, because it may already have been
             // cancelled.
@@ -81,7 +81,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
         }
 
         @Override
-        public void onFail(String error) {
+        public void showError(String error) {
             Log.e(logTag, "result = " + error);
             if (loadingDialog6.isShowing()) {
                 loadingDialog6.dismiss();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ToolbarActivity;
-import app.dialog.DatePicker;
+import app.widget.DatePicker;
 import app.dialog.LoadingDialog;
 import app.health.adapter.PhotoListAdapter;
 import app.health.exam.BaseResponseView;
@@ -28,7 +28,6 @@ import app.anchor.presenter.AnchorPresenter;
 import app.anchor.presenter.UploadView;
 import app.common.CodeWrapper;
 import app.keyboard.KeyboardUtils;
-import app.util.LocationUtils;
 import app.util.DecimalInputWatcher;
 import app.util.PictureHelper;
 import app.util.DateUtils;
@@ -37,9 +36,9 @@ import app.util.ToastUtil;
 
 import app.annotation.PageConfig;
 
-import c.h.a.k_2;
-import c.n.a.r.h_2;
-import c.n.a.u.k.b_2;
+import com.hjq.toast.ToastUtils;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
@@ -181,7 +180,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 10), false));
         // Makes the image grid a square as wide as the screen less 18dp on each side. For example,
         // a 1080px screen at density 3 gives 1080 − 2×54 = 972px for both width and height.
-        setViewSize(recyclerView, LocationUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2, LocationUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2);
+        setViewSize(recyclerView, ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2, ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2);
         imageAdapter = new PhotoListAdapter(this);
         recyclerView.setAdapter(imageAdapter);
         imageAdapter.setOnItemClickListener((v, position) -> onImageClick(v, position));
@@ -243,7 +242,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
      */
     public final BloodRoutineResultView fetchCallback = new BloodRoutineResultView() {
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             Log.e(logTag, "result = "+msg);
             // loadingDialog7 is created in initView, which must have run before any load result
             // arrives. Nothing here checks it for null.
@@ -254,7 +253,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
         }
 
         @Override
-        public void onSuccess(BaseResponse<ExamBloodRoutineInfo> response) {
+        public void showBloodRoutineResult(BaseResponse<ExamBloodRoutineInfo> response) {
             Log.e(logTag, "result = response.msg="+response.getMsg());
             if(loadingDialog7.isShowing()) {
                 loadingDialog7.dismiss();
@@ -385,7 +384,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
                 DatePicker picker1 = new DatePicker();
                 // The picker is bound to registerTimeView. Choosing a date reaches onDateSelected
                 // through the listener set below.
-                DatePicker.bindTo(this, registerTimeView);
+                DatePicker.show(this, registerTimeView);
                 //添加回调事件
                 picker1.setOnDateSelectedListener((time) -> {
                     onDateSelected(time);
@@ -521,7 +520,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
      */
     public final BaseResponseView saveCallback = new BaseResponseView() {
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             if (uploadDialog != null) {
                 uploadDialog.dismiss();
             }
@@ -529,7 +528,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void saveResult(BaseResponse response) {
             if (uploadDialog != null) {
                 uploadDialog.dismiss();
             }
@@ -563,7 +562,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
                 presenter.loadBloodRoutine(attachedStr);
                 presenter.setRoutineDetailView(examInfoCallback);
             } else {
-                k_2.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
             // Runs on both the success and failure branches of the response; onUploadError clears
             // the cache as well.
@@ -577,7 +576,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
             }
             PictureHelper.clearPictureCache(ExamBloodRoutineActivity.this);
 
-            k_2.m(msg);
+            ToastUtils.show(msg);
         }
     };
 
@@ -587,30 +586,30 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
      */
     public final BloodRoutineView examInfoCallback = new BloodRoutineView() {
         @Override
-        public void onError(String msg) {
-            k_2.m(msg);
+        public void showError(String msg) {
+            ToastUtils.show(msg);
         }
 
         @Override
-        public void onSuccess(BaseResponse<ExamBloodRoutineInfo> response) {
+        public void showBloodRoutine(BaseResponse<ExamBloodRoutineInfo> response) {
             Log.e(logTag, "result = response.msg="+response.getMsg());
             if (response != null && response.isSuccess() && response.getData()!=null) {
                 fillForm(response.getData());
             } else {
-                k_2.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
         }
     };
 
     public final void showPhotoPicker(boolean setCancelable, boolean setCanceledOnTouchOutside, boolean setShowCancelButton) {
-        final b_2.e_2 builder = new b_2.e_2(this);
-        builder.n(setCancelable);
-        builder.k(h_2.g(this));
-        builder.i(setCanceledOnTouchOutside);
-        builder.j(setShowCancelButton);
-        builder.o(new b_2.e_2.c_2() {
+        final QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
+        builder.setGravityCenter(setCancelable);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(this));
+        builder.setAddCancelBtn(setCanceledOnTouchOutside);
+        builder.setAllowDrag(setShowCancelButton);
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b_2 sheet, View v, int position, String text) {
+            public void onClick(QMUIBottomSheet sheet, View v, int position, String text) {
                 sheet.dismiss();
                 // Positions follow the order of the m(...) calls below: 0 is the first item added,
                 // 1 the second. Reordering those calls swaps camera and gallery.
@@ -625,9 +624,9 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
             }
         });
 
-        builder.m("相机");
-        builder.m("相册");
-        builder.a().show();
+        builder.addItem("相机");
+        builder.addItem("相册");
+        builder.build().show();
     }
 
     /**

@@ -28,15 +28,14 @@ import app.health.exam.BloodSpecialView;
 import app.health.exam.ExamPresenter;
 import app.util.DateUtils;
 import app.util.DecimalInputWatcher;
-import app.util.LocationUtils;
 import app.util.PictureHelper;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
-import lib.anchor.app.widget.DatePicker;
-import lib.anchor.app.widget.LoadingDialog;
-import lib.toast.core.ToastUtils;
-import lib.ui.core.res.DeviceUtil;
-import lib.ui.core.widget.sheet.ActionSheet;
+import app.widget.DatePicker;
+import app.dialog.LoadingDialog;
+import com.hjq.toast.ToastUtils;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
@@ -51,7 +50,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import ext.events.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,15 +103,15 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
     }
 
     public final void showImagePicker(boolean cancelable, boolean canceledOnTouchOutside, boolean showCancel) {
-        ActionSheet.ActionSheetBuilder builder = new ActionSheet.ActionSheetBuilder(this);
-        builder.setCancelable(cancelable);
-        builder.setCancelColor(DeviceUtil.getThemeColor(this));
-        builder.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        builder.setShowCancel(showCancel);
-        builder.setItemClickListener(new ActionSheet.ActionSheetBuilder.ActionSheetItemListener() {
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
+        builder.setGravityCenter(cancelable);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(this));
+        builder.setAddCancelBtn(canceledOnTouchOutside);
+        builder.setAllowDrag(showCancel);
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
 
             @Override
-            public void onItemClick(ActionSheet sheet, View itemView, int position, String itemText) {
+            public void onClick(QMUIBottomSheet sheet, View itemView, int position, String itemText) {
                 sheet.dismiss();
                 switch (position) {
                     case 0:
@@ -180,8 +179,8 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
                         ScreenUtils.dip2px(this, 10.0F), false));
         // Makes the grid a square of the screen width minus 18dp on each side. For example, on a
         // 1080px-wide screen at 3x density, 18dp is 54px, giving 1080 - 108 = 972px by 972px.
-        setViewSize(recyclerView, LocationUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2,
-                LocationUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2);
+        setViewSize(recyclerView, ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2,
+                ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 18) * 2);
         this.imageAdapter = new PhotoListAdapter(this);
         recyclerView.setAdapter(this.imageAdapter);
         this.imageAdapter.setOnItemClickListener(this::onImageClick);
@@ -280,8 +279,8 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
                 break;
             case R.id.text_register_time:
                 DatePicker datePicker = new DatePicker();
-                DatePicker.attach(this, timeView);
-                datePicker.setOnDateSelected(this::onTimeSelected);
+                DatePicker.show(this, timeView);
+                datePicker.setOnDateSelectedListener(this::onTimeSelected);
         }
     }
 
@@ -322,7 +321,7 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void initData(Bundle bundle) {
+    public void initData2(Bundle bundle) {
         this.registerTime = this.getIntent().getStringExtra("exam_register_time");
         // The view shows the formatted date, while the tag keeps the raw string used for loading
         // and saving.
@@ -346,7 +345,7 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
 
     public final BloodSpecialResultView fetchCallback = new BloodSpecialResultView() {
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             Log.e(tag, "result = " + msg);
             // Dismisses only when showing, since this callback also follows date reloads.
             if (loadingDialog.isShowing()) {
@@ -356,7 +355,7 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
         }
 
         @Override
-        public void onSuccess(BaseResponse<ExamBloodSpecialInfo> response) {
+        public void showBloodSpecialResult(BaseResponse<ExamBloodSpecialInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -389,7 +388,7 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
 
     public final BaseResponseView saveCallback = new BaseResponseView() {
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -397,14 +396,14 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void saveResult(BaseResponse response) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
                 Toast.makeText(activity, R.string.alert_info_success, Toast.LENGTH_SHORT).show();
                 // Posts code 4 on the default dispatcher before closing the page.
-                EventDispatcher.getDefault().post(new CodeWrapper(4));
+                EventBus.getDefault().post(new CodeWrapper(4));
                 finish();
             } else {
                 Toast.makeText(activity, "保存失败:" + response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -433,7 +432,7 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
                 presenter.loadBloodSpecialDetail(attachedStr);
                 presenter.setSpecialDetailView(detailCallback);
             } else {
-                ToastUtils.showToast(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
             // The picker cache is cleared after every upload outcome, both success and failure.
             PictureHelper.clearPictureCache(ExamBloodSpecialActivity.this);
@@ -446,24 +445,24 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
             }
 
             PictureHelper.clearPictureCache(ExamBloodSpecialActivity.this);
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         }
     };
 
     public final BloodSpecialView detailCallback = new BloodSpecialView() {
         @Override
-        public void onError(String msg) {
-            ToastUtils.showToast(msg);
+        public void showError(String msg) {
+            ToastUtils.show(msg);
         }
 
         @Override
-        public void onSuccess(BaseResponse<ExamBloodSpecialInfo> response) {
+        public void showBloodSpecial(BaseResponse<ExamBloodSpecialInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
 
             if (response != null && response.isSuccess() && response.getData() != null) {
                 fillInfoFields(response.getData());
             } else {
-                ToastUtils.showToast(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
         }
     };

@@ -25,10 +25,10 @@ import app.health.exam.ExamPresenter;
 import app.anchor.presenter.AnchorPresenter;
 import app.anchor.presenter.UploadView;
 import app.widget.DatePicker;
-import app.widget.LoadingDialog;
-import c.h.a.k_2;
-import c.n.a.r.h_2;
-import c.n.a.u.k.b_2;
+import app.dialog.LoadingDialog;
+import com.hjq.toast.ToastUtils;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import org.greenrobot.eventbus.EventBus;
 
 import com.weldezo.anchor.R;
@@ -111,10 +111,10 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
                 attachedView.setVisibility(View.VISIBLE);
 
                 Log.e(logTag, "result = attachedStr=" + attachedPath);
-                presenter.loadReportByResource(attachedPath);
+                presenter.loadBodyComposition(attachedPath);
                 presenter.setBodyCompView(loadListener);
             } else {
-                k_2.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
             // The picture cache is cleared whatever the upload outcome, as in onUploadError.
             PictureHelper.clearPictureCache(ExamBodyCompActivity.this);
@@ -125,7 +125,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
             if (saveDialog != null) {
                 saveDialog.dismiss();
             }
-            k_2.m(result);
+            ToastUtils.show(result);
             PictureHelper.clearPictureCache(ExamBodyCompActivity.this);
         }
     };
@@ -133,7 +133,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
 
     private final BaseResponseView saveListener = new BaseResponseView() {
         @Override
-        public void onError(String result) {
+        public void showError(String result) {
             if (saveDialog != null) {
                 saveDialog.dismiss();
             }
@@ -141,7 +141,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void saveResult(BaseResponse response) {
             if (saveDialog != null) {
                 saveDialog.dismiss();
             }
@@ -163,7 +163,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
      */
     private final BodyCompReportView reportListener = new BodyCompReportView() {
         @Override
-        public void onError(String result) {
+        public void showError(String result) {
             Log.e(logTag, "result = " + result);
             // Created in initView, so it is not null by the time a load answers.
             if (loadingDialog9.isShowing()) {
@@ -173,7 +173,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         }
 
         @Override
-        public void onSuccess(BaseResponse<BodyCompositionReport> response) {
+        public void showBodyCompReport(BaseResponse<BodyCompositionReport> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             if (loadingDialog9.isShowing()) {
                 loadingDialog9.dismiss();
@@ -234,12 +234,12 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
     // 根据上传的图片返回的报告填充表单
     private final BodyCompView loadListener = new BodyCompView() {
         @Override
-        public void onError(String result) {
-            k_2.m(result);
+        public void showError(String result) {
+            ToastUtils.show(result);
         }
 
         @Override
-        public void onSuccess(BaseResponse<BodyCompositionReport> response) {
+        public void showBody(BaseResponse<BodyCompositionReport> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             if (response == null) {
                 return;
@@ -249,7 +249,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
             if (response.isSuccess() && response.getData() != null) {
                 showReport(response.getData());
             } else {
-                k_2.m(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
         }
     };
@@ -326,13 +326,13 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         saveButton.setOnClickListener(this);
         // Height feeds BMI only, weight feeds both BMI and fat percentage, body fat feeds fat
         // percentage only, and waist and hip feed WHR.
-        heightView.setChangeListener(() -> {
+        heightView.setValueChangeListener(() -> {
             updateBmi();
         });
-        weightView.setChangeListener(() -> {
+        weightView.setValueChangeListener(() -> {
             updateBmiAndFatPercentage();
         });
-        bodyFatView.setChangeListener(() -> {
+        bodyFatView.setValueChangeListener(() -> {
             updateFatPercentage();
         });
         waistView.setListener(() -> {
@@ -484,7 +484,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         switch (v.getId()) {
             case R.id.tv_date:// 修改日期
                 DatePicker picker = new DatePicker();
-                DatePicker.attach(this, timeView);
+                DatePicker.show(this, timeView);
                 // Picking a date reloads the whole form for that date.
                 picker.setOnDateSelectedListener(date -> onRegisterTimePicked(date));
                 break;
@@ -638,14 +638,14 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
     }
 
     private void showImagePicker(boolean cancelable, boolean canceledOnTouchOutside, boolean isShowTitle) {
-        b_2.e_2 builder = new b_2.e_2(this);
-        builder.n(cancelable);
-        builder.k(h_2.g(this));
-        builder.i(canceledOnTouchOutside);
-        builder.j(isShowTitle);
-        builder.o(new b_2.e_2.c_2() {
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
+        builder.setGravityCenter(cancelable);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(this));
+        builder.setAddCancelBtn(canceledOnTouchOutside);
+        builder.setAllowDrag(isShowTitle);
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b_2 sheet, View contentView, int itemIndex, String itemString) {
+            public void onClick(QMUIBottomSheet sheet, View contentView, int itemIndex, String itemString) {
                 sheet.dismiss();
                 // The cases follow the order of the two labels given below: camera first, then
                 // album.
@@ -661,9 +661,9 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
                 }
             }
         });
-        builder.m("相机");
-        builder.m("相册");
-        builder.a().show();
+        builder.addItem("相机");
+        builder.addItem("相册");
+        builder.build().show();
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.util.StatusBarUtils;
 import lib.anchor.app.widget.ImagePagerAdapter;
 
 import com.weldezo.anchor.R;
-import com.weldezo.anchor.common.HackyViewPager;
+import com.weldezo.anchor.common.CustomViewPager;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ExamImagePagerActivity extends ToolbarActivity {
     public List<String> imagePaths;
     public int currentPosition = 0;
 
-    public HackyViewPager pager;
+    public CustomViewPager pager;
     public TextView pageIndicator;
     public ImagePagerAdapter pagerAdapter;
 
@@ -70,7 +70,7 @@ public class ExamImagePagerActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData(Bundle bundle) {
+    public void initData2(Bundle bundle) {
         // Receives the list and start index sent by ExamBloodSpecialActivity.onImageClick. The
         // index defaults to 0 when absent.
         this.imagePaths = this.getIntent().getStringArrayListExtra("exam_imglist");

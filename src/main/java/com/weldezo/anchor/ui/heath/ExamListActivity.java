@@ -23,7 +23,7 @@ import app.util.DateUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.widget.ItemDividerDecoration;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseListResponse;

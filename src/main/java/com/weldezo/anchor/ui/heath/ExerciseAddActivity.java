@@ -19,7 +19,7 @@ import app.keyboard.KeyboardUtils;
 import app.util.DateUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseNoPageListResponse;

@@ -70,10 +70,10 @@ public class ExerciseBeforeDataActivity extends BaseHeartMonitorActivity impleme
 
     // Binds the heart monitor text views declared in the base activity
     public final void bindViews() {
-        monitorValueText = findViewById(R.id.tv_monitor_value);
-        monitorTimeText = findViewById(R.id.tv_monitor_time);
-        monitorTitleText = findViewById(R.id.tv_monitor_title);
-        monitorStatusText = findViewById(R.id.tv_monitor_status);
+        heartRateText = findViewById(R.id.tv_monitor_value);
+        batteryText = findViewById(R.id.tv_monitor_time);
+        statusText = findViewById(R.id.tv_monitor_title);
+        deviceNameText = findViewById(R.id.tv_monitor_status);
     }
 
 

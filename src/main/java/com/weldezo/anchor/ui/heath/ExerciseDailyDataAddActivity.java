@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
-import app.shared.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.common.CodeWrapper;
 import app.keyboard.KeyboardUtils;
 import app.health.exam.ExercisePresenter2;

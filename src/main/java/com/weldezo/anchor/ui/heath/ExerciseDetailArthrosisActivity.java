@@ -18,7 +18,7 @@ import app.keyboard.KeyboardUtils;
 import app.annotation.PageConfig;
 import app.base.ItemHolder;
 import app.base.ToolbarActivity;
-import c.j.a.e.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.health.adapter.ArthrosisActionPage;
 import app.health.adapter.AfterExerciseIndicatorPage;
 import app.health.adapter.BeforeExerciseIndicatorPage;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.annotation.PageConfig;
 import app.base.ItemHolder;
 import app.base.ToolbarActivity;
-import app.shared.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.health.adapter.AfterExerciseIndicatorPage;
 import app.health.adapter.BeforeExerciseIndicatorPage;
 import app.health.adapter.ExerciseAdapter;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
-import app.shared.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.common.CodeWrapper;
 import app.health.exam.ExercisePresenter2;
 import app.health.exam.ExerciseSaveParamView;

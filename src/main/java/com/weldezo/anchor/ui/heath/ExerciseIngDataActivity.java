@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.annotation.PageConfig;
-import core.app.base.dialog.ChoiceDialog;
-import core.app.base.dialog.LoadingDialog;
+import app.dialog.ChoiceDialog;
+import app.dialog.LoadingDialog;
 import app.common.CodeWrapper;
 import app.keyboard.KeyboardUtils;
 import app.ui.heartrate.BaseHeartMonitorActivity;
@@ -34,7 +34,7 @@ import app.health.adapter.ExerciseActionAdapter;
 import app.health.exam.DictPresenter;
 import app.health.exam.DictView;
 import app.health.exam.ExerciseActionAttrView;
-import core.app.base.ui.health.presenter.ExercisePresenter;
+import app.health.exam.ExercisePresenter2;
 import app.health.exam.ExerciseSaveParamView;
 import app.health.exam.ExerciseSaveResultView;
 import app.util.CacheManager;
@@ -101,7 +101,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
     //运动训练默认状态
     public int testStatus = 0;
 
-    public ExercisePresenter examPresenter;
+    public ExercisePresenter2 examPresenter;
     public DictPresenter dictPresenter;
 
     public int testTypeCode;
@@ -338,7 +338,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
      */
     public final DictView dictCallback = new DictView() {
         @Override
-        public void showError(String errorMsg) {
+        public void onError(String errorMsg) {
             Log.e(tag, "result 11= " + errorMsg);
             if (!dictCached) {
                 ToastUtil.showToastText(ExerciseIngDataActivity.this, errorMsg);
@@ -346,13 +346,13 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         }
 
         @Override
-        public void showDict(DictInfo result) {
+        public void onSuccess(DictInfo result) {
             Log.e(tag, "result = response.msg=" + result.getMsg());
             if (result != null && result.isSuccess()) {
                 List<DicTypeInfo> datas = result.getData();
                 if (datas != null && datas.size() > 0) {
                     //更新数据缓存
-                    CacheManager.get(ExerciseIngDataActivity.this).put("dict_brog_cache_key", result);
+                    CacheManager.getInstance(ExerciseIngDataActivity.this).put("dict_brog_cache_key", result);
                     if (!dictCached) {
                         showDictDialog(datas);
                     }
@@ -382,7 +382,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
             }
         }
 
-        examPresenter = new ExercisePresenter(this);
+        examPresenter = new ExercisePresenter2(this);
         examPresenter.init();
         examPresenter.setActionAttrView(listCallback);
         examPresenter.loadActionAttrs(testTypeCode);
@@ -419,7 +419,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
 
         // A cached dictionary lets the form load at once; the network request below still runs to
         // refresh the cache.
-        Object cacheObj = CacheManager.get(this).getAsObject("dict_brog_cache_key");
+        Object cacheObj = CacheManager.getInstance(this).get("dict_brog_cache_key");
         if (cacheObj instanceof DictInfo) {
             DictInfo cacheValue = (DictInfo) cacheObj;
             dictCached = true;
@@ -980,7 +980,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         switch (v.getId()) {
             case R.id.top_device_layout:
             case R.id.bottom_device_layout:
-                openDeviceScanDialog();
+                openDeviceScan();
                 break;
             case R.id.submit_button:
                 // Only the selected action's groups are checked here; a heart rate that is missing

@@ -24,7 +24,7 @@ import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.widget.DatePicker;
 import app.widget.ItemDividerDecoration;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.ExerciseInfo;
@@ -67,7 +67,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
         }
 
         @Override
-        public void showExerciseList(BaseListResponse<ExerciseInfo> response) {
+        public void showExercises(BaseListResponse<ExerciseInfo> response) {
 
             Log.e(tag, "result = " + "response.msg=" + response.getMsg());
             if (loadingDialog.isShowing()) {
@@ -105,7 +105,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
 
         // This relies on initView having already set recyclerView and loadingDialog.
         adapter = new ExerciseListAdapter();

@@ -27,7 +27,7 @@ import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.widget.DatePicker;
 import app.widget.ItemDividerDecoration;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.ExerciseNewInfo;
@@ -114,7 +114,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
      * Needs initView to have run first: recyclerView, addButton and loadingDialog are set there.
      */
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
 
         adapter = new ExerciseListAdapter2();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));     // 设置RecyclerView 布局管理器为线性垂直布局

@@ -50,7 +50,7 @@ import app.util.CacheManager;
 import app.util.DateUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
-import app.main.core.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.ActionInfo;
@@ -159,7 +159,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
     private final PrescriptionDetailView scheduleCallback = new PrescriptionDetailView() {
 
         @Override
-        public void onError(final String msg) {
+        public void showError(final String msg) {
             Log.e(tag, "result 112= " + msg);
             if (loadingDialog23.isShowing()) {
                 loadingDialog23.dismiss();
@@ -168,7 +168,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(BaseResponse<PrescriptionDetailInfo> response) {
+        public void showPrescriptionDetail(BaseResponse<PrescriptionDetailInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
             if (loadingDialog23.isShowing()) {
                 loadingDialog23.dismiss();
@@ -681,7 +681,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
     private  final ResponseView saveCallback = new ResponseView() {
 
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             if (null != saveDialog) {
                 saveDialog.dismiss();
             }
@@ -692,7 +692,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
         // On success the cached progress is replaced by an empty record. Its prescription number
         // will not match on the next visit, so the next session starts fresh.
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void showResponse(BaseResponse response) {
             if (null != saveDialog) {
                 saveDialog.dismiss();
             }

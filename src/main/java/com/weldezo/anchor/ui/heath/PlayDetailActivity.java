@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.annotation.PageConfig;
 import app.base.ItemHolder;
 import app.common.CodeWrapper;
-import app.lib.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.keyboard.KeyboardUtils;
 import app.health.adapter.AfterVitalsForm;
 import app.health.adapter.ArrangeEditItem;
@@ -161,7 +161,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
 
     public final PrescriptionDetailTwoView detailListener = new PrescriptionDetailTwoView() {
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             Log.e(className, "result 112= " + msg);
             if (loadingDialog24.isShowing()) loadingDialog24.dismiss();
             ToastUtil.showToastText(PlayDetailActivity.this, msg);
@@ -169,7 +169,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
 
         @SuppressLint("WrongConstant")
         @Override
-        public void onSuccess(BaseResponse<PrescriptionDetailTwoInfo> response) {
+        public void showPrescriptionDetailTwo(BaseResponse<PrescriptionDetailTwoInfo> response) {
             Log.e(className, "result = response.msg=" + response.getMsg());
             if (loadingDialog24.isShowing()) loadingDialog24.dismiss();
 
@@ -240,7 +240,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
 
     public final ResponseView saveListener = new ResponseView() {
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             if (saveDialog != null) {
                 saveDialog.dismiss();
             }
@@ -248,7 +248,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void showResponse(BaseResponse response) {
             if (saveDialog != null) {
                 saveDialog.dismiss();
             }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import app.annotation.PageConfig;
 import app.base.ItemHolder;
 import app.common.CodeWrapper;
-import app.anchor.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.keyboard.KeyboardUtils;
 import app.health.adapter.AfterVitalsForm;
 import app.health.adapter.ArrangeEditItem;
@@ -365,10 +365,10 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         this.footerView = findViewById(R.id.footer);
         this.actionButton = findViewById(R.id.btn_add_device);
 
-        heartRateView = findViewById(R.id.heart_rate);
-        oxygenView = findViewById(R.id.oxygen);
-        timesView = findViewById(R.id.times);
-        caloriesView = findViewById(R.id.calories);
+        heartRateText = findViewById(R.id.heart_rate);
+        batteryText = findViewById(R.id.oxygen);
+        statusText = findViewById(R.id.times);
+        deviceNameText = findViewById(R.id.calories);
 
     }
 
@@ -452,7 +452,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
      */
     private final DictView dictCallback = new DictView() {
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             Log.e(logTag, "result 11= " + message);
             if (!PlayDetailsActivity.this.dictLoaded) {
                 ToastUtil.showToastText(PlayDetailsActivity.this, message);
@@ -485,7 +485,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
      */
     private final PrescriptionDetailTwoView prescriptionCallback = new PrescriptionDetailTwoView() {
         @Override
-        public void onFailure(String message) {
+        public void showError(String message) {
             Log.e(logTag, "result 112= " + message);
             if (loadingDialog25.isShowing()) {
                 loadingDialog25.dismiss();
@@ -494,7 +494,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         }
 
         @Override
-        public void onSuccess(BaseResponse<PrescriptionDetailTwoInfo> response) {
+        public void showPrescriptionDetailTwo(BaseResponse<PrescriptionDetailTwoInfo> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             if (loadingDialog25.isShowing()) {
                 loadingDialog25.dismiss();
@@ -568,7 +568,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
      */
     private final ResponseView saveCallback = new ResponseView() {
         @Override
-        public void onFailure(String message) {
+        public void showError(String message) {
             if (saveDialog != null) {
                 saveDialog.dismiss();
             }
@@ -576,7 +576,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void showResponse(BaseResponse response) {
             if (saveDialog != null) {
                 saveDialog.dismiss();
             }

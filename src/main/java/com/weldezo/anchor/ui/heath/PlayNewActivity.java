@@ -27,7 +27,7 @@ import android.widget.Toast;
 import app.annotation.PageConfig;
 import app.base.ItemHolder;
 import app.common.CodeWrapper;
-import com.app.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.health.adapter.AfterVitalsForm;
 import app.health.adapter.BeforeVitalsForm;
 import app.health.adapter.BlankPlaceholderPage;
@@ -128,7 +128,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
             scheduleTimeText.setVisibility(View.GONE);
         }
 
-        Object stored = CacheManager.get(PlayNewActivity.this).getValue("prescription_cache_key");
+        Object stored = CacheManager.getInstance(PlayNewActivity.this).get("prescription_cache_key");
         if (stored instanceof InPrescriptionInfo) {
             InPrescriptionInfo temp = (InPrescriptionInfo) stored;
             // Cached progress is reused only when it belongs to the same prescription number.
@@ -147,7 +147,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
 
         Log.i(logTag, "result = prescriptionNo1=" + prescriptionNo);
 
-        Object value = CacheManager.get(this).getValue("dict_brog_cache_key");
+        Object value = CacheManager.getInstance(this).get("dict_brog_cache_key");
         if (value instanceof DictInfo) {
             DictInfo dictInfo = (DictInfo) value;
             hasDictCache = true;
@@ -200,9 +200,9 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         overlayLayout.setOnClickListener(this);
         expandIcon.setOnClickListener(this);
 
-        saveButtonItem.setListener(new SaveButtonItem.OnClickListener() {
+        saveButtonItem.setListener(new SaveButtonItem.OnSaveListener() {
             @Override
-            public void onClick() {
+            public void onSave() {
                 onSubmit();
             }
         });
@@ -418,9 +418,9 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
 
     private LoadingDialog saveDialog = null;
 
-    private final ResponseView<BaseResponse> saveCallback = new ResponseView<BaseResponse>() {
+    private final ResponseView saveCallback = new ResponseView() {
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void showResponse(BaseResponse response) {
             if(saveDialog != null) {
                 saveDialog.dismiss();
             }
@@ -429,7 +429,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
             if (response != null && response.isSuccess()) {
                 //清除缓存数据
                 InPrescriptionInfo info = new InPrescriptionInfo();
-                CacheManager.get(PlayNewActivity.this.activity).put("prescription_cache_key", info);
+                CacheManager.getInstance(PlayNewActivity.this.activity).put("prescription_cache_key", info);
                 Toast.makeText(PlayNewActivity.this.activity, 2131887192, Toast.LENGTH_SHORT).show();
                 // Other screens subscribed to EventBus receive CodeWrapper with code 2 after a
                 // successful save.
@@ -441,7 +441,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         }
 
         @Override
-        public void onError(String result) {
+        public void showError(String result) {
             if(saveDialog != null) {
                 saveDialog.dismiss();
             }
@@ -458,7 +458,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
                 // empty reply keeps any older cache.
                 List<DicTypeInfo> result = response.getData();
                 if (result != null && result.size() > 0) {
-                    CacheManager.get(PlayNewActivity.this).put("dict_brog_cache_key", response);
+                    CacheManager.getInstance(PlayNewActivity.this).put("dict_brog_cache_key", response);
                     if (hasDictCache == false) {
                         onDictLoaded(result);
                     }
@@ -481,7 +481,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
 
     private final PrescriptionDetailView prescriptionCallback = new PrescriptionDetailView() {
         @Override
-        public void onSuccess(BaseResponse<PrescriptionDetailInfo> response) {
+        public void showPrescriptionDetail(BaseResponse<PrescriptionDetailInfo> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             // The loading dialog is dismissed before the outcome is checked, so it closes on both
             // success and failure.
@@ -531,7 +531,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
 
                 exerciseAdapter = new ExerciseAdapter(PlayNewActivity.this.activity);
                 actionListView.setAdapter(exerciseAdapter);
-                exerciseAdapter.setData(items);
+                exerciseAdapter.setItems(items);
                 exerciseAdapter.notifyDataSetChanged();
 
                 showPopup();
@@ -542,7 +542,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         }
 
         @Override
-        public void onError(String result) {
+        public void showError(String result) {
             Log.e(logTag, "result 112= " + result);
             if (cancelableDialog.isShowing()) {
                 cancelableDialog.dismiss();
@@ -588,10 +588,10 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         submitButton = (View) findViewById(R.id.submit);
         // These monitor views are fields of the base heart monitor activity and are bound here
         // together with the bottom bar.
-        monitorTitleText = (TextView) findViewById(R.id.tv_title);
-        monitorStateText = (TextView) findViewById(2131297719);
-        monitorRateText = (TextView) findViewById(2131297680);
-        monitorTimeText = (TextView) findViewById(R.id.dialog_save);
+        heartRateText = (TextView) findViewById(R.id.tv_title);
+        batteryText = (TextView) findViewById(2131297719);
+        statusText = (TextView) findViewById(2131297680);
+        deviceNameText = (TextView) findViewById(R.id.dialog_save);
     }
 
 

@@ -26,7 +26,7 @@ import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.widget.DatePicker;
 import app.widget.ItemDividerDecoration;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.PrescriptionInfo;
@@ -257,7 +257,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
      */
     public final PrescriptionListView presenterCallback = new PrescriptionListView() {
         @Override
-        public void onPrescriptionListResult(BaseListResponse<PrescriptionInfo> response) {
+        public void showPrescriptions(BaseListResponse<PrescriptionInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
             if (loadingDialog26.isShowing()) {
                 loadingDialog26.dismiss();
@@ -271,7 +271,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
         }
 
         @Override
-        public void onFailure(String result) {
+        public void showError(String result) {
             Log.e(tag, "result = " + result);
             if (loadingDialog26.isShowing()) {
                 loadingDialog26.dismiss();

@@ -24,7 +24,7 @@ import app.keyboard.KeyboardUtils;
 import app.util.DateUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.PrescriptionCurrentInfo;
@@ -193,7 +193,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
     public final PrescriptionCurrentView presenterCallback = new PrescriptionCurrentView() {
 
         @Override
-        public void onCurrentPrescriptionResult(BaseResponse<PrescriptionCurrentInfo> response) {
+        public void showCurrentPrescription(BaseResponse<PrescriptionCurrentInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
             if (loadingDialog27.isShowing()) {
                 loadingDialog27.dismiss();
@@ -257,7 +257,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
         }
 
         @Override
-        public void onFailure(String result) {
+        public void showError(String result) {
             Log.e(tag, "result = " + result);
             if (loadingDialog27.isShowing()) {
                 loadingDialog27.dismiss();
@@ -280,7 +280,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         time.setText("第" + DateUtils.toChineseNumber(exercise.exerciseNo) + "次执行：" + exercise.exerciseTime);
         if (DateUtils.isToday(exercise.exerciseTime)) {
-            Drawable buttleTop = b.j.e.a_2.d(activity, R.drawable.icon_into_session);
+            Drawable buttleTop = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.icon_into_session);
             time.setCompoundDrawablesWithIntrinsicBounds(null, null, buttleTop,null);
         }
         time.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import lib.toast.util.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.base.SimpleEventFragment;
 import app.home.ad.AdInfoView;
 import app.anchor.mvp.BiochemistryView;
@@ -125,7 +125,7 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
      * fresh response does not rebuild a banner that is already visible.
      */
     public final void initManagers() {
-        Object cachedObject =  CacheManager.get(getContext()).getAsObject("ad_cache_key");
+        Object cachedObject =  CacheManager.getInstance(getContext()).get("ad_cache_key");
         if (cachedObject instanceof AdInfoData) {
             showBannerView(((AdInfoData) cachedObject).getData());
         }
@@ -219,7 +219,7 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
                 // overwrites an earlier cache.
                 if (adInfoData.getData() != null && adInfoData.getData().size() > 0) {
                     // 缓存广告内容
-                    CacheManager.get(getContext()).put("ad_cache_key", adInfoData);
+                    CacheManager.getInstance(getContext()).put("ad_cache_key", adInfoData);
                     // 没有更新过，就更新
                     if (!isBannerUpdate) {
                         showBannerView(adInfoData.getData());
@@ -383,7 +383,7 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
                 bannerImages.add(adInfo.url);
             }
         }
-        bannerView.initBannerImages(getContext(), bannerImages, bannerView);
+        bannerView.initBanner(getContext(), bannerImages, bannerView);
     }
 
     /**

@@ -25,7 +25,7 @@ import app.cast.devicelist.CastDeviceListDialog;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 import app.util.StatusBarUtils;
-import toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.weldezo.anchor.bean.BaseListResponse;
@@ -121,7 +121,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
             }
             if (resLiveInfo.isSuccess()) {
                 if (resLiveInfo.getData() == null) {
-                    ToastUtils.showRes(2131886908);
+                    ToastUtils.show(2131886908);
                     return;
                 }
                 final String livePlayUrl = resLiveInfo.getData().getLiveUrl();
@@ -135,7 +135,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
                     openLivePlayer(livePlayUrl);
                 }
             } else if (resLiveInfo.getCode() == 1002) {
-                ToastUtils.showRes(2131886908);
+                ToastUtils.show(2131886908);
             } else {
                 ToastUtils.show(resLiveInfo.getMsg());
             }
@@ -422,7 +422,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
 
     public final void openLivePlayer(String url) {
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showRes(2131886908);
+            ToastUtils.show(2131886908);
             return;
         }
         startPlayerActivity(url, false);

@@ -14,7 +14,7 @@ import app.live.LiveListView;
 import app.live.LivePresenter;
 import app.live.adapter.LiveAdapter;
 import app.util.StatusBarUtils;
-import toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;

@@ -24,12 +24,12 @@ import android.widget.TextView;
 
 import app.base.BaseEventActivity;
 import app.util.StatusBarUtils;
-import app.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.util.DateUtils;
 import app.util.StringUtils;
 import app.keyboard.KeyboardUtils;
-import app.helper.ActivityHelper;
-import app.helper.DialogHelper;
+import app.main.core.listener.KeyboardHeightProvider;
+import app.common2.CustomDialog;
 import app.anchor.mvp.LoginPresenter;
 import app.anchor.mvp.TokenView;
 import app.anchor.presenter.AnchorPresenter;
@@ -49,7 +49,7 @@ import com.tencent.liteav.demo.beauty.R;
 import com.tencent.mmkv.MMKV;
 
 public class LoginActivity extends BaseEventActivity
-        implements View.OnClickListener, ActivityHelper.Callback {
+        implements View.OnClickListener, KeyboardHeightProvider.KeyboardHeightListener {
     public LinearLayout registerLayout;
     public CheckBox privacyCheckBox;
     public TextView privacyText;
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseEventActivity
         loginButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityHelper.get(LoginActivity.this).setCallback(LoginActivity.this);
+                KeyboardHeightProvider.with(LoginActivity.this).setListener(LoginActivity.this);
             }
         }, 500L);
         forgetText.setOnClickListener(this);
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseEventActivity
     }
 
     public void showPrivacyDialog() {
-        DialogHelper.Builder builder = new DialogHelper.Builder(this.activity);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this.activity);
         builder.setPositiveButton(R.string.privacy_option_accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

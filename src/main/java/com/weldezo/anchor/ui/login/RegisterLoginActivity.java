@@ -21,13 +21,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.base.BaseEventActivity;
 import app.anchor.mvp.LoginPresenter;
 import app.anchor.mvp.ObjectResultView;
 import app.anchor.mvp.TokenView;
 import app.keyboard.KeyboardUtils;
-import app.util.AppUtils;
+import app.util.DateUtils;
 import app.util.CaptchaManager;
 import app.util.StringUtils;
 import app.widget.CountDownTimer;
@@ -261,7 +261,7 @@ public class RegisterLoginActivity extends BaseEventActivity implements View.OnC
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View view) {
-        if (!AppUtils.isValidClick()) return;
+        if (!DateUtils.isRapidClick()) return;
         switch (view.getId()) {
             case R.id.btn_login:
                 // Registration is sent only when the agreement box is checked. It uses the phone
@@ -310,7 +310,7 @@ public class RegisterLoginActivity extends BaseEventActivity implements View.OnC
         // Stopping the countdown ensures its ticks no longer update resendText after the screen is
         // destroyed.
         if (timer != null) {
-            timer.stop();
+            timer.cancel();
         }
     }
 
@@ -363,7 +363,7 @@ public class RegisterLoginActivity extends BaseEventActivity implements View.OnC
      * Stops the countdown and restores the resend label immediately after a failed send.
      */
     public final void resetResendButton() {
-        timer.stop();
+        timer.cancel();
         resendText.setEnabled(true);
         resendText.setText(R.string.resend_verify_code);
     }
@@ -379,7 +379,7 @@ public class RegisterLoginActivity extends BaseEventActivity implements View.OnC
             timerPending = false;
         }
         timer.start();
-        presenter.sendCode(phone);
+        presenter.logout(phone);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
-import app.util.AppUtils;
+import app.util.DateUtils;
 import app.util.StatusBarUtils;
 
 import com.weldezo.anchor.common.ColumnInfoTextView;
@@ -53,8 +53,8 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // Taps rejected by AppUtils.isValidClick are dropped.
-        if (!AppUtils.isValidClick()) return;
+        // Taps rejected by DateUtils.isRapidClick are dropped.
+        if (!DateUtils.isRapidClick()) return;
         switch (view.getId()) {
             case R.id.info_terms: {
                 Intent intent = new Intent(this, WebViewPrivacyActivity.class);
@@ -77,7 +77,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
     public void initData2(Bundle savedInstanceState) {
         // The version name follows the label directly. Concatenating produces a plain String, so
         // any styling in the label text is lost.
-        versionText.setText(getText(2131887115) + AppUtils.getVersionName(this));
+        versionText.setText(getText(2131887115) + DateUtils.getVersionName(this));
     }
 
     @Override

@@ -9,18 +9,18 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.annotation.PageConfig;
 import app.anchor.presenter.AnchorPresenter;
-import app.anchor.presenter.AccountResultView;
+import app.anchor.presenter.ObjectResultView;
 import app.base.ToolbarActivity;
 import app.bluetooth.util.Logger;
 import app.common.CodeWrapper;
 import app.common2.CustomDialog;
 import app.keyboard.KeyboardUtils;
-import app.util.AppUtils;
+import app.util.DateUtils;
 import app.util.StatusBarUtils;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.KxUserInfo;
@@ -51,7 +51,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
      * The loading dialog is dismissed on every outcome, including a null result. On success the
      * edited userInfo is written back to MMKV and CodeWrapper(3) is posted on EventBus.
      */
-    public final AccountResultView saveCallback = new AccountResultView() {
+    public final ObjectResultView saveCallback = new ObjectResultView() {
         @Override
         public void onError(String msg) {
             if (loadingDialog != null) {
@@ -137,8 +137,8 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(userInfo.getName())) nameEdit.setRightName(userInfo.getName());
         if (!TextUtils.isEmpty(userInfo.getBirthday())) birthdayText.setText(userInfo.getBirthday());
         if (userInfo.getSex() != null) sexGroup.check(userInfo.getSex() == 1 ? R.id.rb_sex_male : R.id.rb_sex_female);
-        if (userInfo.getHeight() != null && userInfo.getHeight() > 0) heightEdit.setRightName(AppUtils.formatNumber(userInfo.getHeight()));
-        if (userInfo.getWeight() != null && userInfo.getWeight() > 0) weightEdit.setRightName(AppUtils.formatNumber(userInfo.getWeight()));
+        if (userInfo.getHeight() != null && userInfo.getHeight() > 0) heightEdit.setRightName(DateUtils.formatNumber(userInfo.getHeight()));
+        if (userInfo.getWeight() != null && userInfo.getWeight() > 0) weightEdit.setRightName(DateUtils.formatNumber(userInfo.getWeight()));
     }
 
     /**
@@ -224,9 +224,9 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
         presenter.setAccountView(saveCallback);
         presenter.initialize();
         // The profile comes from MMKV under "kv_kx_user_info". The form is prefilled only when
-        // isValid accepts it.
+        // validateUserInfo accepts it.
         userInfo = MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class);
-        if (isValid(userInfo)) {
+        if (validateUserInfo(userInfo)) {
             fillUserInfo(userInfo);
         }
         setupRootClick();
@@ -245,7 +245,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View view) {
-        if (!AppUtils.isValidClick()) return;
+        if (!DateUtils.isRapidClick()) return;
         switch (view.getId()) {
             case R.id.btn_save:
                 submitUserInfo();

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.ui.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.anchor.presenter.AnchorPresenter;
 import app.anchor.presenter.IntegerResultView;
 import app.anchor.presenter.ObjectCallbackView;
@@ -45,7 +45,7 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
     public final ObjectCallbackView cancelListener = new ObjectCallbackView() {
         @Override
         public void onError(String msg) {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         }
 
         @Override
@@ -56,7 +56,7 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
                 undoButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
             } else {
-                ToastUtils.showToast(rsp.getMsg());
+                ToastUtils.show(rsp.getMsg());
             }
         }
 
@@ -68,7 +68,7 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
     public IntegerResultView statusListener = new IntegerResultView() {
         @Override
         public void onError(String msg) {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
                     undoButton.setVisibility(View.GONE);
                 }
             } else {
-                ToastUtils.showToast(rsp.getMsg());
+                ToastUtils.show(rsp.getMsg());
             }
         }
     };
@@ -195,7 +195,7 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
             if (agreeCheckBox.isChecked()) {
                 showCancelDialog();
             } else
-                ToastUtils.showToast("请先阅读并勾选同意注销须知");
+                ToastUtils.show("请先阅读并勾选同意注销须知");
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ui.toast.ToastUtils;
+import com.hjq.toast.ToastUtils;
 import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
 import app.anchor.mvp.LoginPresenter;
@@ -20,7 +20,7 @@ import app.util.DateUtils;
 import app.util.RsaEncryptor;
 import app.util.StatusBarUtils;
 import app.util.StringUtils;
-import app.anchor.core.timer.CountDownTimer;
+import app.widget.CountDownTimer;
 
 import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.KxUserInfo;
@@ -47,7 +47,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
     public final ObjectResultView codeListener = new ObjectResultView() {
         @Override
         public void onError(String msg) {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
             // A failed send re-enables the send button at once, so the user can request another
             // code without waiting out the countdown.
             codeEditText.requestFocus();
@@ -59,9 +59,9 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
             if (rsp == null)
                 return;
             if (rsp.isSuccess()) {
-                ToastUtils.showToast("验证码发送成功");
+                ToastUtils.show("验证码发送成功");
             } else {
-                ToastUtils.showToast(rsp.getMsg());
+                ToastUtils.show(rsp.getMsg());
                 resetCodeTimer();
             }
         }
@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
     public final PasswordView resetListener = new PasswordView() {
         @Override
         public void onError(String msg) {
-            ToastUtils.showToast(msg);
+            ToastUtils.show(msg);
         }
 
         @Override
@@ -78,10 +78,10 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
             if (rsp == null)
                 return;
             if (rsp.isSuccess()) {
-                ToastUtils.showToast("密码重置成功");
+                ToastUtils.show("密码重置成功");
                 finish();
             } else {
-                ToastUtils.showToast(rsp.getMsg());
+                ToastUtils.show(rsp.getMsg());
             }
         }
 
@@ -100,18 +100,18 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
      */
     public final boolean validateInput() {
         if (StringUtils.isEmpty(code)) {
-            ToastUtils.showToast(R.string.code_null);
+            ToastUtils.show(R.string.code_null);
             codeEditText.requestFocus();
         } else if (StringUtils.isEmpty(newPassword)) {
-            ToastUtils.showToast(R.string.new_password_null);
+            ToastUtils.show(R.string.new_password_null);
             newPasswordEditText.requestFocus();
         } else if (StringUtils.isEmpty(newPassword)) {
-            ToastUtils.showToast(R.string.renew_password_null);
+            ToastUtils.show(R.string.renew_password_null);
             confirmPasswordEditText.requestFocus();
         } else if (newPassword.equals(confirmPassword)) {
             return true;
         } else {
-            ToastUtils.showToast(R.string.twice_password_inconsistent);
+            ToastUtils.show(R.string.twice_password_inconsistent);
             confirmPasswordEditText.requestFocus();
         }
 
@@ -138,7 +138,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
      * before any code response can arrive.
      */
     public final void resetCodeTimer() {
-        countDownTimer.stopCountDown();
+        countDownTimer.cancel();
         sendCodeButton.setEnabled(true);
         sendCodeButton.setText(R.string.resend_verify_code);
     }
@@ -303,7 +303,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
             // Asks the user to fill in a phone number first instead of sending a code request
             // without one.
             if (StringUtils.isEmpty(userInfo.getPhone())) {
-                ToastUtils.showToast("暂无手机号，请先补充个人信息");
+                ToastUtils.show("暂无手机号，请先补充个人信息");
                 phoneText.requestFocus();
                 return;
             }
@@ -321,7 +321,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
         // Stops the countdown so onTick and onFinish no longer update sendCodeButton after the
         // screen is gone.
         if (countDownTimer != null) {
-            countDownTimer.stopCountDown();
+            countDownTimer.cancel();
         }
     }
 

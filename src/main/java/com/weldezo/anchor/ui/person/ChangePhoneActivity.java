@@ -181,7 +181,7 @@ public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClic
             case R.id.get_code_button:
                 phone = phoneInput.getText().toString().trim();
                 if (!StringUtils.isEmpty(phone)) {
-                    if (StringUtils.isValidPhone(phone)) {
+                    if (StringUtils.isPhoneNumber(phone)) {
                         // Returning skips the refocus below, which is kept for the empty or
                         // invalid phone paths.
                         requestVerifyCode(phone);
@@ -198,7 +198,7 @@ public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClic
                 phone = phoneInput.getText().toString().trim();
 
                 if (!StringUtils.isEmpty(phone)) {
-                    if (StringUtils.isValidPhone(phone)) {
+                    if (StringUtils.isPhoneNumber(phone)) {
                         // The code is not checked here; an empty code is prevented only because
                         // refreshSubmitButton keeps the button disabled.
                         presenter.loginBySms(code, phone);

@@ -11,7 +11,7 @@ import app.anchor.presenter.VipView;
 import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
 import app.util.StatusBarUtils;
-import app.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.weldezo.anchor.bean.VipInfoBean;
 import com.weldezo.anchor.common.ColumnInfoEditView;

@@ -18,8 +18,8 @@ import app.anchor.presenter.MessagePresenter;
 import app.message.adapter.MessageAdapter;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
-import app.anchor.core.widget.ItemDividerDecoration;
-import app.anchor.core.widget.LoadingDialog;
+import app.widget.ItemDividerDecoration;
+import app.dialog.LoadingDialog;
 import c.d.a.c.a.d.f_2;
 
 import com.weldezo.anchor.R;

@@ -19,8 +19,8 @@ import app.util.AppSession;
 import app.util.DateUtils;
 import app.util.StatusBarUtils;
 
-import b.j.d.a_2;
-import b.j.e.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import c.n.a.u.k.h_2;
 import c.n.a.u.k.i_2;
 
@@ -57,8 +57,8 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
      */
     public final void downloadUpdate(KxVersionUploadBean update) {
         // 未授予存储权限时先申请权限
-        if (b_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a_2.n(SettingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+        if (PermissionChecker.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
         } else {
             new AppUpdateManager(SettingActivity.this).showOptionalUpdateDialog(update);
         }
@@ -70,7 +70,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
     public final void showLogoutDialog() {
         new h_2.a_2(AppSession.getInstance().getContext())
                 .v("是否要退出登录")
-                .u(c.n.a.r.h_2.g(AppSession.getInstance().getContext()))
+                .u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getContext()))
                 .d(R.string.pickerview_cancel, new i_2.b_2() {
 
                     @Override

@@ -22,9 +22,9 @@ import app.live.UploadView;
 import app.util.ImageLoader;
 import app.util.PictureHelper;
 import app.util.DateUtils;
-import c.n.a.u.k.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import app.keyboard.KeyboardUtils;
-import c.h.a.k_2;
+import com.hjq.toast.ToastUtils;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
@@ -70,35 +70,35 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
      */
     public final void saveBroadcast(TLiveBroadcast mTlBroadcast) {
         if (TextUtils.isEmpty(themeEdit.getText().toString().trim())) {
-            k_2.m("直播主题不能为空");
+            ToastUtils.show("直播主题不能为空");
             return;
         }
         if (TextUtils.isEmpty(startTimeView.getText().toString().trim())) {
-            k_2.m("直播开始时间不能为空");
+            ToastUtils.show("直播开始时间不能为空");
             return;
         }
         if (TextUtils.isEmpty(endTimeView.getText().toString().trim())) {
-            k_2.m("直播结束时间不能为空");
+            ToastUtils.show("直播结束时间不能为空");
             return;
         }
         // Both time checks compare the displayed strings. The two times must share a date prefix
         // before their order is compared.
         if (!DateUtils.isSameDatePrefix(startTimeView.getText().toString(), endTimeView.getText().toString())) {
-            k_2.m("直播开始时间与结束时间必须同一天");
+            ToastUtils.show("直播开始时间与结束时间必须同一天");
             return;
         }
         // A result of 0 also fails, so equal start and end times are rejected. The start must be
         // strictly earlier.
         if (DateUtils.compareDateTimes(startTimeView.getText().toString(), endTimeView.getText().toString()) >= 0) {
-            k_2.m("直播开始时间必须小于结束时间");
+            ToastUtils.show("直播开始时间必须小于结束时间");
             return;
         }
         if (TextUtils.isEmpty(descriptionEdit.getText().toString().trim())) {
-            k_2.m("直播描述不能为空");
+            ToastUtils.show("直播描述不能为空");
             return;
         }
         if (TextUtils.isEmpty(teacherEdit.getText().toString().trim())) {
-            k_2.m("直播老师不能为空");
+            ToastUtils.show("直播老师不能为空");
             return;
         }
         // The state code follows the checked radio: one is 1, two is 2 and three is 3, the same
@@ -119,7 +119,7 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
             presenter.broadcastLive(mTlBroadcast);
         }
         else {
-            k_2.m("状态不能为空");
+            ToastUtils.show("状态不能为空");
         }
         mTlBroadcast.setLiveName(themeEdit.getText().toString());
         mTlBroadcast.setStartTime(startTimeView.getText().toString());
@@ -162,7 +162,7 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
                     // When picking an end time that is not strictly after the current start text,
                     // the pick is rejected and endTimeView is left unchanged.
                     if (DateUtils.compareDateTimes(startTimeView.getText().toString(), formatDateTime(date)) >= 0) {
-                        k_2.m("直播开始时间必须小于结束时间");
+                        ToastUtils.show("直播开始时间必须小于结束时间");
                         return;
                     }
                 }
@@ -187,14 +187,14 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
      * position only dismisses the sheet.
      */
     public final void showImageSourceDialog(final boolean useCamera, final boolean useGallery, final boolean useDrive) {
-        b_2.e_2 builder = new b_2.e_2(this);
-        builder.n(useCamera);
-        builder.k(c.n.a.r.h_2.g(this));
-        builder.i(useGallery);
-        builder.j(useDrive);
-        builder.o(new b_2.e_2.c_2() {
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
+        builder.setGravityCenter(useCamera);
+        builder.setSkinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(this));
+        builder.setAddCancelBtn(useGallery);
+        builder.setAllowDrag(useDrive);
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(b_2 actionSheet, View view, int position, String text) {
+            public void onClick(QMUIBottomSheet actionSheet, View view, int position, String text) {
                 actionSheet.dismiss();
                 if (position == 0) {
                     PictureHelper.openCameraPicker(LiveUpdataActivity.this, 1, PictureMimeType.ofImage(), null);
@@ -204,9 +204,9 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
             }
         });
         // Keep these two labels in the same order as the position checks above.
-        builder.m("相机");
-        builder.m("相册");
-        b_2 actionSheet = builder.a();
+        builder.addItem("相机");
+        builder.addItem("相册");
+        QMUIBottomSheet actionSheet = builder.build();
         actionSheet.show();
     }
     /**
@@ -232,7 +232,7 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
                     ImageLoader.getInstance().displayInActivity(LiveUpdataActivity.this, result.getData().getUrl(), logoImage, R.drawable.icon_app_logo);
                 }
             } else {
-                k_2.m(result.getMsg());
+                ToastUtils.show(result.getMsg());
             }
         }
     };
@@ -244,17 +244,17 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
 
         @Override
         public void showError(String error) {
-            k_2.m(error);
+            ToastUtils.show(error);
         }
 
         @Override
         public void showBroadcastResult(BaseResponse result) {
             Log.e("---response", "onSuccess: " + result);
             if (result.isSuccess()) {
-                k_2.m("保存成功!");
+                ToastUtils.show("保存成功!");
                 finish();
             } else {
-                k_2.m(result.getMsg());
+                ToastUtils.show(result.getMsg());
             }
         }
     };

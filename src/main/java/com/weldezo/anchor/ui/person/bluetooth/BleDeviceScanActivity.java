@@ -27,7 +27,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.a.c.i_2;
-import c.h.a.k_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.hjq.toast.ToastUtils;
 import app.base.ToolbarActivity;
 import app.annotation.PageConfig;
 import app.keyboard.KeyboardUtils;
@@ -204,7 +207,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
         c.e.a.f.b_2.a_2 builder = new c.e.a.f.b_2.a_2();
         builder.d(10000L);
         c.e.a.f.b_2 request = builder.b();
-        c.e.a.a_2.l().s(request);
+        BleManager.getInstance().s(request);
     }
 
     @Override
@@ -257,13 +260,13 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
     }
 
     public final void registerScanCallback() {
-        c.e.a.a_2.l().A(new i_2() {
+        BleManager.getInstance().A(new i_2() {
 
             @Override
-            public void a(c.e.a.d.b_2 result) {
+            public void a(BleDevice result) {
                 // Entries whose m() is null or empty are never added. Each add is followed by a
                 // full-list refresh.
-                if (!TextUtils.isEmpty(result.m())) {
+                if (!TextUtils.isEmpty(result.getName())) {
                     // 添加到adapter
                     getAdapter(BleDeviceScanActivity.this).addItem(result);
                     getAdapter(BleDeviceScanActivity.this).notifyDataSetChanged();
@@ -279,12 +282,12 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             }
 
             @Override
-            public void c(c.e.a.d.b_2 device) {
+            public void c(BleDevice device) {
                 super.c(device);
             }
 
             @Override
-            public void d(List<c.e.a.d.b_2> scanResultList) {
+            public void d(List<BleDevice> scanResultList) {
                 // Puts the button text back to state_scan, so the next click starts a new scan.
                 resetScanUi();
             }
@@ -308,12 +311,12 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
                 // are ignored. The tag must be a c.e.a.d.b_2 or null, since any other type fails
                 // the cast with ClassCastException.
                 if (v.getId() == R.id.devices_layout) {
-                    c.e.a.d.b_2 switchedDevice = (c.e.a.d.b_2) v.getTag();
+                    BleDevice switchedDevice = (BleDevice) v.getTag();
                     if (switchedDevice == null) return;
                     // Both calls are made only when u() returns false for the tapped device. a()
                     // runs before the connect request.
-                    if (!c.e.a.a_2.l().u(switchedDevice)) {
-                        c.e.a.a_2.l().a();
+                    if (!BleManager.getInstance().isConnected(switchedDevice)) {
+                        BleManager.getInstance().a();
                         requestConnect(BleDeviceScanActivity.this, switchedDevice);
                     }
                 }
@@ -372,7 +375,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
 
     @Override
     public void toggleSoftInput(View view) {
-        KeyboardUtils.toggleSoftInput(this, view);
+        KeyboardUtils.toggleKeyboard(this, view);
     }
 
 
@@ -401,40 +404,40 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
      * The static forwarders below let the anonymous listener and callback classes reach instance
      * methods.
      */
-    public static void notifyDeviceConnected(BleDeviceScanActivity bleDeviceScanActivity, c.e.a.d.b_2 switchedDevice) {
+    public static void notifyDeviceConnected(BleDeviceScanActivity bleDeviceScanActivity, BleDevice switchedDevice) {
         bleDeviceScanActivity.showConnectedDevice(switchedDevice);
     }
 
-    public final void showConnectedDevice(c.e.a.d.b_2 switchedDevice) {
+    public final void showConnectedDevice(BleDevice switchedDevice) {
         deviceLayout.setVisibility(View.VISIBLE);
         // Appends " ❤" to m(); for example, "Band" becomes "Band ❤". A null m() shows as "null ❤".
-        deviceNameText.setText(String.format("%s%s", switchedDevice.m(), " ❤"));
-        if (c.e.a.a_2.l().u(switchedDevice)) {
+        deviceNameText.setText(String.format("%s%s", switchedDevice.getName(), " ❤"));
+        if (BleManager.getInstance().isConnected(switchedDevice)) {
             statusText.setText("已连接");
         } else {
             statusText.setText("未连接");
         }
     }
 
-    public static void requestConnect(BleDeviceScanActivity bleDeviceScanActivity, c.e.a.d.b_2 switchedDevice) {
+    public static void requestConnect(BleDeviceScanActivity bleDeviceScanActivity, BleDevice switchedDevice) {
         bleDeviceScanActivity.connectDevice(switchedDevice);
     }
 
-    public final void connectDevice(c.e.a.d.b_2 switchedDevice) {
-        c.e.a.a_2.l().b(switchedDevice, new c.e.a.c.b_2() {
+    public final void connectDevice(BleDevice switchedDevice) {
+        BleManager.getInstance().b(switchedDevice, new c.e.a.c.b_2() {
 
             @Override
             public void f() {
-                k_2.m("连接中...");
+                ToastUtils.show("连接中...");
             }
 
             @Override
-            public void c(c.e.a.d.b_2 bleDevice, c.e.a.e.a_2 error) {
-                k_2.m(getString(R.string.conn_fail));
+            public void c(BleDevice bleDevice, BleException error) {
+                ToastUtils.show(getString(R.string.conn_fail));
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, c.e.a.d.b_2 device, BluetoothGatt gatt, int status) {
+            public void e(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 Toast.makeText(BleDeviceScanActivity.this,
                         isActiveDisConnected ? getString(R.string.disconnected) : getString(R.string.connecting_failed),
                         Toast.LENGTH_LONG)
@@ -442,8 +445,8 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             }
 
             @Override
-            public void d(c.e.a.d.b_2 device, BluetoothGatt gatt, int status) {
-                k_2.m("连接成功");
+            public void d(BleDevice device, BluetoothGatt gatt, int status) {
+                ToastUtils.show("连接成功");
                 notifyDeviceConnected(BleDeviceScanActivity.this, device);
                 MMKV kv = MMKV.defaultMMKV();
                 // This key must be used by any code that reads the device back. The encode
@@ -465,7 +468,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             if (scanButton.getText().equals(getString(R.string.state_scan))) {
                 startScan();
             } else if (scanButton.getText().equals(getString(R.string.state_scanning))) {
-                c.e.a.a_2.l().a();
+                BleManager.getInstance().a();
             }
         }
     }

@@ -33,7 +33,7 @@ import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
 import app.bluetooth.adapter.DeviceListAdapter;
 import app.keyboard.KeyboardUtils;
-import app.util.ClickUtils;
+import app.util.DateUtils;
 import app.util.LocationUtils;
 import app.util.StatusBarUtils;
 
@@ -150,7 +150,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
         switch (v.getId()) {
             case R.id.scan_button:
                 // Repeated fast taps are dropped here and at the other buttons.
-                if (ClickUtils.isFastClick()) {
+                if (!DateUtils.isRapidClick()) {
                     return;
                 }
                 // The button's own label picks the action. The idle label from showIdle runs the
@@ -165,7 +165,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 }
                 break;
             case R.id.tv_connect:
-                if (ClickUtils.isFastClick()) {
+                if (!DateUtils.isRapidClick()) {
                     return;
                 }
                 menuLayout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 break;
 
             case R.id.tv_disconnect:
-                if (ClickUtils.isFastClick()) {
+                if (!DateUtils.isRapidClick()) {
                     return;
                 }
                 menuLayout.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
         disconnectView.setOnClickListener(this);
         menuLayout.setOnClickListener(this);
         deviceAdapter = new DeviceListAdapter(this);
-        deviceAdapter.setListener(new DeviceListAdapter.OnItemClickListener2() {
+        deviceAdapter.setListener(new DeviceListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BleDevice bleDevice) { //单独点击某个设备
                 if (bleDevice == null) {

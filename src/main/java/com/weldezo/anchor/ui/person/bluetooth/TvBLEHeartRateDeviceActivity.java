@@ -435,7 +435,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
      * reopening the screen.
      */
     public final void saveHeartRateToggle() {
-        RepositoryProvider.getInstance().from(this).putBoolean("health_rate_toggle_"
+        RepositoryProvider.getInstance().getRepository(this).putBoolean("health_rate_toggle_"
                 + MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class).getUserId(), heartRateEnabled);
     }
     /**
@@ -492,14 +492,14 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
      */
     public void saveCurrentDevice(SavedDevice device) {
         lastDevice = device;
-        RepositoryProvider.getInstance().from(this).putObject(currentDeviceKey, device);
+        RepositoryProvider.getInstance().getRepository(this).putObject(currentDeviceKey, device);
     }
 
     /**
      * Passing null removes the default device.
      */
     public void saveConnectedDevice(SavedDevice device) {
-        RepositoryProvider.getInstance().from(this).putObject(savedDeviceKey, device);
+        RepositoryProvider.getInstance().getRepository(this).putObject(savedDeviceKey, device);
     }
 
     //显示操作面板
@@ -623,7 +623,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
      * Reads the current slot (currentDeviceKey).
      */
     public SavedDevice loadCurrentDevice() {
-        return (SavedDevice) RepositoryProvider.getInstance().from(this).getObject(currentDeviceKey);
+        return (SavedDevice) RepositoryProvider.getInstance().getRepository(this).getObject(currentDeviceKey);
     }
 
     /**
@@ -910,7 +910,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
     /**读取心率带开关状态并绑定蓝牙服务*/
     public final void connectService() throws Exception {
         Log.e(TAG,"connectDevice: 进入");
-        heartRateEnabled = RepositoryProvider.getInstance().from(this).getBoolean("health_rate_toggle_"
+        heartRateEnabled = RepositoryProvider.getInstance().getRepository(this).getBoolean("health_rate_toggle_"
                 + MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class).getUserId());
         heartRateSwitch.setChecked(heartRateEnabled);
         if (heartRateEnabled) {
@@ -963,6 +963,6 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
      * Reads the default slot (savedDeviceKey), not currentDeviceKey.
      */
     public SavedDevice loadLastDevice() {
-        return (SavedDevice) RepositoryProvider.getInstance().from(this).getObject(savedDeviceKey);
+        return (SavedDevice) RepositoryProvider.getInstance().getRepository(this).getObject(savedDeviceKey);
     }
 }

@@ -8,8 +8,8 @@ import android.text.style.ImageSpan;
 
 import androidx.fragment.app.Fragment;
 
-import b.p.d.m;
-import b.p.d.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Pages come straight from the fragment list. Tab titles get an icon drawn over their leading
  * spaces.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public List<CharSequence> titles;
     public List<Fragment> fragments;
@@ -26,7 +26,7 @@ public class TabPagerAdapter extends q {
     public int[] selectedIcons;
     public int[] unselectedIcons;
 
-    public TabPagerAdapter(Context context, m fm, List<Fragment> fragments, List<CharSequence> titles,
+    public TabPagerAdapter(Context context, FragmentManager fm, List<Fragment> fragments, List<CharSequence> titles,
                            int[] selected, int[] unselected) {
         super(fm);
         this.context = context;
@@ -37,7 +37,7 @@ public class TabPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (fragments == null) ? null : fragments.get(position);
     }
 
@@ -68,9 +68,9 @@ public class TabPagerAdapter extends q {
                 Drawable d;
                 // the first tab starts out selected
                 if (position == 0) {
-                    d = b.j.e.a_2.d(this.context, selectedIcons[position]);
+                    d = androidx.core.content.ContextCompat.getDrawable(this.context, selectedIcons[position]);
                 } else {
-                    d = b.j.e.a_2.d(this.context, this.unselectedIcons[position]);
+                    d = androidx.core.content.ContextCompat.getDrawable(this.context, this.unselectedIcons[position]);
                 }
 
                 // Without bounds, the drawable keeps an empty rectangle and the icon would not

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import b.j.d.a_2;
+import androidx.core.app.ActivityCompat;
 
 import app.common2.CustomDialog;
 import app.bluetooth.util.PermissionUtils;
@@ -45,7 +45,7 @@ public class PermissionsActivity extends Activity {
 
     public final void requestPermissions(String... strArr) {
         // 1002 must stay equal to the request code checked in onRequestPermissionsResult.
-        a_2.n(this, strArr, 1002);
+        ActivityCompat.requestPermissions(this, strArr, 1002);
     }
 
     public final void showPermissionDeniedDialog() {

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 
-import b.p.d.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
@@ -44,23 +44,23 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
     /**
      * 附加Fragment
      */
-    public void attachFragment(u transaction, Fragment fragment) {
-        transaction.z(fragment);
-        transaction.k();
+    public void attachFragment(FragmentTransaction transaction, Fragment fragment) {
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     /**
      * 隐藏所有Fragment
      */
-    public void detachFragments(u transaction) {
+    public void detachFragments(FragmentTransaction transaction) {
         hideFragment(transaction, planFragment);
         hideFragment(transaction, secondFragment);
     }
 
 
-    public final void hideFragment(u transaction, Fragment fragment) {
+    public final void hideFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            transaction.r(fragment);
+            transaction.hide(fragment);
         }
     }
 
@@ -69,12 +69,12 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
      * 显示第一个标签页的 Fragment
      */
     public void showFirstFragment(HealthDataPresenter presenter) {
-        u transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         detachFragments(transaction);
         // Added to the container only once. Later clicks reuse the same instance.
         if (planFragment == null) {
             planFragment= DailyRecordFragment.newInstance(presenter);
-            transaction.c(R.id.container, planFragment);
+            transaction.add(R.id.container, planFragment);
         }
         attachFragment(transaction, planFragment);
     }
@@ -84,11 +84,11 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
      * 显示第二个标签页的 Fragment
      */
     public void showSecondFragment(HealthDataPresenter presenter) {
-        u transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         detachFragments(transaction);
         if (secondFragment == null) {
             secondFragment = DailyLifeTabFragment.newInstance(presenter);
-            transaction.c(R.id.container, secondFragment);
+            transaction.add(R.id.container, secondFragment);
         }
         attachFragment(transaction, secondFragment);
     }

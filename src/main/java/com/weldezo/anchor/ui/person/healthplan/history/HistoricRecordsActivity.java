@@ -22,9 +22,9 @@ import app.anchor.mvp.HistoryListView;
 import app.common2.CustomDialog;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
-import app.anchor.core.widget.DatePicker;
-import app.anchor.core.widget.ItemDividerDecoration;
-import app.anchor.core.widget.LoadingDialog;
+import app.widget.DatePicker;
+import app.widget.ItemDividerDecoration;
+import app.dialog.LoadingDialog;
 
 import c.d.a.c.a.d.f_2;
 
@@ -125,13 +125,13 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
         beginDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePicker.showDatePicker(HistoricRecordsActivity.this,(EditText)v);
+                DatePicker.show(HistoricRecordsActivity.this,(EditText)v);
             }
         });
         endDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePicker.showDatePicker(HistoricRecordsActivity.this,(EditText)v);
+                DatePicker.show(HistoricRecordsActivity.this,(EditText)v);
             }
         });
 

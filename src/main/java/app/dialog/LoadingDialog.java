@@ -1,0 +1,30 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class LoadingDialog extends Dialog {
+
+    public LoadingDialog(Context context) {
+        super(context, 2131951859);
+        setContentView(2131492963);
+        // Outside taps leave the dialog open; cancelling with back keeps the Dialog default.
+        setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * resId is either the dialog's theme or its loading message, told apart by its resource type.
+     */
+    public LoadingDialog(Context context, int resId) {
+        super(context, isStyle(context, resId) ? resId : 2131951859);
+        setContentView(2131492963);
+        setCanceledOnTouchOutside(false);
+        if (!isStyle(context, resId)) {
+            setTitle(resId);
+        }
+    }
+
+    private static boolean isStyle(Context context, int resId) {
+        return "style".equals(context.getResources().getResourceTypeName(resId));
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for QMUI's status-bar helper, known here only by its short name c.n.a.t.l_2
+ * (WelcomeActivity). h(Activity) makes the status bar translucent: the window draws behind a
+ * transparent status bar.
+ */
+package c.n.a.t;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class l_2 {
+    public static void h(Activity activity) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for FastBle's BleException: why a BLE step failed. BleManager hands it to the failure
+ * callbacks; a() (the app's short name) gives the description.
+ */
+package com.clj.fastble.exception;
+
+public class BleException {
+    private final String description;
+
+    public BleException(String description) {
+        this.description = description;
+    }
+
+    public String a() {
+        return description;
+    }
+}
