@@ -116,8 +116,8 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
             // Listeners are attached only when editable, so a read-only form never writes to
             // schedule or to the cache.
             heartRateView.setListener(() -> updateAfterHeartRate());
-            bloodSugarView.setListener(() -> updateAfterBloodSugar());
-            bloodOxygenView.setListener(() -> updateAfterBloodOxygen());
+            bloodSugarView.setValueChangeListener(() -> updateAfterBloodSugar());
+            bloodOxygenView.setValueChangeListener(() -> updateAfterBloodOxygen());
             highBloodPressureView.setListener(() -> updateAfterHighBloodPressure());
             lowBloodPressureView.setListener(() -> updateAfterLowBloodPressure());
         } else {
@@ -210,8 +210,8 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
         borgView = rootView.findViewById(2131297340);
 
         heartRateView.setRightDigits(3);
-        bloodSugarView.setDigits(2, 2);
-        bloodOxygenView.setDigits(3, 1);
+        bloodSugarView.setDigitLimits(2, 2);
+        bloodOxygenView.setDigitLimits(3, 1);
         highBloodPressureView.setRightDigits(3);
         lowBloodPressureView.setRightDigits(3);
 

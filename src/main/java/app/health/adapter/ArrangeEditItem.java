@@ -183,7 +183,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
         View convertView = LayoutInflater.from(context).inflate(R.layout.app_layout_arrange_item,
                 null);
         ((ColumnInfoEditView) convertView.findViewById(R.id.app_number)).setRightName("第" +
-                DateUtils.formatNumber(heignt) + "组");
+                DateUtils.formatNumber((double) heignt) + "组");
         final ColumnInfoIntEditView editView = convertView.findViewById(R.id.app_edit_rate);
         final ColumnInfoEditView remarkView = convertView.findViewById(R.id.app_edit_remark);
         TextView tv = convertView.findViewById(R.id.app_tv);
@@ -210,7 +210,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
                 public void onClick(View v) {
                     // The host context must be a PlayDetailsActivity, or this cast throws
                     // ClassCastException.
-                    int i = ((PlayDetailsActivity) contextOf(ArrangeEditItem.this)).getHeartRate();
+                    int i = ((PlayDetailsActivity) contextOf(ArrangeEditItem.this)).getHeartRateAverage();
                     editView.setRightName(i + "");
                 }
             });

@@ -98,8 +98,8 @@ public class BeforeVitalsForm extends ItemHolder  {
             lowBloodPressureView.setRightNameHint("输入血压-低值");
             // Only an editable form writes back to schedule and the cache.
             heartRateView.setListener(() -> updateBeforeHeartRate());
-            bloodSugarView.setListener(() -> updateBeforeBloodSugar());
-            bloodOxygenView.setListener(() -> updateBeforeBloodOxygen());
+            bloodSugarView.setValueChangeListener(() -> updateBeforeBloodSugar());
+            bloodOxygenView.setValueChangeListener(() -> updateBeforeBloodOxygen());
             highBloodPressureView.setListener(() -> updateBeforeHighBloodPressure());
             lowBloodPressureView.setListener(() -> updateBeforeLowBloodPressure());
         } else {
@@ -182,8 +182,8 @@ public class BeforeVitalsForm extends ItemHolder  {
         lowBloodPressureView = rootView.findViewById(2131297352);
 
         heartRateView.setRightDigits(3);
-        bloodSugarView.setDigits(2, 2);
-        bloodOxygenView.setDigits(3, 1);
+        bloodSugarView.setDigitLimits(2, 2);
+        bloodOxygenView.setDigitLimits(3, 1);
         highBloodPressureView.setRightDigits(3);
         lowBloodPressureView.setRightDigits(3);
 

@@ -79,10 +79,10 @@ public class ExerciseListAdapter2 extends BaseQuickAdapter<ExerciseNewInfo, Base
                         if(status == 1){
                             //do nothing
                         }else if(typeInfo.state != null && typeInfo.state == 1){
-                            ToastUtil.getInstance().showToastText(getContext(), "请先完成握力");
+                            ToastUtil.showToastText(getContext(), "请先完成握力");
                             return;
                         }else if(typeInfo.state != null && typeInfo.state == 2){
-                            ToastUtil.getInstance().showToastText(getContext(), "未到执行时间");
+                            ToastUtil.showToastText(getContext(), "未到执行时间");
                             return;
                         }
 

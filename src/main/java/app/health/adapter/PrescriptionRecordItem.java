@@ -240,7 +240,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
         View convertView = LayoutInflater.from(context).inflate(R.layout.app_layout_arrange_item,
                 null);
         ((ColumnInfoEditView) convertView.findViewById(R.id.app_number)).setRightName("第" +
-                DateUtils.formatNumber(subIndex + 1) + "组");
+                DateUtils.formatNumber((double) (subIndex + 1)) + "组");
         final ColumnInfoIntEditView editView = convertView.findViewById(R.id.app_edit_rate);
         editView.setRightDigits(3);
         editView.setRightNameHint("输入心率");
@@ -253,7 +253,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
 
         final ColumnInfoEditView remarkView = convertView.findViewById(R.id.app_edit_remark);
         remarkView.setRightNameHint("输入备注内容");
-        remarkView.setListener(new ColumnHirectEditViewImp(this,index, subIndex,  actionId,  actionNo,  arrangeId,  actionTitle, remarkView));
+        remarkView.setListener(new ColumnEditCallback(this,index, subIndex,  actionId,  actionNo,  arrangeId,  actionTitle, remarkView));
 
         TextView tv = convertView.findViewById(R.id.app_tv);
         tv.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
             public void onClick(View v) {
                 // The host context must be a PlayNewActivity, or this cast throws
                 // ClassCastException.
-                int i = ((PlayNewActivity) contextOf(PrescriptionRecordItem.this)).getHeartRate();
+                int i = ((PlayNewActivity) contextOf(PrescriptionRecordItem.this)).getHeartRateAverage();
                 editView.setRightName(i + "");
             }
         });

@@ -9,8 +9,5 @@ public class PageVisibilityState {
   //当前可见界面
   public static int visibleState = 1;
   public static int stateLimit = 6;
-  //生化、生活方式标签页当前所在的页
-  public static int biochemistryPage;
-  public static int lifePage;
 
 }

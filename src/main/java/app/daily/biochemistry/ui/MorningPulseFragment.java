@@ -201,7 +201,7 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
         try {
             if (getUserVisibleHint()) {//是否此fragment为前台页面可见
                 // This page's index within the biochemistry pages is 2.
-                PageVisibilityState.biochemistryPage = 2;
+                PageVisibilityState.visibleState = 2;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -243,7 +243,7 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
         try {
             if (getUserVisibleHint()) {//是否此fragment为前台页面可见
                 // This page's index within the biochemistry pages is 3.
-                PageVisibilityState.biochemistryPage = 3;
+                PageVisibilityState.visibleState = 3;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -279,7 +279,7 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
         try {
             if (getUserVisibleHint()) {//是否此fragment为前台页面可见
                 // This page's index within the life pages is 8.
-                PageVisibilityState.lifePage = 8;
+                PageVisibilityState.stateLimit = 8;
             }
         } catch (Exception e) {
             e.printStackTrace();

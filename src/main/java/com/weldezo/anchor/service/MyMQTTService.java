@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import c.g.c.f_2;
+import com.google.gson.Gson;
 
 import app.common.CodeWrapper;
 import app.notification.NotificationHelper;
@@ -225,9 +225,9 @@ public class MyMQTTService extends Service{
                 // app 开始处理 订阅数据 消息
                 String msg = new String(message.getPayload());
                 Log.i(TAG,"messageArrived msg:"+msg);
-                //f_2转化为对象
-                f_2 gson = new f_2();
-                MessageInfo messageInfo = gson.i(msg,MessageInfo.class);
+                //Gson转化为对象
+                Gson gson = new Gson();
+                MessageInfo messageInfo = gson.fromJson(msg,MessageInfo.class);
                 // State is forced to "1" before the message is posted under code 6.
                 messageInfo.setState("1");
                 Log.i(TAG,"messageArrived000001:");

@@ -65,13 +65,13 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     private final LiveListView liveInfoCallback = new LiveListView() {
         @Override
-        public void onError(String message) {
+        public void showError(String message) {
             showEmptyState();
             ToastUtils.show(message);
         }
 
         @Override
-        public void onLiveInfoLoaded(final BaseListResponse<LiveInfo> response) {
+        public void showLiveList(final BaseListResponse<LiveInfo> response) {
             // A null response returns early, so the loading dialog stays up.
             if (response == null) {
                 return;
@@ -98,7 +98,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
                                     @Override
                                     public void run() {
                                         presenter.loadLiveList();
-                                        presenter.requestLiveList(liveInfoCallback);
+                                        presenter.setListView(liveInfoCallback);
                                     }
                                 }, Constants.POLL_TIME);
                             else {
@@ -234,9 +234,9 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     private void initPresenter() {
         presenter = new LivePresenter(this);
-        presenter.setLiveStatusView(pushUrlCallback);
+        presenter.setStatusView(pushUrlCallback);
 
-        presenter.requestLive();
+        presenter.initModels();
     }
 
     /**
@@ -253,12 +253,12 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     private final LiveStatusView pushUrlCallback = new LiveStatusView() {
         @Override
-        public void onError(String message) {
+        public void showError(String message) {
             ToastUtils.show(message);
         }
 
         @Override
-        public void onPushUrlLoaded(BaseResponse<LiveInfo> response) {
+        public void showLiveInfo(BaseResponse<LiveInfo> response) {
             if (response == null) {
                 return;
             }
@@ -302,7 +302,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
      */
     private void openPushActivity(String pushUrl, String playRtmpUrl, String playFlvUrl,
                                   String playHlsUrl, String playAccUrl) {
-        Intent intent = new Intent(context, CameraPushMainActivity.class);
+        Intent intent = new Intent(this, CameraPushMainActivity.class);
         intent.putExtra("intent_url_push", pushUrl);
         intent.putExtra("intent_url_play_rtmp", playRtmpUrl);
         intent.putExtra("intent_url_play_flv", playFlvUrl);
@@ -401,7 +401,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
         // that, registering the push-URL callback before any request.
         initView();
         initListener();
-        initToolbar();
+        setupBackButton();
         initPresenter();
         requestPermissions();
     }
@@ -422,7 +422,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
         // This runs on every return to the screen, so the state is refreshed and another poll
         // chain starts through liveInfoCallback.
         presenter.loadLiveList();
-        presenter.requestLiveList(liveInfoCallback);
+        presenter.setListView(liveInfoCallback);
     }
 
 }

@@ -201,9 +201,9 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
                 BeforeVitalsForm beforeView = new BeforeVitalsForm(activity, false, DateUtils.isToday(scheduleCreateTimeCopy), scheduleVoInfo);
                 items.add(beforeView);
                 if (DateUtils.isToday(scheduleCreateTimeCopy)) {
-                    initHeartRate();
+                    onDeviceSelected();
                     setHandlerRef();
-                    startTimeout();
+                    startConnectTimeout();
                 } else {
                     actionView.setVisibility(View.GONE);
                 }
@@ -404,7 +404,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
         }
         switch (v.getId()) {
             case R.id.action_view:
-                handleActionClick();
+                onDeviceRejected();
                 break;
             case R.id.more:
                 // The popup is created only after the detail loads, so this case depends on that
@@ -506,7 +506,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
      * receives.
      */
     public void setHandlerRef() {
-        handlerRef = handler2;
+        handler = handler2;
     }
 
     /**

@@ -288,7 +288,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         }
         switch (v.getId()) {
             case R.id.submit:
-                handleSubmitClick();
+                onSubmit();
                 break;
             case R.id.expand_icon:
                 popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);

@@ -17,8 +17,7 @@ import com.hjq.toast.ToastUtils;
 import app.base.SimpleEventFragment;
 import app.home.ad.AdInfoView;
 import app.anchor.mvp.BiochemistryView;
-import lib.anchor.app.module.health.mvp.LoginView;
-import lib.anchor.app.module.user.presenter.UserInfoView;
+import app.anchor.presenter.UserInfoView;
 import app.anchor.presenter.VersionView;
 import app.util.CacheManager;
 import app.util.DateUtils;
@@ -265,7 +264,7 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
         }
     };
 
-    public LoginView loginListener = new LoginView() {
+    public app.anchor.mvp.UserInfoView loginListener = new app.anchor.mvp.UserInfoView() {
         @Override
         public void onError(String errMessage) {
 

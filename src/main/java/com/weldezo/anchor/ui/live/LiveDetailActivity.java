@@ -34,6 +34,7 @@ import com.weldezo.anchor.bean.LiveInfo;
 import com.qmuiteam.qmui.layout.QMUILinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.tencent.liteav.demo.beauty.R;
+import com.tencent.liteav.demo.liveplayer.ui.LivePlayerMainActivity;
 import com.tencent.liteav.demo.liveroom.IMLVBLiveRoomListener;
 import com.tencent.liteav.demo.liveroom.MLVBLiveRoom;
 import com.tencent.liteav.demo.liveroom.roomutil.commondef.RoomInfo;
@@ -222,9 +223,9 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     public final void initPresenter() {
         if (presenter == null) {
             presenter = new LivePresenter(this);
-            presenter.setLiveListView(infoCallback);
-            presenter.setLiveInfoView(playCallback);
-            presenter.attach();
+            presenter.setListView(infoCallback);
+            presenter.setDetailView(playCallback);
+            presenter.initModels();
         }
         showLoading();
         presenter.loadLiveList();
@@ -371,7 +372,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        presenter.detach();
+        presenter.clearSubscriptions();
         super.onDestroy();
         // Stops any cast playback when the screen is destroyed.
         LelinkSourceSDK.getInstance().stopPlay();

@@ -67,10 +67,8 @@ public class LiveListActivity extends ToolbarActivity {
      */
     public final void initPresenter() {
         presenter = new LivePresenter(this);
-        presenter.setLiveListView(listCallback);
-        // The same callback object is registered for both list results and info results.
-        presenter.setLiveInfoView(listCallback);
-        presenter.attach();
+        presenter.setListView(listCallback);
+        presenter.initModels();
         presenter.loadLiveList();
 
     }

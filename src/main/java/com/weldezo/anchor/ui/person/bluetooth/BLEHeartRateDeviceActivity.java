@@ -152,12 +152,12 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
                     saveLastDevice(selectedInfo);
                 }
                 if (selectedDevice != null) {
-                    deviceAdapter.setConnectedDevice(selectedDevice);
+                    deviceAdapter.removeDevice(selectedDevice);
                 }
             } else if ("com.pop121.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action) ||
                     "android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
-                // A disconnect only clears the flag and the status line. The saved device and the
-                // adapter's connected highlight stay as they are.
+                // A disconnect only clears the flag and the status line. The saved device stays as it
+                // is, and the connected device stays out of the list.
                 connected = false;
                 statusText.setText(getString(R.string.device_disconnected));
             } else {

@@ -100,7 +100,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
     public void onResume() {
         super.onResume();
 
-        if (!checkPermissions(permissions, false)) {
+        if (!ensurePermissions(permissions, false)) {
             return;
         }
         // Android 10 and above only. This runs only after every entry in permissions passes

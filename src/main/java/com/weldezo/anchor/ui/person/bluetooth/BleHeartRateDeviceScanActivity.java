@@ -71,7 +71,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
     public TextView batteryText = null; // 显示电量数据的TextView
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
 
     }
 
@@ -316,7 +316,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 }
 
                 @Override
-                public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+                public void onConnectionChanged(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                     Log.e(tag + "lx------", "onDisConnected" + "--onDisConnectedCount:" + disconnectCount);
                     // The check runs before the increment, so the first two drops only trigger a
                     // reconnect, and the card is refreshed on the third. The count then restarts

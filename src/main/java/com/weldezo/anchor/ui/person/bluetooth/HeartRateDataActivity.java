@@ -29,7 +29,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
     public void loadData() {}
 
     @Override
-    public void initData(Bundle savedInstanceState) {}
+    public void initData2(Bundle savedInstanceState) {}
 
     @Override
     public boolean isEventBusEnabled() {
@@ -75,7 +75,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
         heartRateText = (TextView) findViewById(2131297698);
         batteryValueText = (TextView) findViewById(2131297719);
         statusText = (TextView) findViewById(2131297680);
-        batteryText = (TextView) findViewById(2131297682);
+        deviceNameText = (TextView) findViewById(2131297682);
 
         heartRateText.setText(String.format("%s", heartRateValue));
         refreshButton = (TextView) findViewById(2131296492);

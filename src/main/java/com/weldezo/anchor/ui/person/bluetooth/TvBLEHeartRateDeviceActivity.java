@@ -700,7 +700,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
         // handled while the screen is in front. Registration happens before the permission check
         // so the pair stays balanced.
         registerReceiver(gattReceiver, createGattIntentFilter());
-        if(!checkPermissions(REQUIRED_PERMISSIONS, false))
+        if(!ensurePermissions(REQUIRED_PERMISSIONS, false))
             return;
 
         // Android 10 及以上才检测GPS是否开启
