@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.net.interceptor.ApiClient;
+import c.j.a.k.f.d.RepositoryProvider;
 import app.net.interceptor.ApiService;
 import app.util.DateUtils;
 import backend.BackendServer;
@@ -34,6 +35,7 @@ public abstract class BackendTestBase {
         backend = new BackendServer().start();
         System.setProperty("anchor.baseUrl", backend.baseUrl());
         ApiClient.instance = null;
+        RepositoryProvider.getInstance().repository = null;
     }
 
     @After
