@@ -90,6 +90,10 @@ public class MqttAndroidClient {
         });
     }
 
+    public IMqttToken subscribe(String topic, int qos) throws MqttException {
+        return client.subscribe(topic, qos);
+    }
+
     public IMqttToken disconnect() throws MqttException {
         return client.disconnect();
     }

@@ -44,7 +44,7 @@ public class MyMQTTService extends Service{
      */
     public static MqttAndroidClient mqttClient;
     public ConnectivityReceiver networkReceiver;
-    public String serverUri = "tcp://broker.example:1883";
+    public String serverUri = System.getProperty("anchor.mqttUri", "tcp://broker.example:1883");
     public String username = "YOUR_MQTT_USERNAME";
     public String password = "YOUR_MQTT_PASSWORD";
     public static String TOPIC_SUFFIX = "_1";
@@ -187,6 +187,11 @@ public class MyMQTTService extends Service{
         public void onSuccess(IMqttToken iMqttToken) {
             //连接成功的回调
             Log.i(MyMQTTService.TAG,"连接成功 ");
+            try {
+                mqttClient.subscribe(topic, 0);
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
             // 连接成功，回调
             MqttConMessageInfo mqttConMessageInfo = new MqttConMessageInfo();
             mqttConMessageInfo.setMessage("connect");

@@ -207,6 +207,7 @@ public class MainFragmentActivity extends ToolbarActivity {
         Intent intentBle = new Intent( MainFragmentActivity.this, BluetoothService.class);
         Log.e("---onCreate","onCreate:MainFragmentActivity ");
         startService(intentBle);
+        startService(new Intent(this, com.weldezo.anchor.service.MyMQTTService.class));
     }
 
     @Override
