@@ -101,6 +101,11 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
             ToastUtils.show("直播老师不能为空");
             return;
         }
+        mTlBroadcast.setLiveName(themeEdit.getText().toString());
+        mTlBroadcast.setStartTime(startTimeView.getText().toString());
+        mTlBroadcast.setEndTime(endTimeView.getText().toString());
+        mTlBroadcast.setDescription(descriptionEdit.getText().toString());
+        mTlBroadcast.setTeacher(teacherEdit.getText().toString());
         // The state code follows the checked radio: one is 1, two is 2 and three is 3, the same
         // mapping initData uses. If no radio is checked, nothing is sent to the presenter.
         if (stateRadioOne.isChecked()){
@@ -121,11 +126,6 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
         else {
             ToastUtils.show("状态不能为空");
         }
-        mTlBroadcast.setLiveName(themeEdit.getText().toString());
-        mTlBroadcast.setStartTime(startTimeView.getText().toString());
-        mTlBroadcast.setEndTime(endTimeView.getText().toString());
-        mTlBroadcast.setDescription(descriptionEdit.getText().toString());
-        mTlBroadcast.setTeacher(teacherEdit.getText().toString());
     }
 
     public final String formatDateTime(Date date) {

@@ -1,0 +1,144 @@
+package com.weldezo.anchor.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
+import com.tencent.liteav.demo.liveplayer.ui.LivePlayerMainActivity;
+import com.weldezo.anchor.BackendTestBase;
+import com.weldezo.anchor.R;
+import com.weldezo.anchor.bean.AppLoginBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.cast.devicelist.CastDeviceListDialog;
+import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreensTest extends BackendTestBase {
+
+    private static String at(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** A session of the anchor, from now + startSeconds, lasting an hour. */
+    private String addLive(String name, long startSeconds) {
+        long start = System.currentTimeMillis() / 1000 * 1000 + startSeconds * 1000;
+        return backend.addLive(name, at(start), at(start + 3600_000));
+    }
+
+    private LiveDetailActivity watch(String name) {
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
+        waitFor(() -> name.contentEquals(live.nameText.getText()));
+        return live;
+    }
+
+    @Test
+    public void watchesTodaysSessionOnceItsCountdownEnds() throws Exception {
+        signInPatient("13800000021", "pw1234");
+        long start = System.currentTimeMillis() / 1000 * 1000 + 8000;
+        String stream = backend.addLive("康复讲座", at(start), at(start + 3600_000));
+        LiveDetailActivity live = watch("康复讲座");
+        assertEquals("60", live.countdownText.getText().toString());
+        assertEquals("未开始", live.enterButton.getText().toString());
+        assertFalse(live.enterButton.isEnabled());
+
+        Thread.sleep(Math.max(0, start - System.currentTimeMillis()));
+        waitFor(live.enterButton::isEnabled);
+        assertEquals("进入直播间", live.enterButton.getText().toString());
+        click(live.enterButton);
+        waitFor(() -> startedBy(live) != null);
+        Intent player = startedBy(live);
+        assertEquals(LivePlayerMainActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getStringExtra("intent_url").startsWith(
+                "http://live.streaming.example/live/" + stream + ".flv?txSecret="));
+    }
+
+    @Test
+    public void castsThePlayUrlToTheChosenReceiver() {
+        signInPatient("13800000022", "pw1234");
+        String stream = addLive("康复讲座", -600);
+        LelinkSourceSDK.receivers.clear();
+        for (String name : new String[]{"客厅电视", "卧室电视"}) {
+            LelinkServiceInfo tv = new LelinkServiceInfo();
+            tv.setUid("uid-" + name);
+            tv.setName(name);
+            LelinkSourceSDK.receivers.add(tv);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LiveDetailActivity live = watch("康复讲座");
+
+        click(live.rightButton);
+        waitFor(() -> live.loadingDialog28 != null && live.loadingDialog28.isShowing());
+        CastDeviceListDialog cast = live.loadingDialog28;
+        waitFor(() -> cast.mRecycler.getChildCount() == 2);
+        click(cast.mRecycler.getChildAt(1).findViewById(R.id.name));
+        click(cast.mOkBtn);
+        assertFalse(cast.isShowing());
+        LelinkSourceSDK sdk = LelinkSourceSDK.getInstance();
+        assertEquals("卧室电视", sdk.pushed.getLelinkServiceInfo().getName());
+        assertTrue(sdk.pushed.getUrl().startsWith("http://live.streaming.example/live/" + stream + ".flv?txSecret="));
+    }
+
+    @Test
+    public void aSessionEndedMeanwhileIsAnsweredWithItsMessage() throws Exception {
+        signInPatient("13800000023", "pw1234");
+        String stream = addLive("康复讲座", -600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LiveDetailActivity live = watch("康复讲座");
+
+        // The anchor ends the session from their own device.
+        AppLoginBody body = new AppLoginBody();
+        body.setPhone(BackendServer.ANCHOR_PHONE);
+        body.setPwd(BackendServer.ANCHOR_PWD);
+        String token = api().mgrLogin(body).toBlocking().single().getData().getToken();
+        new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "app/mgr/live")
+                .header("Authorization", "Bearer " + token)
+                .put(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"streamName\":\"" + stream + "\",\"state\":3}")).build()).execute().close();
+
+        click(live.rightButton);
+        String message = live.getString(R.string.live_info_empty);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(live.loadingDialog28);
+    }
+
+    @Test
+    public void sessionListShowsSessionsAndATapAsksForTheUrl() {
+        signInPatient("13800000024", "pw1234");
+        addLive("早间讲座", 3600);
+        addLive("晚间讲座", 7200);
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        waitFor(() -> list.recyclerView.getChildCount() == 2);
+        assertEquals("直播主题: 早间讲座",
+                ((android.widget.TextView) list.recyclerView.getChildAt(0).findViewById(R.id.tv_live_name)).getText().toString());
+
+        ShadowLog.clear();
+        click(list.recyclerView.getChildAt(1));
+        // The presenter logs each answer; no view takes the URL answer on this screen.
+        waitFor(() -> ShadowLog.getLogsForTag("DevLog").stream()
+                .anyMatch(l -> l.msg.startsWith("com.weldezo.anchor.bean.BaseResponse@")));
+    }
+}
