@@ -322,15 +322,16 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                     // reconnect, and the card is refreshed on the third. The count then restarts
                     // at 1, so later refreshes come on every second drop: drops 1, 2 give counts
                     // 1, 2; drop 3 resets, refreshes, then counts 1; drop 5 refreshes again.
-                    // onConnected sets the count back to 0.
-                    if (disconnectCount == 2) {
+                    // onConnected sets the count back to 0. A disconnect that the app asked for
+                    // (the disconnect button) refreshes the card at once.
+                    if (disconnectCount == 2 || isActiveDisConnected) {
                         disconnectCount = 0;
                         updateDeviceInfo(device);
                     }
-                    // Reconnects to the last selected device after every drop, whether it came
-                    // from the disconnect button or from the link. Only a paused service or a
-                    // missing device stops it.
-                    if (selectedDevice != null && bluetoothService != null && !bluetoothService.isPaused()) {
+                    // Reconnects to the last selected device after a drop from the link, not after
+                    // a disconnect that the app asked for. A paused service or a missing device
+                    // also stops it.
+                    if (!isActiveDisConnected && selectedDevice != null && bluetoothService != null && !bluetoothService.isPaused()) {
                         bluetoothService.connect(selectedDevice);
                         disconnectCount++;
                     }
