@@ -80,15 +80,6 @@ public class AnchorLiveScreensTest extends BackendTestBase {
         return api().getMgrLiveList().toBlocking().single().getRows().get(0);
     }
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            click(root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
 
     /** Sets the hour wheel of the open time picker and confirms. */
     private static void pickHour(int hour) {

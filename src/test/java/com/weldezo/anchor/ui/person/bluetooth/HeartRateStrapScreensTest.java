@@ -97,15 +97,6 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
         storage().putObject(key, device);
     }
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            click(root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
 
     private static String text(TextView view) {
         return view.getText().toString();
