@@ -25,6 +25,7 @@ public class RecyclerView extends ViewGroup {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
     private final State state = new State();
+    private boolean bindPending;
 
     public RecyclerView(Context context) {
         super(context);
@@ -44,6 +45,8 @@ public class RecyclerView extends ViewGroup {
             adapter.recyclerViews.add(this);
         }
         rebuild();
+        // The real widget binds at the next layout pass, so what the caller sets after setAdapter applies.
+        bindPending = true;
     }
 
     public void setLayoutManager(LayoutManager layout) {
@@ -123,6 +126,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        if (bindPending) {
+            bindPending = false;
+            rebuild();
+        }
         boolean vertical = orientation() == VERTICAL;
         int span = spanCount();
         int crossSpec = vertical ? widthSpec : heightSpec;

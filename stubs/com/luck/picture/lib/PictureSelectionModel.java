@@ -1,10 +1,11 @@
 /*
  * Stand-in for PictureSelector's selection model (the chain after openCamera/openGallery). Here it keeps
  * the options; forResult sends MediaStore.ACTION_IMAGE_CAPTURE (the camera returns its picture as the
- * "data" Bitmap) or ACTION_GET_CONTENT (a content Uri) with startActivityForResult. read() saves the
- * image under the app's Pictures dir in the chosen format, centre-crops it to the aspect ratio when
- * crop is on, and writes a JPEG at the compress quality when compress is on and the file is larger than
- * the minimum size. Options that only shape the library's own screens are accepted and do nothing.
+ * "data" Bitmap) or ACTION_GET_CONTENT (a content Uri) with startActivityForResult. read() copies the
+ * picked image as it is (saves the camera's picture in the chosen format) under the app's Pictures dir,
+ * centre-crops it to the aspect ratio when crop is on, and writes a JPEG at the compress quality when
+ * compress is on and the file is larger than the minimum size. Options that only shape the library's
+ * own screens are accepted and do nothing.
  */
 package com.luck.picture.lib;
 
@@ -27,6 +28,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,14 +169,16 @@ public class PictureSelectionModel {
         String name = "IMG_" + System.currentTimeMillis();
         try {
             Bitmap bitmap;
+            File original = new File(dir, name + format);
             if (data.getData() != null) {
                 try (InputStream in = context.getContentResolver().openInputStream(data.getData())) {
-                    bitmap = BitmapFactory.decodeStream(in);
+                    Files.copy(in, original.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
+                bitmap = BitmapFactory.decodeFile(original.getPath());
             } else {
                 bitmap = data.getParcelableExtra("data");
+                write(bitmap, original, 100);
             }
-            File original = write(bitmap, new File(dir, name + format), 100);
             String cutPath = null;
             if (enableCrop) {
                 if (aspectX > 0 && aspectY > 0) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import app.net.interceptor.ApiClient;
 import app.util.ImageLoader;
 
 import com.weldezo.anchor.R;
@@ -14,7 +15,8 @@ import com.weldezo.anchor.R;
 import java.util.List;
 
 /**
- * One full-screen page per image path or URL.
+ * One full-screen page per uploaded file: the screens pass the server's resource ids, and each page
+ * loads the file from the server's download route.
  */
 public class ImagePagerAdapter extends PagerAdapter {
     private final Activity activity;
@@ -40,7 +42,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ImageLoader.getInstance().displayInActivity(activity, imagePaths.get(position), imageView, R.drawable.icon_loading_image);
+        String url = ApiClient.getInstance(activity).retrofit.baseUrl().resolve("/common/download/" + imagePaths.get(position)).toString();
+        ImageLoader.getInstance().displayInActivity(activity, url, imageView, R.drawable.icon_loading_image);
         return imageView;
     }
 
