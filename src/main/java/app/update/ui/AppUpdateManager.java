@@ -189,11 +189,12 @@ public class AppUpdateManager {
                     Log.e("---downloadApk", "run: "+progress);
                     progressHandler.sendEmptyMessage(1);
                     if (numRead <= 0) {
-                        progressHandler.sendEmptyMessage(2);
                         if (apkFile.exists()) {
                             apkFile.delete();
                         }
                         tmpFile.renameTo(apkFile);
+                        // Sent once the file is in place, since the install step reads apkPath.
+                        progressHandler.sendEmptyMessage(2);
                         break;
                     }
                     fos.write(buf, 0, numRead);
