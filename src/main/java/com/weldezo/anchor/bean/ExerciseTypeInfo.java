@@ -3,7 +3,8 @@ package com.weldezo.anchor.bean;
 import java.io.Serializable;
 
 /**
- * One exercise or exam type; state null or 1 means it can be entered.
+ * One exercise or exam type; for the muscle and circulation tests, state 1 (grip strength first) or 2 (not yet
+ * time) blocks it, 0 opens it.
  */
 public class ExerciseTypeInfo implements Serializable {
     public String name;
