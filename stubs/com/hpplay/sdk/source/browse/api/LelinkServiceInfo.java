@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Lelink cast SDK's receiver description (uid, name, IP). The setters let a caller
- * or a test describe the receivers that LelinkSourceSDK's browse reports.
+ * or a test describe the receivers that LelinkSourceSDK's browse reports; no receiver here has an IP.
  */
 package com.hpplay.sdk.source.browse.api;
 
@@ -27,9 +27,5 @@ public class LelinkServiceInfo {
 
     public String getIp() {
         return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
     }
 }

@@ -22,7 +22,7 @@ import app.anchor.presenter.VersionView;
 import app.util.CacheManager;
 import app.util.DateUtils;
 import app.util.ToastUtil;
-import app.home2.HomeViewModel;
+import app.home.HomeViewModel;
 import app.anchor.presenter.AnchorPresenter;
 import app.anchor.mvp.HealthDataPresenter;
 import app.home.ad.AdInfoPresenter;
