@@ -100,8 +100,7 @@ public class ShellsTest extends BackendTestBase {
         TextView pulse = find(shell, R.id.pulse_text);
         waitFor(() -> pulse.getText().toString().equals("72次/分钟")
                 && CacheManager.getInstance(shell).get("ad_cache_key") != null
-                && MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class).getUserId() != null);
-        assertEquals(user.getUserId(), MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class).getUserId());
+                && user.getUserId().equals(MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class).getUserId()));
         shadowOf(shell).clearNextStartedActivities();
 
         click(find(shell, R.id.mid_morning_pulse_layout));
