@@ -82,7 +82,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // Image cells load from the fixed download path followed by the stored name. The remaining
         // position is the add tile.
         if(position < images.size()) {
-            String url = "http://api.sample.example/common/download/" + images.get(position);
+            String url = System.getProperty("anchor.baseUrl", "http://api.sample.example/") + "common/download/" + images.get(position);
             ImageLoader.getInstance().displayInContextWithOption(context, url, holder.image, com.weldezo.anchor.R.drawable.icon_loading_image, false);
             holder.image.setBackgroundResource(R.color.colorDarkTransparentGray);
         } else {
