@@ -27,10 +27,6 @@ public class RecyclerView extends ViewGroup {
     private final State state = new State();
     private boolean bindPending;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -260,9 +256,6 @@ public class RecyclerView extends ViewGroup {
         int itemViewType;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 
@@ -327,9 +320,8 @@ public class RecyclerView extends ViewGroup {
 
         RecyclerView recyclerView;
 
-        /** The RecyclerView measures its items itself; this is the hook a subclass may take over. */
+        /** For subclasses to override; this RecyclerView measures its items itself and never calls it. */
         public void onMeasure(Recycler recycler, State state, int widthSpec, int heightSpec) {
-            recyclerView.onMeasure(widthSpec, heightSpec);
         }
 
         public int getItemCount() {

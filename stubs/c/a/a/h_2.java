@@ -8,7 +8,6 @@ package c.a.a;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -110,24 +109,20 @@ public class h_2 {
 
         final Context context;
         final b_2 listener;
-        boolean[] type = {true, true, true, false, false, false};
-        String[] labels = {"", "", "", "", "", ""};
-        boolean centerLabel = true;
-        int textColor = Color.BLACK;
-        int submitColor = Color.BLACK;
-        int cancelColor = Color.BLACK;
-        int textSize = 18;
+        boolean[] type;
+        String[] labels;
+        boolean centerLabel;
+        int textColor;
+        int submitColor;
+        int cancelColor;
+        int textSize;
         Calendar start;
         Calendar end;
-        Calendar date = Calendar.getInstance();
+        Calendar date;
 
         public a_2(Context context, b_2 listener) {
             this.context = context;
             this.listener = listener;
-            start = Calendar.getInstance();
-            start.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
-            end = Calendar.getInstance();
-            end.set(2100, Calendar.DECEMBER, 31, 23, 59, 59);
         }
 
         /** Which of year, month, day, hour, minute, second are shown. */

@@ -80,9 +80,9 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
     }
 
     public final void showLogoutDialog() {
-        c.n.a.u.k.h_2.a_2 builder = new c.n.a.u.k.h_2.a_2(AppSession.getInstance().getContext());
+        c.n.a.u.k.h_2.a_2 builder = new c.n.a.u.k.h_2.a_2(AppSession.getInstance().getCurrentActivity());
         builder.v("是否要退出登录");
-        builder.u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getContext()));
+        builder.u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()));
         // Cancel only closes the dialog and leaves stored data untouched.
         builder.d(R.string.pickerview_cancel, new i_2.b_2() {
             @Override

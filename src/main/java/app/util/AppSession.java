@@ -1,7 +1,6 @@
 package app.util;
 
 import android.app.Activity;
-import android.content.Context;
 
 import app.bluetooth.util.Logger;
 
@@ -49,9 +48,5 @@ public class AppSession {
     /** The activity created last that is still alive. */
     public Activity getCurrentActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
-    public Context getContext() {
-        return getCurrentActivity();
     }
 }

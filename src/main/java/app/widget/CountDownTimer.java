@@ -6,7 +6,6 @@ package app.widget;
 public abstract class CountDownTimer extends android.os.CountDownTimer {
 
     public static final long DEFAULT_MILLIS = 60 * 1000;
-    public static final long COUNTDOWN_MILLIS = DEFAULT_MILLIS;
 
     public CountDownTimer(long millisInFuture) {
         super(millisInFuture, 1000);

@@ -49,7 +49,7 @@ public class MineScreenTest extends BackendTestBase {
 
     private String opened(int row) {
         click(main.findViewById(row));
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+        return started(main);
     }
 
     @Test

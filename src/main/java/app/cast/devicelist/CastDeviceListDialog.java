@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.toast.ToastUtils;
 
-import app.bluetooth.util.LogUtils;
+import app.bluetooth.util.Logger;
 import com.luck.picture.lib.tools.ScreenUtils;
 
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
@@ -58,7 +58,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
         @Override
         public void onCompletion() {
             String hint = "播放完成";
-            LogUtils.i(tag, "mPushListener onCompletion");
+            Logger.info(tag, "mPushListener onCompletion");
             ToastUtils.show(hint);
             mPlaying = false;
         }
@@ -70,7 +70,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
         @Override
         public void onLoading() {
             String hint = "开始加载";
-            LogUtils.i(tag, "mPushListener onLoading");
+            Logger.info(tag, "mPushListener onLoading");
             ToastUtils.show(hint);
             mPlaying = true;
         }
@@ -78,7 +78,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
         @Override
         public void onStart() {
             String hint = "开始播放";
-            LogUtils.i(tag, "mPushListener onStart");
+            Logger.info(tag, "mPushListener onStart");
             ToastUtils.show(hint);
             mPlaying = true;
         }
@@ -86,7 +86,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
         @Override
         public void onPause() {
             String hint = "暂停播放";
-            LogUtils.i(tag, "mPushListener onPause");
+            Logger.info(tag, "mPushListener onPause");
             ToastUtils.show(hint);
             mPlaying = false;
         }
@@ -94,7 +94,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
         @Override
         public void onStop() {
             String hint = "播放停止";
-            LogUtils.i(tag, "mPushListener onStop");
+            Logger.info(tag, "mPushListener onStop");
             ToastUtils.show(hint);
             mPlaying = false;
         }
@@ -116,7 +116,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
             if (TextUtils.isEmpty(hint)) {
                 hint = "推送 onError " + type + "/" + errorCode;
             }
-            LogUtils.i(tag, "mPushListener onError:" + hint);
+            Logger.info(tag, "mPushListener onError:" + hint);
             ToastUtils.show(hint);
             // mPlaying is not reset here. The blank info just replaces the current device that the
             // OK check compares against.
@@ -125,12 +125,12 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
 
         @Override
         public void onInfo(int what, int extra) {
-            LogUtils.i(tag, "mPushListener onInfo:" + what + "/" + extra);
+            Logger.info(tag, "mPushListener onInfo:" + what + "/" + extra);
         }
 
         @Override
         public void onInfo(int what, String extra) {
-            LogUtils.i(tag, "mPushListener onInfo:" + what + "/" + extra);
+            Logger.info(tag, "mPushListener onInfo:" + what + "/" + extra);
             if (what == 16) {
                 String info = "当前倍率是:" + extra;
                 ToastUtils.show(info);
@@ -162,7 +162,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
 
         @Override
         public void onBindSuccess() {
-            LogUtils.d("chengh", "====== onBindSuccess ====");
+            Logger.debug("chengh", "====== onBindSuccess ====");
         }
 
         @Override
@@ -216,7 +216,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
                     return;
                 }
                 if (mSelectInfo != null) {
-                    LogUtils.d("chengh", "====== mSelectInfo.equals(info) ===="+ mSelectInfo.equals(info));
+                    Logger.debug("chengh", "====== mSelectInfo.equals(info) ===="+ mSelectInfo.equals(info));
                 }
                 // Re-pushes when the device differs or playback has stopped. It returns only for
                 // the same device while it is still playing.
@@ -265,7 +265,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        LogUtils.d("chengh", "------- onStart -----");
+        Logger.debug("chengh", "------- onStart -----");
 
         // The adapter already exists here because onCreate built it. The null check covers a
         // dialog that was never created.
@@ -284,7 +284,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
-        LogUtils.d("chengh", "------- onStop -----");
+        Logger.debug("chengh", "------- onStop -----");
         LelinkSourceSDK.getInstance().stopBrowse();
         // 注销网络接入广播
         if (mBrowseReceiver != null) {
@@ -354,7 +354,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
         playerInfo.setType(type);
         playerInfo.setUrl(url);
         MediaAssetBean asset = new MediaAssetBean();
-        LogUtils.i(tag, "startPlay duration:" + asset.getDuration());
+        Logger.info(tag, "startPlay duration:" + asset.getDuration());
         playerInfo.setMediaAsset(asset);
         playerInfo.setLelinkServiceInfo(info);
         // 可选择消息需要投放的接收器
@@ -371,7 +371,7 @@ public class CastDeviceListDialog extends Dialog implements View.OnClickListener
             return;
         }
         String url = videoUrl;
-        LogUtils.i(tag, "start play url:" + url + " type:" + "NetVideo");
+        Logger.info(tag, "start play url:" + url + " type:" + "NetVideo");
         playMedia(url, 102, info);//播放网络视频
     }
 }

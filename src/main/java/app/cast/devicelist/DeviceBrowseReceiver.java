@@ -22,9 +22,6 @@ public class DeviceBrowseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener == null) {
-            return;
-        }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         // "wifi_state" 13 is WifiManager.WIFI_AP_STATE_ENABLED.

@@ -193,7 +193,6 @@ public class AppUpdateManager {
                             apkFile.delete();
                         }
                         tmpFile.renameTo(apkFile);
-                        // Sent once the file is in place, since the install step reads apkPath.
                         progressHandler.sendEmptyMessage(2);
                         break;
                     }

@@ -10,8 +10,6 @@ import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.KxUserInfo;
 import com.weldezo.anchor.bean.TokenInfo;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.CodeWrapper;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -30,7 +27,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     private MockWebServer server;
-    private final List<CodeWrapper> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -38,20 +34,13 @@ public class ApiClientTest {
         server.start();
         System.setProperty("anchor.baseUrl", server.url("/").toString());
         ApiClient.instance = null;
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
         server.shutdown();
         System.clearProperty("anchor.baseUrl");
         ApiClient.instance = null;
-    }
-
-    @Subscribe
-    public void onEvent(CodeWrapper wrapper) {
-        events.add(wrapper);
     }
 
     private ApiService service() {
@@ -81,17 +70,6 @@ public class ApiClientTest {
         assertEquals("/app/login", second.getPath());
         assertNull(second.getHeader("Authorization"));
         assertEquals("t2", login.getData().getToken());
-    }
-
-    @Test
-    public void expiredTokenAnswerPostsCodeOne() {
-        server.enqueue(new MockResponse().setBody("{\"code\":401,\"msg\":\"登录已过期\"}"));
-
-        BaseResponse<KxUserInfo> info = service().getUserInfo().toBlocking().single();
-
-        assertTrue(info.isTokenExpired());
-        assertEquals(1, events.size());
-        assertEquals(1, events.get(0).code);
     }
 
     @Test

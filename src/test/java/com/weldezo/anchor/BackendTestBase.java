@@ -3,6 +3,8 @@ package com.weldezo.anchor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +19,16 @@ import com.weldezo.anchor.bean.TokenInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.net.interceptor.ApiClient;
@@ -31,6 +42,7 @@ import backend.BackendServer;
  */
 public abstract class BackendTestBase {
     protected BackendServer backend;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -42,6 +54,7 @@ public abstract class BackendTestBase {
 
     @After
     public void stopBackend() {
+        for (ActivityController<?> screen : screens) screen.destroy();
         backend.stop();
         System.clearProperty("anchor.baseUrl");
         ApiClient.instance = null;
@@ -62,6 +75,23 @@ public abstract class BackendTestBase {
         BaseResponse<KxUserInfo> info = api().getUserInfo().toBlocking().single();
         MMKV.defaultMMKV().encode("kv_kx_user_info", info.getData());
         return info.getData();
+    }
+
+    /** Leaves the anchor signed in as AnchorLoginActivity does: token stored. */
+    protected TokenInfo signInAnchor() {
+        AppLoginBody body = new AppLoginBody();
+        body.setPhone(BackendServer.ANCHOR_PHONE);
+        body.setPwd(BackendServer.ANCHOR_PWD);
+        TokenInfo token = api().mgrLogin(body).toBlocking().single().getData();
+        MMKV.defaultMMKV().encode("kv_anchor_token_info", token);
+        return token;
+    }
+
+    /** Starts the screen with the intent's extras; it is destroyed (leaving the event bus) after the test. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen));
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     /** Runs the main looper, letting background requests answer, until the condition holds. */
@@ -97,6 +127,29 @@ public abstract class BackendTestBase {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    /** Clicks the view with this text in the latest dialog. */
+    public static void clickInLatestDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the date field and picks the date in the date picker it opens. */
+    public static void pickDate(View field, Calendar date) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** A time as the backend takes it (yyyy-MM-dd HH:mm:ss). */
+    public static String at(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** The class name of the next activity that the given one started (taken off the queue). */
+    public static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** The activity that the given one started last, or null. */

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
-import com.weldezo.anchor.bean.AppLoginBody;
 import com.weldezo.anchor.bean.TokenInfo;
 import com.weldezo.anchor.ui.WelcomeActivity;
 
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import backend.BackendServer;
 
 /**
  * The start command (README): runs the launcher under Robolectric against the replacement backend
@@ -40,10 +37,7 @@ public class StartRun extends BackendTestBase {
         signInPatient("13800138000", "start123");
         show("a patient's token");
         MMKV.defaultMMKV().encode("kv_token_info", new TokenInfo());
-        AppLoginBody body = new AppLoginBody();
-        body.setPhone(BackendServer.ANCHOR_PHONE);
-        body.setPwd(BackendServer.ANCHOR_PWD);
-        MMKV.defaultMMKV().encode("kv_anchor_token_info", api().mgrLogin(body).toBlocking().single().getData());
+        signInAnchor();
         show("an anchor's token");
     }
 

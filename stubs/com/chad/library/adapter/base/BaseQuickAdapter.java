@@ -25,8 +25,8 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
-    private static final int HEADER_VIEW = 0x10000111;
-    private static final int LOAD_MORE_VIEW = 0x10000222;
+    private static final int HEADER_VIEW = 1;
+    private static final int LOAD_MORE_VIEW = 2;
 
     private final int layoutResId;
     private List<T> data = new ArrayList<>();

@@ -63,10 +63,6 @@ public class TabLayout extends HorizontalScrollView {
     private OnTabSelectedListener selectedListener;
     private ViewPager viewPager;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

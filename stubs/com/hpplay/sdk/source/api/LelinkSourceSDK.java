@@ -4,7 +4,7 @@
  * or a test puts some there); startPlayMedia records what was pushed (`pushed`: URL and receiver) and
  * tells the play listener it is loading and started; stopPlay tells it playback stopped. Listeners are
  * called on the main Looper. setBrowseResultListener and setPlayListener are where the app's
- * DeviceManager and PlayerManager (missing from the tree) hand over their listeners.
+ * DeviceManager and PlayerManager hand over their listeners.
  */
 package com.hpplay.sdk.source.api;
 

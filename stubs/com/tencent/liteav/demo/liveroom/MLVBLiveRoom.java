@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LiteAV live-room module (MLVBLiveRoom); the live video host is not rebuilt here.
- * login keeps the LoginInfo it was given (loginInfo) and answers success; getRoomList answers success
+ * login answers success; getRoomList answers success
  * with the asked-for slice of rooms, which is empty unless a caller or a test puts rooms there.
  * Callbacks come on the main Looper.
  */
@@ -21,7 +21,6 @@ public class MLVBLiveRoom {
     private static MLVBLiveRoom instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    public LoginInfo loginInfo;
 
     public static synchronized MLVBLiveRoom sharedInstance(Context context) {
         if (instance == null) {
@@ -31,7 +30,6 @@ public class MLVBLiveRoom {
     }
 
     public void login(LoginInfo loginInfo, IMLVBLiveRoomListener.LoginCallback callback) {
-        this.loginInfo = loginInfo;
         handler.post(callback::onSuccess);
     }
 

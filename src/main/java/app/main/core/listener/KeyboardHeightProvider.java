@@ -42,7 +42,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         int hidden = rootView.getRootView().getHeight() - visible.bottom;
         // Less than a quarter of the window is taken to be system bars, not a keyboard.
         int height = hidden > rootView.getRootView().getHeight() / 4 ? hidden : 0;
-        if (height == keyboardHeight || listener == null) {
+        if (height == keyboardHeight) {
             return;
         }
         keyboardHeight = height;

@@ -6,10 +6,6 @@ package com.weldezo.anchor.bean;
 public class MqttConMessageInfo {
     private String message;
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }

@@ -1,11 +1,11 @@
 package app.daily.biochemistry.ui;
 
+import static com.weldezo.anchor.ui.person.healthplan.HealthPlanTest.openPlan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,9 +21,7 @@ import com.weldezo.anchor.ui.person.healthplan.activity.HealthPlanActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -39,13 +37,6 @@ public class DailyPagesTest extends BackendTestBase {
     @Before
     public void signIn() {
         signInPatient("13800000010", "secret1");
-    }
-
-    private HealthPlanActivity openPlan(String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthPlanActivity.class).putExtra("type", type);
-        HealthPlanActivity plan = Robolectric.buildActivity(HealthPlanActivity.class, intent).setup().get();
-        waitFor(() -> plan.planFragment.pagerAdapter != null);
-        return plan;
     }
 
     /** The biochemistry page shown for the entry, checked to be the one the pager shows. */

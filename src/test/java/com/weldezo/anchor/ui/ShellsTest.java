@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
 import com.weldezo.anchor.BackendTestBase;
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.AcDailyDataInfo;
-import com.weldezo.anchor.bean.AppLoginBody;
 import com.weldezo.anchor.bean.KxUserInfo;
 import com.weldezo.anchor.bean.NewDailyManageDataBeans;
 import com.weldezo.anchor.bean.TokenInfo;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,10 +48,6 @@ public class ShellsTest extends BackendTestBase {
 
     private static <T extends android.view.View> T find(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     private void savePulse(int pulse) {
@@ -156,10 +148,7 @@ public class ShellsTest extends BackendTestBase {
 
     @Test
     public void anchorShellOpensTheSessionAndSignsOut() {
-        AppLoginBody body = new AppLoginBody();
-        body.setPhone(BackendServer.ANCHOR_PHONE);
-        body.setPwd(BackendServer.ANCHOR_PWD);
-        MMKV.defaultMMKV().encode("kv_anchor_token_info", api().mgrLogin(body).toBlocking().single().getData());
+        signInAnchor();
         KxUserInfo anchor = new KxUserInfo();
         anchor.setName(BackendServer.ANCHOR_PHONE);
         MMKV.defaultMMKV().encode("kv_kx_user_info", anchor);
@@ -170,8 +159,7 @@ public class ShellsTest extends BackendTestBase {
         ((QMUITabSegment) find(shell, R.id.tab_segment)).selectTab(1);
         assertEquals(BackendServer.ANCHOR_PHONE, ((TextView) find(shell, R.id.tv_name)).getText().toString());
         click(find(shell, R.id.logout_button));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        clickText(confirm.getWindow().getDecorView(), shell.getString(R.string.pickerview_submit));
+        clickInLatestDialog(shell.getString(R.string.pickerview_submit));
         assertEquals("", MMKV.defaultMMKV().decodeParcelable("kv_anchor_token_info", TokenInfo.class).getToken());
         Intent login = shadowOf(shell).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

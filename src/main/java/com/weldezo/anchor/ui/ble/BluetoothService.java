@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.bluetooth.util.LogUtils;
+import app.bluetooth.util.Logger;
 
 import c.e.a.c.b_2;
 import c.e.a.c.e_2;
@@ -169,7 +169,7 @@ public class BluetoothService extends Service {
             BleManager.getInstance().z(bleDevice);
             paused = false;
             ToastUtils.show(getString(2131886332));
-            LogUtils.i("devuser", "exception = " + exception.a());
+            Logger.info("devuser", "exception = " + exception.a());
             if (callback != null) {
                 callback.onConnectFailed(bleDevice, exception);
             }

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.base.ToolbarActivity;
-import app.bluetooth.util.LogUtils;
+import app.bluetooth.util.Logger;
 import app.keyboard.KeyboardUtils;
 import app.live.LiveDetailView;
 import app.live.LiveListView;
@@ -489,7 +489,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
         if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestStream();
         } else {
-            LogUtils.warn(tagName, "onRequestPermissionsResult ignore ");
+            Logger.warn(tagName, "onRequestPermissionsResult ignore ", null);
             finish();
         }
     }

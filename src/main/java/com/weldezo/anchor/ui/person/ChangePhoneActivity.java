@@ -80,7 +80,7 @@ public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClic
      */
     private void requestVerifyCode(String phone) {
         if(countdownTimer == null || timerStale == true) {
-            countdownTimer = new ChangePhoneCountdown(CountDownTimer.COUNTDOWN_MILLIS);
+            countdownTimer = new ChangePhoneCountdown(CountDownTimer.DEFAULT_MILLIS);
             timerStale = false;
         }
         countdownTimer.start();

@@ -65,7 +65,7 @@ public class ChangePhoneVerifyActivity extends ToolbarActivity implements View.O
      */
     private void requestVerifyCode() {
         if(countdownTimer == null || timerStale == true) {
-            countdownTimer = new ChangePhoneVerifyCountdown(CountDownTimer.COUNTDOWN_MILLIS);
+            countdownTimer = new ChangePhoneVerifyCountdown(CountDownTimer.DEFAULT_MILLIS);
             timerStale = false;
         }
         countdownTimer.start();

@@ -68,9 +68,9 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
      * Confirm runs logout() before closing the dialog; cancel only closes it.
      */
     public final void showLogoutDialog() {
-        new h_2.a_2(AppSession.getInstance().getContext())
+        new h_2.a_2(AppSession.getInstance().getCurrentActivity())
                 .v("是否要退出登录")
-                .u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getContext()))
+                .u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()))
                 .d(R.string.pickerview_cancel, new i_2.b_2() {
 
                     @Override

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -19,10 +18,8 @@ import android.widget.TextView;
 
 import com.tencent.liteav.demo.livepusher.camerapush.ui.CameraPushMainActivity;
 import com.tencent.liteav.demo.livepusher.camerapush.ui.Constants;
-import com.tencent.mmkv.MMKV;
 import com.weldezo.anchor.BackendTestBase;
 import com.weldezo.anchor.R;
-import com.weldezo.anchor.bean.AppLoginBody;
 import com.weldezo.anchor.bean.LiveInfo;
 import com.weldezo.anchor.bean.TLiveBroadcast;
 import com.weldezo.anchor.ui.updata.LiveUpdataActivity;
@@ -37,31 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnchorLiveScreensTest extends BackendTestBase {
-
-    private static String at(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
-    }
 
     /** Signs the anchor in as AnchorLoginActivity does and adds a session of theirs running for the next hour. */
     private String signInAnchorWithLive(String name) {
         signInAnchor();
         long now = System.currentTimeMillis();
         return backend.addLive(name, at(now), at(now + 3600_000));
-    }
-
-    private void signInAnchor() {
-        AppLoginBody body = new AppLoginBody();
-        body.setPhone(BackendServer.ANCHOR_PHONE);
-        body.setPwd(BackendServer.ANCHOR_PWD);
-        MMKV.defaultMMKV().encode("kv_anchor_token_info", api().mgrLogin(body).toBlocking().single().getData());
     }
 
     private static void poll() {
@@ -168,7 +150,7 @@ public class AnchorLiveScreensTest extends BackendTestBase {
         form.stateRadioTwo.setChecked(true);
 
         click(form.logoImage);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        clickInLatestDialog("相册");
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -26,14 +26,12 @@ import com.weldezo.anchor.bean.ExamBloodSpecialInfo;
 import com.weldezo.anchor.common.ColumnInfoDoubleEditView;
 import com.weldezo.anchor.common.ColumnInfoIntEditView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,23 +53,10 @@ public class ExamScreensTest extends BackendTestBase {
 
     private static final String PHONE = "13800000001";
     private static final String DAY = "2024-03-05";
-    private ActivityController<?> list;
 
     @Before
     public void signIn() {
         signInPatient(PHONE, "abc123");
-    }
-
-    /** A list screen stays subscribed to the app's event bus until it is destroyed. */
-    @After
-    public void closeList() {
-        if (list != null) list.destroy();
-    }
-
-    private <T extends Activity> T startList(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup();
-        list = controller;
-        return controller.get();
     }
 
     private static <T extends Activity> T start(Class<T> type, String day) {
@@ -114,7 +99,7 @@ public class ExamScreensTest extends BackendTestBase {
 
     /** In the camera/gallery sheet the screen shows, picks the gallery, then a photo there. */
     private static void pickPhoto(Activity screen, String lines) throws IOException {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        clickInLatestDialog("相册");
         File file = new File(screen.getCacheDir(), "report.png");
         Files.write(file.toPath(), photo(40, lines));
         Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
@@ -138,7 +123,7 @@ public class ExamScreensTest extends BackendTestBase {
         bio.registerTime = "2024-01-11";
         api().saveExamBloodBio(bio).toBlocking().single();
 
-        ExamListActivity exams = startList(ExamListActivity.class);
+        ExamListActivity exams = open(ExamListActivity.class, new Intent());
         waitFor(() -> exams.adapter.getData().size() == 11);
         View newest = exams.recyclerView.getChildAt(0);
         assertEquals("2024年01月11日", ((TextView) newest.findViewById(R.id.tv_labitem_register_time)).getText().toString());
@@ -159,7 +144,7 @@ public class ExamScreensTest extends BackendTestBase {
 
     @Test
     public void bloodRoutineFilledFromPhotoIsSavedAndTheListReloads() throws IOException {
-        ExamListActivity exams = startList(ExamListActivity.class);
+        ExamListActivity exams = open(ExamListActivity.class, new Intent());
         waitFor(() -> !exams.loadingDialog10.isShowing());
         assertEquals(View.VISIBLE, exams.emptyLayout.getVisibility());
 
@@ -253,11 +238,12 @@ public class ExamScreensTest extends BackendTestBase {
 
     @Test
     public void bodyCompositionIsEnteredFromPhotoSavedAndListed() throws IOException {
-        BodyCompListActivity reports = startList(BodyCompListActivity.class);
+        BodyCompListActivity reports = open(BodyCompListActivity.class, new Intent());
         waitFor(() -> !reports.loadingDialog3.isShowing());
         click(reports.addButton);
         ExamBodyCompActivity entry = follow(reports, ExamBodyCompActivity.class);
         waitFor(ExamScreensTest::loaded);
+        ((EditText) entry.findViewById(R.id.edt_address)).setText("社区医院");
         type(((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_height)).inputView, "170");
         type(((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_weight)).inputView, "65");
         click(entry.findViewById(2131297642));
@@ -269,6 +255,8 @@ public class ExamScreensTest extends BackendTestBase {
         waitFor(entry::isFinishing);
 
         waitFor(() -> reports.adapter.getData().size() == 1);
+        assertEquals(View.GONE, reports.emptyLayout.getVisibility());
+        assertEquals("社区医院", reports.adapter.getData().get(0).address);
         String today = DateUtils.DATE_FORMAT.format(new Date());
         BodyCompositionReport saved = api().getBodyComp(today).toBlocking().single().getData();
         assertEquals(22.49, saved.bmi, 0);

@@ -1,18 +1,16 @@
 package com.weldezo.anchor.ui.heath;
 
+import static com.weldezo.anchor.ui.ble.BluetoothServiceTest.idle;
+import static com.weldezo.anchor.ui.ble.BluetoothServiceTest.startService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,17 +37,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import app.util.DateUtils;
 
@@ -61,24 +53,20 @@ public class ExerciseScreensTest extends BackendTestBase {
     private String today;
 
     private BluetoothService bluetooth;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** A signed-in patient; the heart-rate service bound as Android binds it for the heart-rate panel. */
     @Before
     public void signIn() {
         signInPatient("13800000012", "abc123");
         today = DateUtils.DATE_FORMAT.format(new Date());
-        Application app = RuntimeEnvironment.getApplication();
-        bluetooth = Robolectric.buildService(BluetoothService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), bluetooth.onBind(null));
+        bluetooth = startService();
     }
 
-    /** Closes the screens (they listen on EventBus) and drops the strap. */
+    /** Drops the strap. */
     @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) screen.destroy();
+    public void dropStrap() {
         BleManager.getInstance().d();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     @Test
@@ -348,16 +336,6 @@ public class ExerciseScreensTest extends BackendTestBase {
     }
 
     // ---- helpers
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen));
-        screens.add(c);
-        return c.setup().get();
-    }
 
     private static Intent entry(String day, int status) {
         return new Intent().putExtra("exercise_test_time", day).putExtra("exercise_test_status", status);

@@ -1,5 +1,7 @@
 package com.weldezo.anchor.ui.heath;
 
+import static com.weldezo.anchor.ui.ble.BluetoothServiceTest.idle;
+import static com.weldezo.anchor.ui.ble.BluetoothServiceTest.startService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,15 +33,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import app.util.DateUtils;
@@ -55,25 +51,19 @@ import app.util.ToastUtil;
 public class PrescriptionScreensTest extends BackendTestBase {
 
     private BluetoothService bluetooth;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** A new patient signed in; the heart-rate screens bind the app's own Bluetooth service. */
     @Before
     public void signIn() {
-        bluetooth = Robolectric.buildService(BluetoothService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class), bluetooth.onBind(null));
+        bluetooth = startService();
         signInPatient("13800000001", "pwd123");
     }
 
-    /** Closes the screens (they listen on EventBus) and drops the strap. */
+    /** Drops the strap. */
     @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
+    public void dropStrap() {
         BleManager.getInstance().d();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     @Test
@@ -122,9 +112,9 @@ public class PrescriptionScreensTest extends BackendTestBase {
 
         click(list.findViewById(R.id.toolbar_do));
         Dialog dates = ShadowDialog.getLatestDialog();
-        pickDate(dates.findViewById(R.id.et_start_date), 1);
-        pickDate(dates.findViewById(R.id.et_end_date), 31);
-        click(button(dates.getWindow().getDecorView(), "确定"));
+        pickDate(dates.findViewById(R.id.et_start_date), new GregorianCalendar(2000, 0, 1));
+        pickDate(dates.findViewById(R.id.et_end_date), new GregorianCalendar(2000, 0, 31));
+        clickText(dates.getWindow().getDecorView(), "确定");
         waitFor(() -> list.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(0, list.adapter.getData().size());
     }
@@ -137,9 +127,9 @@ public class PrescriptionScreensTest extends BackendTestBase {
 
         Strap strap = new Strap("00:11:22:33:13:01", "Strap P", 90);
         bluetooth.connect(new BleDevice(strap.device));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        idle(2000);
         ListView session = openSession(PlayNewActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         fillSession(session, true);
         strap.beat(104);
         click(row(session, 1).findViewById(R.id.vitals_fill_button));
@@ -251,12 +241,6 @@ public class PrescriptionScreensTest extends BackendTestBase {
                 .putExtra("prescription_schedule_create_time", exerciseTime != null ? exerciseTime : done.exerciseTime);
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen));
-        screens.add(controller);
-        return controller.setup().get();
-    }
-
     /** Opens the runner as PrescriptionMyActivity does for the next session; its list once loaded. */
     private ListView openSession(Class<? extends Activity> screen) {
         Activity play = open(screen, playIntent());
@@ -330,20 +314,6 @@ public class PrescriptionScreensTest extends BackendTestBase {
             }
         }
         return out;
-    }
-
-    private static Button button(View root, String text) {
-        return (Button) find(root, 0).stream()
-                .filter(v -> v instanceof Button && text.equals(((Button) v).getText().toString())).findFirst().get();
-    }
-
-    /** Taps the date field and picks that day of January 2000 in its date picker. */
-    private static void pickDate(View field, int day) {
-        click(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2000, 0, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the answer at the position in the Borg choice dialog and confirms it. */

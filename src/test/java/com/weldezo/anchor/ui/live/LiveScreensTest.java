@@ -14,7 +14,6 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.tencent.liteav.demo.liveplayer.ui.LivePlayerMainActivity;
 import com.weldezo.anchor.BackendTestBase;
 import com.weldezo.anchor.R;
-import com.weldezo.anchor.bean.AppLoginBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import app.cast.devicelist.CastDeviceListDialog;
-import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,10 +31,6 @@ import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest extends BackendTestBase {
-
-    private static String at(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
-    }
 
     /** A session of the anchor, from now + startSeconds, lasting an hour. */
     private String addLive(String name, long startSeconds) {
@@ -110,10 +101,7 @@ public class LiveScreensTest extends BackendTestBase {
         LiveDetailActivity live = watch("康复讲座");
 
         // The anchor ends the session from their own device.
-        AppLoginBody body = new AppLoginBody();
-        body.setPhone(BackendServer.ANCHOR_PHONE);
-        body.setPwd(BackendServer.ANCHOR_PWD);
-        String token = api().mgrLogin(body).toBlocking().single().getData().getToken();
+        String token = signInAnchor().getToken();
         new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "app/mgr/live")
                 .header("Authorization", "Bearer " + token)
                 .put(RequestBody.create(MediaType.parse("application/json"),

@@ -61,9 +61,7 @@ public class SignInTest extends BackendTestBase {
 
     private LoginActivity startLogin(boolean accept) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        clickText(privacy.getWindow().getDecorView(),
-                login.getString(accept ? R.string.privacy_option_accept : R.string.privacy_option_refuse));
+        clickInLatestDialog(login.getString(accept ? R.string.privacy_option_accept : R.string.privacy_option_refuse));
         return login;
     }
 

@@ -65,7 +65,7 @@ public class AppUpdateTest extends BackendTestBase {
         waitFor(() -> settings.latestVersion != null);
         assertEquals(View.VISIBLE, settings.updateBadge.getVisibility());
         click(settings.versionItem);
-        PersonScreensTest.clickInLatestDialog(settings.getString(R.string.determine));
+        clickInLatestDialog(settings.getString(R.string.determine));
         return settings;
     }
 
@@ -117,9 +117,9 @@ public class AppUpdateTest extends BackendTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog forced = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(forced).isCancelable());
-        PersonScreensTest.clickInLatestDialog(main.getString(R.string.ok));
+        clickInLatestDialog(main.getString(R.string.ok));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.progress));
-        PersonScreensTest.clickInLatestDialog(main.getString(R.string.cancel_news));
+        clickInLatestDialog(main.getString(R.string.cancel_news));
         assertTrue(main.isFinishing());
     }
 }

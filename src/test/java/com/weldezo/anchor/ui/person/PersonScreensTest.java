@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -40,11 +39,6 @@ import app.common.CodeWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonScreensTest extends BackendTestBase {
-
-    static void clickInLatestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog.getWindow().getDecorView(), text);
-    }
 
     @Test
     public void basicInfoIsEditedAndSaved() {
@@ -143,10 +137,6 @@ public class PersonScreensTest extends BackendTestBase {
         assertEquals(List.of(unread), events.ids);
     }
 
-    private static String next(android.app.Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void settingsRowsOpenTheirScreensAndSignOutAfterConfirming() {
         signInPatient("13800001415", "pw1415");
@@ -156,13 +146,13 @@ public class PersonScreensTest extends BackendTestBase {
         click(settings.versionItem);
         assertEquals("当前已是最新版本!", ShadowToast.getTextOfLatestToast());
         click(settings.aboutItem);
-        assertEquals(AboutActivity.class.getName(), next(settings));
+        assertEquals(AboutActivity.class.getName(), started(settings));
         click(settings.changePasswordItem);
-        assertEquals(ChangePasswordActivity.class.getName(), next(settings));
+        assertEquals(ChangePasswordActivity.class.getName(), started(settings));
         click(settings.changePhoneItem);
-        assertEquals(ChangePhoneVerifyActivity.class.getName(), next(settings));
+        assertEquals(ChangePhoneVerifyActivity.class.getName(), started(settings));
         click(settings.cancelAccountItem);
-        assertEquals(CancelAccountActivity.class.getName(), next(settings));
+        assertEquals(CancelAccountActivity.class.getName(), started(settings));
 
         click(settings.logoutButton);
         clickInLatestDialog(settings.getString(R.string.pickerview_cancel));

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common2.BluetoothHelper;
@@ -316,7 +314,7 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
 
         PermissionsActivity refused = Robolectric.buildActivity(PermissionsActivity.class, asking).setup().get();
         refused.onRequestPermissionsResult(1002, fine, new int[]{PackageManager.PERMISSION_DENIED});
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        clickInLatestDialog("取消");
         assertTrue(refused.isFinishing());
         assertEquals(1, shadowOf(refused).getResultCode());
 

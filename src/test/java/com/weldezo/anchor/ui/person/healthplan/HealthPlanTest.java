@@ -3,13 +3,8 @@ package com.weldezo.anchor.ui.person.healthplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldezo.anchor.BackendTestBase;
@@ -37,7 +32,8 @@ public class HealthPlanTest extends BackendTestBase {
         signInPatient("13800000011", "secret1");
     }
 
-    private HealthPlanActivity openPlan(String type) {
+    /** Opens the plan as the home screen does for the given entry; shared with DailyPagesTest. */
+    public static HealthPlanActivity openPlan(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthPlanActivity.class).putExtra("type", type);
         HealthPlanActivity plan = Robolectric.buildActivity(HealthPlanActivity.class, intent).setup().get();
         waitFor(() -> plan.planFragment.pagerAdapter != null);
@@ -97,7 +93,7 @@ public class HealthPlanTest extends BackendTestBase {
         View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         pickDate(filter.findViewById(R.id.beginDate), yesterday);
         pickDate(filter.findViewById(R.id.endDate), yesterday);
-        click(buttonWithText((ViewGroup) filter, history.getString(R.string.button_name_ok)));
+        clickText(filter, history.getString(R.string.button_name_ok));
         waitFor(() -> !history.loadingDialog.isShowing());
 
         assertEquals(View.VISIBLE, history.emptyView.getVisibility());
@@ -117,28 +113,5 @@ public class HealthPlanTest extends BackendTestBase {
         assertEquals(2, history.bloodAdapter.getData().size());
         assertEquals("收缩压（高压） 124 mmHg", rowText(history, 0, R.id.tv_history_list_contraction));
         assertEquals("舒张压（低压） 85 mmHg", rowText(history, 1, R.id.tv_history_list_diastolic));
-    }
-
-    private void pickDate(EditText field, Calendar date) {
-        click(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static View buttonWithText(ViewGroup root, String text) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = buttonWithText((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
