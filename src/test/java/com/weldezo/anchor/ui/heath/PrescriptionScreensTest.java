@@ -197,6 +197,7 @@ public class PrescriptionScreensTest extends BackendTestBase {
     @Test
     public void theOlderRunnerSavesASession() {
         runSession(PlayActivity.class);
+        assertEquals("运动数据已保存", ShadowToast.getTextOfLatestToast());
         PrescriptionDetailTwoInfo saved = schedule(current().exerciseList.get(0).id);
         assertEquals(80, (int) saved.beforeHeartRate);
         assertEquals(100, (int) saved.arrangeList.get(2).actionList.get(1).actionRecordList.get(1).heartRate);

@@ -333,6 +333,10 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
 
         // 适配器
         adapter = new DeviceListAdapter(this);
+        adapter.setListener(bleDevice -> {
+            findViewById(R.id.devices_layout).setTag(bleDevice);
+            clickListener.onClick(findViewById(R.id.devices_layout));
+        });
         // deviceList is assigned in initView, so initView must run before this method or this line
         // throws NullPointerException.
         deviceList.setAdapter(adapter);

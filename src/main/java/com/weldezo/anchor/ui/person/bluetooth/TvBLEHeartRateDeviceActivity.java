@@ -832,7 +832,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
                     case R.id.bluetooth_unbind_layout:
                         disconnectAll();
                         break;
-                    case R.id.bluetooth_list_item:
+                    case R.id.device:
                         // List rows carry their BluetoothDevice in the view tag. A row without one
                         // is ignored.
                         device = (BluetoothDevice)v.getTag();

@@ -259,7 +259,7 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
     }
 
     @Test
-    public void tvDeviceScreenConnectsTheSavedStrap() {
+    public void tvDeviceScreenConnectsTheSavedThenATappedStrap() {
         Integer userId = signInPatient("13800001103", "pw1103").getUserId();
         grantAndLocate(true);
         startLeService();
@@ -273,6 +273,18 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
 
         strap.beat(66);
         assertTrue(text(screen.statusView).endsWith("：66　" + screen.getString(R.string.bluetooth_power) + "100"));
+
+        // A tap on a scanned strap's row drops the saved one and connects the tapped one.
+        Strap other = new Strap("00:11:22:33:55:09", "Strap U", 40);
+        other.advertise();
+        click(screen.searchButton);
+        idle(0);
+        click(screen.deviceList.getChildAt(0).findViewById(R.id.device));
+        idle(0);
+        assertEquals("Strap U ❤", text(screen.deviceNameView));
+        assertEquals("心率带电量低，请充电", ShadowToast.getTextOfLatestToast());
+        other.beat(70);
+        assertTrue(text(screen.statusView).endsWith("：70　" + screen.getString(R.string.bluetooth_power) + "40"));
     }
 
     @Test
@@ -295,16 +307,23 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
     }
 
     @Test
-    public void fastBleScannerListsStraps() {
+    public void fastBleScannerListsAndConnectsStraps() {
         grantAndLocate(true);
         Strap strap = new Strap("00:11:22:33:55:08", "Strap F", 100);
         strap.advertise();
         BleDeviceScanActivity screen = Robolectric.buildActivity(BleDeviceScanActivity.class).setup().get();
         click(screen.scanButton);
         assertEquals(screen.getString(R.string.state_scanning), text(screen.scanButton));
-        assertEquals("Strap F", text(screen.deviceList.getChildAt(0).findViewById(R.id.ble_item_name)));
-        idle(10000);
+        View row = screen.deviceList.getChildAt(0);
+        assertEquals("Strap F", text(row.findViewById(R.id.ble_item_name)));
+
+        // A row tap ends the scan and connects the strap, which is kept for the next start.
+        click(row.findViewById(R.id.device));
+        idle(1000);
         assertEquals(screen.getString(R.string.state_scan), text(screen.scanButton));
+        assertEquals("Strap F ❤", text(screen.deviceNameText));
+        assertEquals("已连接", text(screen.statusText));
+        assertEquals("00:11:22:33:55:08", MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class).k());
     }
 
     @Test
