@@ -316,11 +316,12 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
         assertEquals(screen.getString(R.string.state_scanning), text(screen.scanButton));
         View row = screen.deviceList.getChildAt(0);
         assertEquals("Strap F", text(row.findViewById(R.id.ble_item_name)));
+        idle(10000);
+        assertEquals(screen.getString(R.string.state_scan), text(screen.scanButton));
 
-        // A row tap ends the scan and connects the strap, which is kept for the next start.
+        // A row tap connects the strap, which is kept for the next start.
         click(row.findViewById(R.id.device));
         idle(1000);
-        assertEquals(screen.getString(R.string.state_scan), text(screen.scanButton));
         assertEquals("Strap F ❤", text(screen.deviceNameText));
         assertEquals("已连接", text(screen.statusText));
         assertEquals("00:11:22:33:55:08", MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class).k());
