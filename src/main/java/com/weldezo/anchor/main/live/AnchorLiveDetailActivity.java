@@ -373,7 +373,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
         switch (view.getId()) {
             case R.id.btn_action:
                 // This relies on updateView having set liveState. Before the first successful load
-                // it is null, and unboxing it here would throw.
+                // it is null, but the button sits in ll_content, which showEmptyState hides.
                 if (liveState == 1 || liveState == 2) {
                     //开始直播时，拉取推流地址,进入直播
                     LiveInfo liveInfo = new LiveInfo();

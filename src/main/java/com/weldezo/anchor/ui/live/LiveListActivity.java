@@ -1,5 +1,6 @@
 package com.weldezo.anchor.ui.live;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
 import app.keyboard.KeyboardUtils;
+import app.live.LiveDetailView;
 import app.live.LiveListView;
 import app.live.LivePresenter;
 import app.live.adapter.LiveAdapter;
@@ -19,8 +21,10 @@ import com.hjq.toast.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.weldezo.anchor.bean.BaseListResponse;
+import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.LiveInfo;
 import com.tencent.liteav.demo.beauty.R;
+import com.tencent.liteav.demo.liveplayer.ui.LivePlayerMainActivity;
 
 /**
  * 直播列表
@@ -56,6 +60,27 @@ public class LiveListActivity extends ToolbarActivity {
         }
     };
 
+    /**
+     * createLive's answer to a tap: on success the player opens with the play URL, otherwise the
+     * server message is shown.
+     */
+    public final LiveDetailView playCallback = new LiveDetailView() {
+        @Override
+        public void showLiveInfo(BaseResponse<LiveInfo> response) {
+            if (response.isSuccess()) {
+                startActivity(new Intent(LiveListActivity.this, LivePlayerMainActivity.class)
+                        .putExtra("intent_url", response.getData().getLiveUrl()));
+            } else {
+                ToastUtils.show(response.getMsg());
+            }
+        }
+
+        @Override
+        public void showError(String error) {
+            ToastUtils.show(error);
+        }
+    };
+
 
     @Override
     public void loadData() {
@@ -68,6 +93,7 @@ public class LiveListActivity extends ToolbarActivity {
     public final void initPresenter() {
         presenter = new LivePresenter(this);
         presenter.setListView(listCallback);
+        presenter.setDetailView(playCallback);
         presenter.initModels();
         presenter.loadLiveList();
 

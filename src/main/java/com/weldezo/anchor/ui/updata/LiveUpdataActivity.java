@@ -165,8 +165,8 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
                         ToastUtils.show("直播开始时间必须小于结束时间");
                         return;
                     }
+                    endTimeView.setText(formatDateTime(date));
                 }
-                endTimeView.setText(formatDateTime(date));
             }
         });
         pvTimeBuilder.W(new boolean[]{true, true, true, true, true, true}); // 年月日时分秒全部显示

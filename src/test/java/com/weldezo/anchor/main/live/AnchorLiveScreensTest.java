@@ -1,6 +1,7 @@
 package com.weldezo.anchor.main.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -89,6 +91,14 @@ public class AnchorLiveScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void withNoSessionTheStartButtonIsHidden() {
+        signInAnchor();
+        AnchorLiveDetailActivity anchor = Robolectric.buildActivity(AnchorLiveDetailActivity.class).setup().get();
+        waitFor(() -> anchor.findViewById(R.id.iv_empty).getVisibility() == View.INVISIBLE);
+        assertFalse(anchor.findViewById(R.id.btn_action).isShown());
+    }
+
+    @Test
     public void sessionIsPolledUntilItsEnd() throws Exception {
         String stream = signInAnchorWithLive("康复讲座");
         AnchorLiveDetailActivity anchor = open("康复讲座");
@@ -142,7 +152,8 @@ public class AnchorLiveScreensTest extends BackendTestBase {
         assertTrue(form.stateRadioOne.isChecked());
         form.themeEdit.setText("心肺康复讲座");
         click(form.startTimeView);
-        pickHour(9);
+        pickHour(7);
+        assertEquals("2027-06-01 09:00:00", form.endTimeView.getText().toString());
         click(form.endTimeView);
         pickHour(10);
         form.descriptionEdit.setText("运动处方答疑");
@@ -166,7 +177,7 @@ public class AnchorLiveScreensTest extends BackendTestBase {
         LiveInfo saved = serverLive();
         assertEquals(stream, saved.getStreamName());
         assertEquals("心肺康复讲座", saved.getLiveName());
-        assertEquals("2027-06-01 09:00:00", saved.getStartTime());
+        assertEquals("2027-06-01 07:00:00", saved.getStartTime());
         assertEquals("2027-06-01 10:00:00", saved.getEndTime());
         assertEquals("运动处方答疑", saved.getDescription());
         assertEquals("王医生", saved.getTeacher());

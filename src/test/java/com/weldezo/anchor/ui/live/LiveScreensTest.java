@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cast.devicelist.CastDeviceListDialog;
@@ -114,19 +115,28 @@ public class LiveScreensTest extends BackendTestBase {
     }
 
     @Test
-    public void sessionListShowsSessionsAndATapAsksForTheUrl() {
+    public void withNoSessionOnlyTheEmptyMessageShows() {
+        signInPatient("13800000025", "pw1234");
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
+        waitFor(() -> live.emptyLayout.getVisibility() == View.INVISIBLE);
+        assertFalse(live.enterButton.isShown());
+        assertEquals(live.getString(R.string.live_info_empty),
+                ((TextView) live.contentLayout.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void sessionListShowsSessionsAndATapOpensThePlayer() {
         signInPatient("13800000024", "pw1234");
         addLive("早间讲座", 3600);
-        addLive("晚间讲座", 7200);
+        String stream = addLive("晚间讲座", 7200);
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
         waitFor(() -> list.recyclerView.getChildCount() == 2);
         assertEquals("直播主题: 早间讲座",
-                ((android.widget.TextView) list.recyclerView.getChildAt(0).findViewById(R.id.tv_live_name)).getText().toString());
+                ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.tv_live_name)).getText().toString());
 
-        ShadowLog.clear();
         click(list.recyclerView.getChildAt(1));
-        // The presenter logs each answer; no view takes the URL answer on this screen.
-        waitFor(() -> ShadowLog.getLogsForTag("DevLog").stream()
-                .anyMatch(l -> l.msg.startsWith("com.weldezo.anchor.bean.BaseResponse@")));
+        waitFor(() -> startedBy(list) != null);
+        assertTrue(startedBy(list).getStringExtra("intent_url").startsWith(
+                "http://live.streaming.example/live/" + stream + ".flv?txSecret="));
     }
 }
