@@ -1,14 +1,23 @@
 package app.install.apk.installer;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.IntentFilter;
+import android.content.pm.PackageInstaller;
+import android.os.Build;
+import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Hands a downloaded APK to the system package installer. The file is passed as a file Uri with
- * read permission granted; there is no FileProvider in this app.
+ * Hands a downloaded APK to the system package installer: the file is written into a
+ * PackageInstaller session, which is then committed (there is no FileProvider in this app).
  */
 public class ApkInstaller {
     private final Context context;
@@ -23,12 +32,40 @@ public class ApkInstaller {
     }
 
     /**
-     * The context may be the application's, so the installer opens in a new task.
+     * The session's status comes back as a broadcast; when the system asks for the user's
+     * confirmation, its confirm screen opens in a new task, as the context may be the application's.
      */
     public void start() {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
+        String action = context.getPackageName() + ".INSTALL_STATUS";
+        BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent status) {
+                Intent confirm = status.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (confirm != null) {
+                    c.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(statusReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(statusReceiver, new IntentFilter(action));
+        }
+        PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+        try {
+            PackageInstaller.Session session = installer.openSession(installer.createSession(
+                    new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)));
+            try (InputStream in = new FileInputStream(apk); OutputStream out = session.openWrite("apk", 0, apk.length())) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            session.commit(PendingIntent.getBroadcast(context, 0, new Intent(action).setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_MUTABLE).getIntentSender());
+            session.close();
+        } catch (IOException e) {
+            Log.e("ApkInstaller", e.toString());
+        }
     }
 }

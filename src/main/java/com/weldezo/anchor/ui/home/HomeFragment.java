@@ -151,9 +151,10 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
         // 加载资料信息
         healthDataLoader.loadProfile();
 
-        // The flag defaults to true when it was never stored, so the version check runs only once
-        // the flag has been saved as false.
+        // The flag defaults to true when it was never stored and is saved as false once read, so
+        // the version check runs from the second start on.
         boolean firstBoot = MMKV.defaultMMKV().decodeBool("kv_first_boot_setup", true);
+        MMKV.defaultMMKV().encode("kv_first_boot_setup", false);
         // 非第一次启动才检查更新
         if (!firstBoot) {
             healthDataLoader.checkVersion(1);

@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
         } else if (StringUtils.isEmpty(newPassword)) {
             ToastUtils.show(R.string.new_password_null);
             newPasswordEditText.requestFocus();
-        } else if (StringUtils.isEmpty(newPassword)) {
+        } else if (StringUtils.isEmpty(confirmPassword)) {
             ToastUtils.show(R.string.renew_password_null);
             confirmPasswordEditText.requestFocus();
         } else if (newPassword.equals(confirmPassword)) {

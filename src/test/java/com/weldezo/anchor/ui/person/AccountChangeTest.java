@@ -79,11 +79,15 @@ public class AccountChangeTest extends BackendTestBase {
     }
 
     @Test
-    public void mismatchedPasswordsAndABadPhoneAreRefusedWithTheirMessage() {
+    public void anEmptyOrMismatchedConfirmationAndABadPhoneAreRefusedWithTheirMessage() {
         signInPatient("13800001423", "pw1423");
         ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         password.codeEditText.setText("123456");
         password.newPasswordEditText.setText("abc123");
+        assertFalse(password.validateInput());
+        assertEquals(password.getString(R.string.renew_password_null), ShadowToast.getTextOfLatestToast());
+        assertTrue(password.confirmPasswordEditText.hasFocus());
+        password.newPasswordEditText.requestFocus();
         password.confirmPasswordEditText.setText("abc124");
         click(password.submitButton);
         assertEquals(password.getString(R.string.twice_password_inconsistent), ShadowToast.getTextOfLatestToast());

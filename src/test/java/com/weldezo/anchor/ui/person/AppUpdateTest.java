@@ -12,9 +12,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.Signature;
-import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -28,14 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
+import app.util.CacheManager;
 import app.util.StoragePathUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,21 +81,52 @@ public class AppUpdateTest extends BackendTestBase {
         return settings;
     }
 
+    /** Robolectric's session, also keeping the bytes written into it and the receiver of its status. */
+    @Implements(PackageInstaller.Session.class)
+    public static class ShadowRecordingSession extends ShadowPackageInstaller.ShadowSession {
+        final ByteArrayOutputStream written = new ByteArrayOutputStream();
+        IntentSender statusReceiver;
+
+        @Implementation
+        @Override
+        protected OutputStream openWrite(String name, long offsetBytes, long lengthBytes) throws IOException {
+            return new FilterOutputStream(super.openWrite(name, offsetBytes, lengthBytes)) {
+                @Override
+                public void write(int b) throws IOException {
+                    written.write(b);
+                    super.write(b);
+                }
+            };
+        }
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            this.statusReceiver = statusReceiver;
+            super.commit(statusReceiver);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowRecordingSession.class)
     public void anOptionalUpdateIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         signInPatient("13800001431", "pw1431");
         byte[] apk = publishUpdate(2, "0a0b0c");
         SettingActivity settings = settingsOfferingTheUpdate();
         Dialog progress = ShadowDialog.getLatestDialog();
         ProgressBar bar = progress.findViewById(R.id.progress);
-        waitFor(() -> startedBy(settings) != null);
-        Intent install = startedBy(settings);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(apkFile), install.getData());
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        waitFor(() -> !installer.getAllSessions().isEmpty());
+        ShadowRecordingSession session = Shadow.extract(installer.openSession(installer.getAllSessions().get(0).getSessionId()));
+        assertArrayEquals(apk, session.written.toByteArray());
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
         assertTrue(bar.getProgress() >= 99);
         assertFalse(progress.isShowing());
+
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        session.statusReceiver.sendIntent(app, PackageInstaller.STATUS_PENDING_USER_ACTION, new Intent().putExtra(Intent.EXTRA_INTENT, confirm), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(confirm.getAction(), shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -110,9 +153,10 @@ public class AppUpdateTest extends BackendTestBase {
     public void aForcedUpdateOnTheHomeTabCannotBeDismissedAndCancellingItsDownloadClosesTheApp() {
         signInPatient("13800001433", "pw1433");
         publishUpdate(1, "0a0b0c");
-        // Home checks for updates only when kv_first_boot_setup is stored false, which the app never writes
-        // (jobs.md, wiring gaps 13); it is put straight into MMKV's stand-in store here.
-        app.getSharedPreferences("mmkv_default", 0).edit().putBoolean("kv_first_boot_setup", false).commit();
+        // Home checks for updates from the second start on.
+        open(MainFragmentActivity.class, new Intent());
+        waitFor(() -> CacheManager.getInstance(app).get("ad_cache_key") != null);
+        assertNull(ShadowDialog.getLatestDialog());
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog forced = ShadowDialog.getLatestDialog();

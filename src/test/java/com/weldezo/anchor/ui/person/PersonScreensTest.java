@@ -174,7 +174,7 @@ public class PersonScreensTest extends BackendTestBase {
     @Test
     public void aboutShowsTheVersionAndOpensTheTermsAndPrivacyPages() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(about.versionText.getText().toString().startsWith(about.getString(R.string.about_version_prefix)));
+        assertEquals(about.getString(R.string.about_version_prefix) + "1.0", about.versionText.getText().toString());
         click(about.termsItem);
         Intent terms = startedBy(about);
         assertEquals("termsservice", terms.getStringExtra("type"));
