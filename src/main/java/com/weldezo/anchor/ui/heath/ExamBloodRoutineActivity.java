@@ -97,9 +97,9 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
         registerTimeView = findViewById(R.id.id_exam_br_time_value);
         scrollToBottomView = findViewById(R.id.id_exam_br_scroll_bottom);
 
-        // hgbInput, pltInput and mchcInput get no input type and no DecimalInputWatcher below,
-        // unlike the other 21 fields. They are shown by plain string concatenation and saved as
-        // integers.
+        // hgbInput, pltInput and mchcInput take whole numbers (their layout's input type) and get
+        // no decimal input type and no DecimalInputWatcher below, unlike the other 21 fields. They
+        // are shown by plain string concatenation and saved as integers.
         wbcInput = findViewById(R.id.id_exam_br_wbc_value);
         rbcInput = findViewById(R.id.id_exam_br_rbc_value);
         hgbInput = findViewById(R.id.id_exam_br_hgb_value);

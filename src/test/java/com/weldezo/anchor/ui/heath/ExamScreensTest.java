@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -296,12 +297,14 @@ public class ExamScreensTest extends BackendTestBase {
     }
 
     @Test
-    public void decimalFieldsKeepThreeIntegerAndTwoDecimalDigits() {
+    public void decimalFieldsKeepThreeIntegerAndTwoDecimalDigitsAndCountsTakeWholeNumbers() {
         ExamBloodRoutineActivity routine = start(ExamBloodRoutineActivity.class, DAY);
         type(routine.wbcInput, "1234.567");
         assertEquals("123.56", routine.wbcInput.getText().toString());
         type(routine.rbcInput, "4.5");
         assertEquals("4.5", routine.rbcInput.getText().toString());
+        for (EditText count : new EditText[]{routine.hgbInput, routine.pltInput, routine.mchcInput})
+            assertEquals(InputType.TYPE_CLASS_NUMBER, count.getInputType());
     }
 
     @Test
@@ -324,6 +327,7 @@ public class ExamScreensTest extends BackendTestBase {
         assertEquals("", bmi.getRightName());
         type(weight.inputView, "1234.567");
         assertEquals("123.56", weight.getRightName());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) entry.findViewById(R.id.edt_visceralfatlevel)).getInputType());
     }
 
     @Test

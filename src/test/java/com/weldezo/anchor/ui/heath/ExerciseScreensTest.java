@@ -49,6 +49,7 @@ import app.util.DateUtils;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseScreensTest extends BackendTestBase {
 
+    private static final String PHONE = "13800000012";
     private static final String PAST = "2024-03-05";
     private String today;
 
@@ -57,7 +58,7 @@ public class ExerciseScreensTest extends BackendTestBase {
     /** A signed-in patient; the heart-rate service bound as Android binds it for the heart-rate panel. */
     @Before
     public void signIn() {
-        signInPatient("13800000012", "abc123");
+        signInPatient(PHONE, "abc123");
         today = DateUtils.DATE_FORMAT.format(new Date());
         bluetooth = startService();
     }
@@ -315,12 +316,15 @@ public class ExerciseScreensTest extends BackendTestBase {
         save(PAST, "{gripstrength:{gripLeft:30,gripRight:31},exerciseIndicator:{beforeHeartRate:72}}");
         save(PAST, "{circulateBefore:{borgAnswer:13,actionList:[{actionId:101,actionTitle:'功率自行车',"
                 + "recordList:[{heartRate:118,attrList:[{attrName:'时间',attrValue:'10',attrUnit:'分钟'}]}]}]}}");
+        backend.addArthrosis(PHONE, PAST, "肩关节前屈", 150, "轻微疼痛");
+        backend.setRecommendGrip(PHONE, 35, 36.5);
         ExerciseListActivity list = open(ExerciseListActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getChildCount() >= 4);
+        waitFor(() -> rows.getChildCount() >= 5);
         click(rows.getChildAt(0));
         ExerciseDetailGripstrengthActivity grip = open(ExerciseDetailGripstrengthActivity.class, startedBy(list));
         waitFor(() -> text(grip.findViewById(R.id.activity_exercise_detail_listview)).contains("30"));
+        assertTrue(text(grip.findViewById(R.id.activity_exercise_detail_listview)).contains("左手推荐|35.0磅||右手推荐|36.5磅"));
 
         click(rows.getChildAt(2));
         Intent intent = startedBy(list);
@@ -329,9 +333,10 @@ public class ExerciseScreensTest extends BackendTestBase {
         waitFor(() -> text(detail.findViewById(R.id.activity_exercise_detail_listview)).contains("功率自行车"));
         assertTrue(text(detail.findViewById(R.id.activity_exercise_detail_listview)).contains("118"));
 
-        ExerciseDetailArthrosisActivity joints = open(ExerciseDetailArthrosisActivity.class, new Intent()
-                .putExtra("exercise_test_time", PAST).putExtra("prescription_schedule_name", "关节测试"));
-        waitFor(() -> text(joints.findViewById(R.id.activity_exercise_detail_listview)).contains("关节测试"));
+        click(rows.getChildAt(4));
+        ExerciseDetailArthrosisActivity joints = open(ExerciseDetailArthrosisActivity.class, startedBy(list));
+        waitFor(() -> text(joints.findViewById(R.id.activity_exercise_detail_listview)).contains("关节活动度"));
+        assertTrue(text(joints.findViewById(R.id.activity_exercise_detail_listview)).contains("肩关节前屈|角度|150||轻微疼痛"));
         assertTrue(text(joints.findViewById(R.id.activity_exercise_detail_listview)).contains("72"));
     }
 
