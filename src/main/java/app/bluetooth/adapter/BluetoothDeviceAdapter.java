@@ -40,6 +40,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
 
     public void clear() {
         devices.clear();
+        notifyDataSetChanged();
     }
 
     @Override
