@@ -58,6 +58,7 @@ public class BluetoothHelper {
     private final Callback callback;
     private SavedDevice device;
     private BluetoothLeService service;
+    private boolean bound;
     private boolean connected;
 
     public BluetoothHelper(Context context, Callback callback) {
@@ -141,9 +142,9 @@ public class BluetoothHelper {
             callback.onNoAddress();
             return;
         }
-        if (service == null) {
-            context.bindService(new Intent(context, BluetoothLeService.class), connection, Context.BIND_AUTO_CREATE);
-        } else {
+        if (!bound) {
+            bound = context.bindService(new Intent(context, BluetoothLeService.class), connection, Context.BIND_AUTO_CREATE);
+        } else if (service != null) {
             service.connect2(device.getAddress());
         }
     }
@@ -162,9 +163,12 @@ public class BluetoothHelper {
     public void disconnect() {
         if (service != null) {
             service.disconnect();
-            context.unbindService(connection);
-            service = null;
         }
+        if (bound) {
+            context.unbindService(connection);
+            bound = false;
+        }
+        service = null;
         setConnected(false);
     }
 
