@@ -63,6 +63,14 @@ public class BiochemistryInputFragment extends Fragment implements View.OnClickL
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setAddResultView(null);
+        }
+        super.onDestroy();
+    }
+
     private void populateForm() {
         saveButton.setOnClickListener(this);
 

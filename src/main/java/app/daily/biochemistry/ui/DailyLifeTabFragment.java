@@ -65,6 +65,14 @@ public class DailyLifeTabFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setDailyLifeView(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_daily_life_frag, container, false);
         // initViews must come first, because the callback builds the tabs into viewPager and

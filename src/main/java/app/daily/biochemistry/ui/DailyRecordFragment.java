@@ -72,6 +72,14 @@ public class DailyRecordFragment extends Fragment {
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setBiochemistryView(null);
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -84,6 +84,14 @@ public class DrinkWineFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setAddResultView(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.drink_wine_frag, container, false);
         // Must run before bindSavedDrinkWine, which calls setChecked on the boxes found here. The

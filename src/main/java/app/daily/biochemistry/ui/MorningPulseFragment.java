@@ -63,6 +63,14 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setAddResultView(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 保存数据的回调
      */

@@ -63,6 +63,14 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setAddResultView(null);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 保存数据的回调

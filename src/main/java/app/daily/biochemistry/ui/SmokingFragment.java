@@ -73,6 +73,14 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setAddResultView(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 保存数据的回调
      */
