@@ -70,6 +70,14 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.setBloodPressureView(null);
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
