@@ -94,6 +94,14 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroy() {
+        if (dailyService != null) {
+            dailyService.setAddResultView(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         try {
