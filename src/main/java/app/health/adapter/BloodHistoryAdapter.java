@@ -41,9 +41,13 @@ public class BloodHistoryAdapter extends BaseQuickAdapter<HistoryListRowsBloodSh
             }
             if(bean.getHighBloodPressure() != null){
                 helper.setText(R.id.tv_history_list_contraction, "收缩压（高压） " + bean.getHighBloodPressure() + " mmHg");
+            }else{
+                helper.setText(R.id.tv_history_list_contraction, "");
             }
             if(bean.getLowBloodPressure() != null){
                 helper.setText(R.id.tv_history_list_diastolic, "舒张压（低压） " + bean.getLowBloodPressure() + " mmHg");
+            }else{
+                helper.setText(R.id.tv_history_list_diastolic, "");
             }
         }else{
             helper.setGone(R.id.ll_item_history_content_blood, true);

@@ -27,9 +27,13 @@ public class ExamBloodAdapter extends BaseQuickAdapter<ExamInfo, BaseViewHolder>
     public void convert(BaseViewHolder holder, final ExamInfo info) {
         if (!TextUtils.isEmpty(info.registerTime)) {
             holder.setText(R.id.tv_labitem_register_time, DateUtils.formatChineseDate(info.registerTime));
+        } else {
+            holder.setText(R.id.tv_labitem_register_time, "");
         }
         if (!TextUtils.isEmpty(info.name)) {
             holder.setText(R.id.tv_labitem_name, info.name);
+        } else {
+            holder.setText(R.id.tv_labitem_name, "");
         }
 
         // The three flags must not be null. A flag equal to 0 hides its entry, and any other value

@@ -28,9 +28,13 @@ public class ExamBodyCompAdapter extends BaseQuickAdapter<ExamBodyCompInfo, Base
             // The date is formatted by DateUtils.formatChineseDate and shown after a Chinese label
             // prefix.
             holder.setText(R.id.tv_labitem_register_time, "检测日期：" + DateUtils.formatChineseDate(info.registerTime));
+        } else {
+            holder.setText(R.id.tv_labitem_register_time, "");
         }
         if (!TextUtils.isEmpty(info.name)) {
             holder.setText(R.id.tv_labitem_name, info.name);
+        } else {
+            holder.setText(R.id.tv_labitem_name, "");
         }
 
         // With an address, layout_item_selected is hidden and layout_item_unselect shown. Without
@@ -40,6 +44,7 @@ public class ExamBodyCompAdapter extends BaseQuickAdapter<ExamBodyCompInfo, Base
             holder.setGone(R.id.layout_item_selected, true);
             holder.setGone(R.id.layout_item_unselect, false);
         } else {
+            holder.setText(R.id.tv_labitem_address, "");
             holder.setGone(R.id.layout_item_selected, false);
             holder.setGone(R.id.layout_item_unselect, true);
         }
