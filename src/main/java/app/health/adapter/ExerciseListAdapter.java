@@ -27,6 +27,8 @@ public class ExerciseListAdapter extends BaseQuickAdapter<ExerciseInfo, BaseView
         // The title is shown only when the item has a test type.
         if (!TextUtils.isEmpty(item.getTestType())) {
             baseViewHolder.setText(R.id.prescription_schedule_name, item.getTitle());
+        } else {
+            baseViewHolder.setText(R.id.prescription_schedule_name, "");
         }
 
         if (!TextUtils.isEmpty(item.getTestTime())) {
@@ -37,14 +39,20 @@ public class ExerciseListAdapter extends BaseQuickAdapter<ExerciseInfo, BaseView
                 subStr = item.getTestTime().substring(0, 10);
             }
             baseViewHolder.setText(R.id.operate_time, subStr);
+        } else {
+            baseViewHolder.setText(R.id.operate_time, "");
         }
 
         if (!TextUtils.isEmpty(item.getServiceUser())) {
             baseViewHolder.setText(R.id.operator_name, item.getServiceUser());
+        } else {
+            baseViewHolder.setText(R.id.operator_name, "");
         }
 
         if (!TextUtils.isEmpty(item.getTestAddr())) {
             baseViewHolder.setText(R.id.prescription_schedule_address, item.getTestAddr());
+        } else {
+            baseViewHolder.setText(R.id.prescription_schedule_address, "");
         }
 
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -54,10 +62,10 @@ public class ExerciseListAdapter extends BaseQuickAdapter<ExerciseInfo, BaseView
                   Intent intent;
                   // "arthrosis" and "gripstrength" get dedicated screens. Any other type goes to
                   // the general screen, which also receives the type.
-                  if (item.testType.equals("arthrosis")) {
+                  if ("arthrosis".equals(item.testType)) {
                       intent = new Intent(getContext(), ExerciseDetailArthrosisActivity.class);
                       intent.putExtra("prescription_schedule_name", item.getTitle());
-                  } else if(item.testType.equals("gripstrength")){
+                  } else if("gripstrength".equals(item.testType)){
                       intent = new Intent(getContext(), ExerciseDetailGripstrengthActivity.class);
                       intent.putExtra("prescription_schedule_name", item.getTitle());
                   } else {
