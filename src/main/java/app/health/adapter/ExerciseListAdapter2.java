@@ -120,9 +120,13 @@ public class ExerciseListAdapter2 extends BaseQuickAdapter<ExerciseNewInfo, Base
     public void convert(BaseViewHolder helper, ExerciseNewInfo plan) {
         if(!TextUtils.isEmpty(plan.getTestTime())){
             helper.setText(R.id.tv_exercise_date, plan.getTestTime().length() >= 10 ? plan.getTestTime().substring(0, 10) : plan.getTestTime());
+        } else {
+            helper.setText(R.id.tv_exercise_date, "");
         }
         if(!TextUtils.isEmpty(plan.getTitle())){
             helper.setText(R.id.tv_exercise_name, plan.getTitle());
+        } else {
+            helper.setText(R.id.tv_exercise_name, "");
         }
         // An auditStatus of 0 shows the not-submitted icon, and any other value shows the other
         // one.
@@ -135,12 +139,12 @@ public class ExerciseListAdapter2 extends BaseQuickAdapter<ExerciseNewInfo, Base
         String testTime;
         int status;
         for(ExerciseTypeInfo typeInfo : plan.typeList){
-            // The first 10 characters are the date part ("yyyy-MM-dd"). getTestTime must be
-            // non-null here even though the check above only guards the header text.
-            testTime = plan.getTestTime().length()>=10 ? plan.getTestTime().substring(0, 10) : plan.getTestTime();
+            // The first 10 characters are the date part ("yyyy-MM-dd"). getTestTime may be
+            // null here, since the check above only guards the header text.
+            testTime = plan.getTestTime() == null ? null : (plan.getTestTime().length()>=10 ? plan.getTestTime().substring(0, 10) : plan.getTestTime());
             status = plan.getAuditStatus();
             //不是当天则设置为不可编辑
-            if(!DateUtils.isToday(testTime)){
+            if(testTime == null || !DateUtils.isToday(testTime)){
                 status  = 1;
             }
             ll_exercise.addView(createExerciseView(typeInfo, status, testTime));
