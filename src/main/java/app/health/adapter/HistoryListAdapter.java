@@ -126,6 +126,14 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
                 helper.setText(R.id.tv_sugar_dinnerafter2, dinnerafter2);
                 //临睡前
                 helper.setText(R.id.tv_sugar_beforebed, beforebedtime);
+            } else {
+                helper.setText(R.id.tv_sugar_name, "");
+                helper.setText(R.id.tv_sugar_value, "");
+                helper.setText(R.id.tv_sugar_Waka, "");
+                helper.setText(R.id.tv_sugar_breakfastafter2, "");
+                helper.setText(R.id.tv_sugar_lunchafter2, "");
+                helper.setText(R.id.tv_sugar_dinnerafter2, "");
+                helper.setText(R.id.tv_sugar_beforebed, "");
             }
         } else {
             helper.setGone(R.id.ll_sugarmassege, true);
@@ -167,6 +175,13 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
                 helper.setText(R.id.tv_morning, Morninga.replace("_"," "));
                 helper.setText(R.id.tv_lunch, Noona.replace("_"," "));
                 helper.setText(R.id.tv_night, NIghta.replace("_"," "));
+            } else {
+                helper.setGone(R.id.tv_morningday, true);
+                helper.setGone(R.id.tv_lunchday, true);
+                helper.setGone(R.id.tv_nightday, true);
+                helper.setText(R.id.tv_morning, "");
+                helper.setText(R.id.tv_lunch, "");
+                helper.setText(R.id.tv_night, "");
             }
         } else {
             helper.setGone(R.id.ll_health_event, true);
@@ -246,6 +261,8 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
                 // Underscores are removed only after the "ml" checks, because those checks rely on
                 // them.
                 helper.setText(R.id.tv_health_waterdrinking, sb.toString().replace("_", ""));
+            } else {
+                helper.setText(R.id.tv_health_waterdrinking, "");
             }
         } else {
             helper.setGone(R.id.ll_item_health_waterdrinking, true);
@@ -316,6 +333,8 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
                 }
                 helper.setText(R.id.tv_smoke_show, sb.toString());
 
+            } else {
+                helper.setText(R.id.tv_smoke_show, "");
             }
         } else {
             helper.setGone(R.id.rl_smokeinfotime, true);
