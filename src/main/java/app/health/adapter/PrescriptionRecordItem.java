@@ -206,6 +206,8 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
         attrView.setText(attr.toString());
 
         for (int i = 0; i < times; i++) {
+            heartRate = "";
+            remark = "";
             if (actions.size() > 0) {
                 // Restores saved text for the (index, i) slot. If several entries match, the last
                 // one wins.
