@@ -25,22 +25,30 @@ public class PrescriptionScheduleAdapter extends BaseQuickAdapter<PrescriptionIn
 
     @Override
     public void convert(BaseViewHolder holder, final PrescriptionInfo info) {
-        // Text is set only when the value is non-empty. An empty value leaves whatever text the
+        // Text is set from the value when it is non-empty. An empty value clears whatever text the
         // view already held.
         if (!TextUtils.isEmpty(info.getTitle())) {
             holder.setText(R.id.tv_prescription_name, info.getTitle());
+        } else {
+            holder.setText(R.id.tv_prescription_name, "");
         }
         if (!TextUtils.isEmpty(info.getPracticeAddTime())) {
             holder.setText(R.id.tv_prescription_createtime, info.getPracticeAddTime());
+        } else {
+            holder.setText(R.id.tv_prescription_createtime, "");
         }
         if (!TextUtils.isEmpty(info.getExerciseTime())) {
             // Spaces become line breaks, so a date and time separated by one space show on two
             // lines.
             holder.setText(R.id.tv_prescription_exercise_time, info.getExerciseTime().replace(" ", "\n"));
-            // The today label and the mark share the same DateUtils.isToday check. Neither is
-            // touched when the exercise time is empty.
+            // The today label and the mark share the same DateUtils.isToday check. Both are
+            // hidden when the exercise time is empty.
             holder.setVisible(R.id.tv_today, DateUtils.isToday(info.getExerciseTime()));
             holder.setVisible(R.id.img_mark, DateUtils.isToday(info.getExerciseTime()));
+        } else {
+            holder.setText(R.id.tv_prescription_exercise_time, "");
+            holder.setVisible(R.id.tv_today, false);
+            holder.setVisible(R.id.img_mark, false);
         }
          holder.itemView.setOnClickListener(new View.OnClickListener() {
              @Override
