@@ -43,6 +43,10 @@ public class ApkInstaller {
                 Intent confirm = status.getParcelableExtra(Intent.EXTRA_INTENT);
                 if (confirm != null) {
                     c.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (status.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                        != PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    // The session has its outcome, so no further status is for this receiver.
+                    context.getApplicationContext().unregisterReceiver(this);
                 }
             }
         };
@@ -52,9 +56,8 @@ public class ApkInstaller {
             context.getApplicationContext().registerReceiver(statusReceiver, new IntentFilter(action));
         }
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-        try {
-            PackageInstaller.Session session = installer.openSession(installer.createSession(
-                    new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)));
+        try (PackageInstaller.Session session = installer.openSession(installer.createSession(
+                new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)))) {
             try (InputStream in = new FileInputStream(apk); OutputStream out = session.openWrite("apk", 0, apk.length())) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
@@ -63,8 +66,8 @@ public class ApkInstaller {
             }
             session.commit(PendingIntent.getBroadcast(context, 0, new Intent(action).setPackage(context.getPackageName()),
                     PendingIntent.FLAG_MUTABLE).getIntentSender());
-            session.close();
         } catch (IOException e) {
+            context.getApplicationContext().unregisterReceiver(statusReceiver);
             Log.e("ApkInstaller", e.toString());
         }
     }
