@@ -14,8 +14,8 @@ public class LiveAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<
     }
 
     /**
-     * A recycled holder may still show text from an earlier item, so an unknown state leaves that
-     * old status visible.
+     * A recycled holder may still show text from an earlier item, so an unknown state shows an
+     * empty status.
      */
     @Override
     public void convert(BaseViewHolder baseViewHolder, LiveInfo liveInfo) {
@@ -35,8 +35,8 @@ public class LiveAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<
                 state = "已结束";
                 break;
             default:
-                // Unknown states leave the status text untouched
-                return;
+                // Unknown states show an empty status
+                break;
         }
         baseViewHolder.setText(R.id.tv_live_state, String.format("直播状态: %s", state));
     }
