@@ -8,6 +8,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.NotSerializableException;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -46,6 +47,7 @@ public abstract class ApiSubscriber<T> implements rx.Observer<T> {
             String msg = "请求失败";
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 msg = "网络异常";
