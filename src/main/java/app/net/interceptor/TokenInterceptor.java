@@ -3,6 +3,7 @@ package app.net.interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.weldezo.anchor.bean.BaseResponse;
 
 import java.io.IOException;
@@ -40,7 +41,12 @@ public class TokenInterceptor implements Interceptor {
             return false;
         }
         Gson gson = new Gson();
-        BaseResponse baseResponse = gson.fromJson(content, BaseResponse.class);
+        BaseResponse baseResponse;
+        try {
+            baseResponse = gson.fromJson(content, BaseResponse.class);
+        } catch (JsonParseException e) {
+            return false;
+        }
         if (baseResponse.isTokenExpired()) {
             EventBus.getDefault().post(new CodeWrapper(1));
             return true;
