@@ -35,6 +35,7 @@ public class NotificationHelper {
             manager.createNotificationChannel(channel);
             if (notification == null) {
                 Notification.Builder builder = new Notification.Builder(context, "100");
+                builder.setSmallIcon(context.getApplicationInfo().icon);
                 notification = builder.build();
             }
         }
