@@ -68,6 +68,10 @@ public abstract class BaseHeartMonitorActivity extends ToolbarActivity {
 
     public int disconnectCount = 0;
 
+    private boolean serviceBound = false;
+
+    private boolean destroyed = false;
+
     /**
      * bluetoothService stays null until this callback runs, so onResume returns early before it.
      */
@@ -201,7 +205,7 @@ public abstract class BaseHeartMonitorActivity extends ToolbarActivity {
             String deviceName = deviceNameText.getText().toString();
             // The name text is rewritten only when the connected device's name differs from the
             // one shown.
-            if (!newName.equals(deviceName)) {
+            if (newName != null && !newName.equals(deviceName)) {
                 deviceNameText.setText(bluetoothService.getConnectedDevice().getDevice().getName());
             }
         }
@@ -277,7 +281,11 @@ public abstract class BaseHeartMonitorActivity extends ToolbarActivity {
         WeldezoApp.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 bindService(new Intent(BaseHeartMonitorActivity.this, BluetoothService.class), serviceConnection, BIND_AUTO_CREATE);
+                serviceBound = true;
             }
         }, 200L);
     }
@@ -285,7 +293,9 @@ public abstract class BaseHeartMonitorActivity extends ToolbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (serviceConnection != null) {
+        destroyed = true;
+        if (serviceBound) {
+            serviceBound = false;
             // Releases the binding made after onCreate.
             unbindService(serviceConnection);
         }

@@ -68,6 +68,10 @@ public abstract class SimpleHeartMonitorActivity extends ToolbarActivity {
 
     public int heartRateValue;
 
+    private boolean serviceBound = false;
+
+    private boolean destroyed = false;
+
     /**
      * bluetoothService stays null until this callback runs, so onResume returns early before it.
      */
@@ -207,7 +211,7 @@ public abstract class SimpleHeartMonitorActivity extends ToolbarActivity {
             String deviceName = deviceNameText.getText().toString();
             // The name text is rewritten only when the connected device's name differs from the
             // one shown.
-            if (!newName.equals(deviceName)) {
+            if (newName != null && !newName.equals(deviceName)) {
                 deviceNameText.setText(bluetoothService.getConnectedDevice().getDevice().getName());
             }
         }
@@ -259,7 +263,11 @@ public abstract class SimpleHeartMonitorActivity extends ToolbarActivity {
         WeldezoApp.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 bindService(new Intent(SimpleHeartMonitorActivity.this, BluetoothService.class), serviceConnection, BIND_AUTO_CREATE);
+                serviceBound = true;
             }
         }, 200L);
     }
@@ -267,7 +275,9 @@ public abstract class SimpleHeartMonitorActivity extends ToolbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (serviceConnection != null) {
+        destroyed = true;
+        if (serviceBound) {
+            serviceBound = false;
             unbindService(serviceConnection);
         }
     }
