@@ -354,6 +354,9 @@ public abstract class HeartRateActivity extends ToolbarActivity {
         super.onDestroy();
 
         Log.i(TAG, "onDestroy() 关闭心率带监测程序");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         manager.unregister();
         manager.disconnect();
     }
