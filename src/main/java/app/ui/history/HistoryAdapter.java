@@ -45,13 +45,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (HistoryItem i : items)
             if (i.userId.equals(item.userId)) return false;
         items.addFirst(item);
+        notifyItemInserted(0);
         // After addFirst the list can hold 51 items, so the oldest, at index 50, is dropped to
         // keep the cap at 50.
         if (items.size() > 50) {
             items.remove(50);
             notifyItemRemoved(50);
         }
-        notifyItemInserted(0);
         return true;
     }
 
@@ -93,7 +93,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 // The position is read at click time because a holder is reused for different
                 // rows.
-                HistoryItem item = items.get(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                HistoryItem item = items.get(pos);
                 Toast.makeText(context.getApplicationContext(), "当前点击用户： " + item.userId, Toast.LENGTH_SHORT).show();
             }
         });
