@@ -28,6 +28,7 @@ public class SwipeBackHelper {
     public float screenWidth;
     public float touchSlop;
     public boolean isSwiping = false;
+    private VelocityTracker velocityTracker;
 
     //移动画参数
     public ValueAnimator settleAnimator;
@@ -77,7 +78,10 @@ public class SwipeBackHelper {
         if (settleAnimator.isRunning()) {
             return true;
         }
-        VelocityTracker mVelocityTracker = VelocityTracker.obtain();//获取触屏速度
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();//获取触屏速度
+        }
+        VelocityTracker mVelocityTracker = velocityTracker;
         float mVelocityX = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:  //屏幕被按下
@@ -135,9 +139,11 @@ public class SwipeBackHelper {
                 mVelocityTracker.clear();
                 //回收
                 mVelocityTracker.recycle();
+                velocityTracker = null;
                 break;
             case MotionEvent.ACTION_MOVE:
                 //获取X`Y坐标
+                mVelocityTracker.addMovement(event);
                 float currentX = event.getRawX();  //绝对坐标
                 float currentY = event.getRawY();
                 float xOffset = currentX - downX;
