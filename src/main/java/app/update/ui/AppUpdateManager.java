@@ -72,7 +72,8 @@ public class AppUpdateManager {
         this.context = context;
         // Read only once. Permission granted later in settings is not seen by this instance, so
         // its dialogs keep opening settings until a new manager is created.
-        canInstallUnknownApps = context.getPackageManager().canRequestPackageInstalls();
+        canInstallUnknownApps = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                || context.getPackageManager().canRequestPackageInstalls();
     }
 
     /* 通知处理刷新界面的handler */
@@ -96,6 +97,13 @@ public class AppUpdateManager {
                         progressDialog.dismiss();
                     }
                     installApk();
+                    break;
+                //下载失败
+                case 3:
+                    if(progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.show("下载失败");
                     break;
                 default:
                     break;
@@ -200,8 +208,9 @@ public class AppUpdateManager {
                 } while (!cancelled);
 
             } catch (Exception e) {
-                // Errors are only logged; no install message follows.
+                // Errors are logged and reported; no install message follows.
                 Log.e("UpdateManger", e.toString());
+                progressHandler.sendEmptyMessage(3);
             } finally {
                 if (fos != null) {
                     try {
