@@ -113,7 +113,7 @@ public class DateUtils {
     }
 
     public static boolean isValidXmlChar(char ch) {
-        return ch == 0x0 || ch == 0x9 || ch == 0xA || ch == 0xD || (ch >= 0x20 && ch <= 0xD7FF) || (ch >= 0xE000 &&
+        return ch == 0x9 || ch == 0xA || ch == 0xD || (ch >= 0x20 && ch <= 0xD7FF) || (ch >= 0xE000 &&
                 ch <= 0xFFFD) || (ch >= 0x10000 && ch <= 0x10FFFF);
     }
 
@@ -194,6 +194,9 @@ public class DateUtils {
                 date = sdf.parse(expiresAt);
             } catch (ParseException e) {
                 e.printStackTrace();
+            }
+            if (date == null) {
+                return intervalTime;
             }
             // Positive while expiresAt is ahead, negative once it has passed. Division truncates,
             // so 90 500 ms → 90.
@@ -335,6 +338,9 @@ public class DateUtils {
                     d2 = DATE_TIME_FORMAT.parse(date2);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                }
+                if (d1 == null || d2 == null) {
+                    return minutes;
                 }
                 diff = d2.getTime() - d1.getTime();
                 // Negative when date2 is earlier. Truncates toward zero, so 119 999 ms → 1.
