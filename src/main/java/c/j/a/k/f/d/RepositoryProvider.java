@@ -7,7 +7,7 @@ import app.common2.SerializableStorage;
 
 public final class RepositoryProvider {
 
-    public SerializableStorage repository;
+    public volatile SerializableStorage repository;
 
     public RepositoryProvider() {
         new CacheHolder();
