@@ -49,8 +49,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
 
-        // titles must be non-null here. Positions beyond the title list get an empty title.
-        if (position >= titles.size()) {
+        // Positions beyond a non-null title list get an empty title.
+        if ((titles != null) && (position >= titles.size())) {
             return "";
         }
 
