@@ -27,14 +27,14 @@ public class ScheduleParam implements Serializable {
      * A static nested class, so it can be built without a ScheduleParam. There is one entry per
      * performed action.
      */
-    public static class ActionList{
+    public static class ActionList implements Serializable {
         public Integer actionId;
         public Integer actionNo;
         public Integer borgAnswer;
         public List<ActionRecordList> actionRecordList;
         public Integer arrangeId;
     }
-    public static class ActionRecordList{
+    public static class ActionRecordList implements Serializable {
         /**
          * One record per group, each with the heart rate measured for that group.
          */
