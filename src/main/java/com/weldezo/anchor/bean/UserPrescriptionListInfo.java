@@ -40,7 +40,7 @@ public class UserPrescriptionListInfo extends BaseInfo {
 
         public String userName;
         public String phone;
-        public static Integer userId;
+        public Integer userId;
         public String prescriptionNo;
         public String title;
         /**
@@ -167,7 +167,7 @@ public class UserPrescriptionListInfo extends BaseInfo {
         }
 
         public void setUserId(Integer userId) {
-            UserPrescriptionInfo.userId = userId;
+            this.userId = userId;
         }
 
         public void setUserName(String userName) {
