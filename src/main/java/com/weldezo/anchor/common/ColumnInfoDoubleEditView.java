@@ -207,7 +207,8 @@ public class ColumnInfoDoubleEditView extends LinearLayout {
     }
 
     public void setTitlerightfocusable(boolean rightfocusable) {
-        inputView.setFocusable(false);
+        inputView.setFocusable(rightfocusable);
+        inputView.setFocusableInTouchMode(rightfocusable);
         inputView.setOnClickListener(null);
     }
 
