@@ -142,7 +142,8 @@ public class ColumnInfoEditView  extends LinearLayout {
         editText.setHint(hint);
     }
     public void setTitlerightfocusable(boolean focusable) {
-        editText.setFocusable(false);
+        editText.setFocusable(focusable);
+        editText.setFocusableInTouchMode(focusable);
         editText.setOnClickListener(null);
     }
 
