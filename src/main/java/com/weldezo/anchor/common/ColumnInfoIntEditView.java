@@ -182,7 +182,8 @@ public class ColumnInfoIntEditView extends LinearLayout {
         editText.setHint(hint);
     }
     public void setTitlerightfocusable(boolean focusable) {
-        editText.setFocusable(false);
+        editText.setFocusable(focusable);
+        editText.setFocusableInTouchMode(focusable);
         editText.setOnClickListener(null);
     }
     public interface OnChangeListener{
