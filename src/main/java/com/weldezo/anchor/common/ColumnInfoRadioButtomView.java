@@ -181,16 +181,10 @@ public class ColumnInfoRadioButtomView extends LinearLayout {
     }
 
     /**
-     * Unchecks every option first, then checks one. Any index outside 1 to 5, including 0, checks
-     * option6. selectIndex takes the index exactly as passed.
+     * Checks one option through the group, which unchecks the others. Any index outside 1 to 5,
+     * including 0, checks option6. selectIndex takes the index exactly as passed.
      */
     public void setRightSelect(int index) {
-        option1.setChecked(false);
-        option2.setChecked(false);
-        option3.setChecked(false);
-        option4.setChecked(false);
-        option5.setChecked(false);
-        option6.setChecked(false);
         RadioButton radioButton;
         if (index == 1) {
             radioButton = option1;
@@ -205,7 +199,7 @@ public class ColumnInfoRadioButtomView extends LinearLayout {
         } else {
             radioButton = option6;
         }
-        radioButton.setChecked(true);
+        optionGroup.check(radioButton.getId());
         selectIndex = index;
     }
 
