@@ -45,9 +45,8 @@ public class ContainsEmojiEditView extends AppCompatEditText {
                     if (count < 2)
                         return;
 
-                    // The inserted run is read starting at the cursor position saved before the
-                    // change.
-                    String words = s.subSequence(savedSelection, savedSelection + count).toString();
+                    // The inserted run is read starting at the position where the change begins.
+                    String words = s.subSequence(start, start + count).toString();
                     if (DateUtils.hasInvalidChars(words)) {
                         // setText re-enters this watcher. The flag makes the nested callbacks skip
                         // saving and checking, and the nested onTextChanged clears it.
