@@ -78,11 +78,11 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * specs. The view is recycled afterwards.
      */
     public final void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int hightSpec, int[] dim) {
-        if (position >= recyclerState.getItemCount())
+        if (position >= getItemCount())
             return;
 
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
