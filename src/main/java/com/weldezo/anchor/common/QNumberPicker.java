@@ -2,6 +2,7 @@ package com.weldezo.anchor.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -22,7 +23,8 @@ public class QNumberPicker extends NumberPicker {
      */
     public void applyTextSize(View v) {
         if (v instanceof EditText) {
-            ((EditText) v).setTextSize(getResources().getDimensionPixelSize(R.dimen.date_picker_text_size));
+            ((EditText) v).setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    getResources().getDimensionPixelSize(R.dimen.date_picker_text_size));
         }
     }
 
