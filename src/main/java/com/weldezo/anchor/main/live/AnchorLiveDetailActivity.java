@@ -59,6 +59,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
     private RelativeLayout loadingLayout;
 
     private LivePresenter presenter;
+    private final Handler pollHandler = new Handler();
     private Integer liveState;
     private LiveInfo liveInfo;
 
@@ -91,10 +92,10 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
                             long curTime = System.currentTimeMillis();
                             // Each poll reloads and re-requests, which comes back into this
                             // callback and schedules the next one. The chain ends once the current
-                            // time passes the end time. new Handler() binds to the calling
-                            // thread's looper, so this callback must run on a looper thread.
+                            // time passes the end time. The poll handler is created with the
+                            // activity, and its pending polls are removed when the screen stops.
                             if (curTime < endTime)
-                                new Handler().postDelayed(new Runnable() {
+                                pollHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         presenter.loadLiveList();
@@ -103,6 +104,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
                                 }, Constants.POLL_TIME);
                             else {
                                 // 直播已经结束了 按钮置灰
+                                liveState = 3;
                                 actionButton.setText("已结束");
                                 actionButton.setBackgroundColor(getResources().getColor(R.color.grey_hint_txt));
                             }
@@ -211,6 +213,8 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
             return;
         }
         loadingLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.VISIBLE);
         titleView.setText(info.getLiveName());
         teacherView.setText(info.getTeacher());
         StringBuilder sb = new StringBuilder();
@@ -408,11 +412,13 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     @Override
     public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     @Override
     public void onStop() {
+        pollHandler.removeCallbacksAndMessages(null);
         super.onStop();
     }
 
