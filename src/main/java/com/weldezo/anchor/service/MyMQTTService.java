@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.common.CodeWrapper;
 import app.notification.NotificationHelper;
@@ -67,6 +68,7 @@ public class MyMQTTService extends Service{
         disconnectedByUser = true;
     }
     public MqttConnectOptions connectOptions;
+    private final Handler retryHandler = new Handler();
 
     public class MqttBinder extends Binder{
 
@@ -232,7 +234,16 @@ public class MyMQTTService extends Service{
                 Log.i(TAG,"messageArrived msg:"+msg);
                 //Gson转化为对象
                 Gson gson = new Gson();
-                MessageInfo messageInfo = gson.fromJson(msg,MessageInfo.class);
+                MessageInfo messageInfo;
+                try {
+                    messageInfo = gson.fromJson(msg,MessageInfo.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG,"messageArrived parse failed",e);
+                    return;
+                }
+                if (messageInfo == null) {
+                    return;
+                }
                 // State is forced to "1" before the message is posted under code 6.
                 messageInfo.setState("1");
                 Log.i(TAG,"messageArrived000001:");
@@ -300,7 +311,7 @@ public class MyMQTTService extends Service{
         }else{
             Log.i(TAG,"没有可用网络");
             /*没有可用网络的时候，延迟3秒再尝试重连*/
-            Handler handler = new Handler();
+            Handler handler = retryHandler;
             // Offline, another attempt is scheduled 3 s later. Each failed check schedules one
             // more, so attempts repeat every 3 s until the network returns.
             Runnable runnable = new Runnable() {
@@ -309,6 +320,7 @@ public class MyMQTTService extends Service{
                     reconnect(MyMQTTService.this);
                 }
             };
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(runnable,3000);
             return false;
         }
@@ -327,6 +339,7 @@ public class MyMQTTService extends Service{
         super.onDestroy();
         // true removes the foreground notification along with the foreground state.
         stopForeground(true); //停止前台服务--参数：表示是否移除之前的通知
+        retryHandler.removeCallbacksAndMessages(null);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
