@@ -3,6 +3,7 @@ package com.weldezo.anchor.ui.anchor.music;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.List;
@@ -24,16 +25,22 @@ public class MusicListView extends ListView {
 
 
     @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
+        this.adapter = adapter instanceof BaseAdapter ? (BaseAdapter) adapter : null;
+    }
+
+    @Override
     public BaseAdapter getAdapter() {
         return adapter;
     }
 
     /**
-     * setData must be called before this runs; until then data is null.
+     * Returns the adapter's item count; data stays null until setData is called.
      */
     @Override
     public int getCount() {
-        return data.size();
+        return super.getCount();
     }
 
     public void setData(List<Object> data) {
