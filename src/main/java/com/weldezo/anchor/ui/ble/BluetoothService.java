@@ -274,7 +274,7 @@ public class BluetoothService extends Service {
                                     if (heartRateCharacteristic == null) {
                                         return;
                                     }
-                                    int charaProp = heartRateCharacteristic.getProperties();
+                                    int charaProp = heartRateCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
                                     int format;
                                     if ((charaProp & 0x01) != 0) {
                                         //心律以uint16格式表示
@@ -342,10 +342,8 @@ public class BluetoothService extends Service {
                                         //电量以uint8格式表示
                                         format = BluetoothGattCharacteristic.FORMAT_UINT8;
                                     }
-                                    // The raw value is divided by 10 using integer division, then
-                                    // squared. For example 85 gives 8, then "64"; 100 gives "100";
-                                    // anything below 10 gives "0".
-                                    String remainingPower = String.valueOf((int) Math.pow(batteryCharacteristic.getIntValue(format, 0) / 10, 2));
+                                    // The one-byte raw value is reported as the percentage.
+                                    String remainingPower = String.valueOf(batteryCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
                                     if (callback != null) {
                                         callback.onBatteryNotify(data, remainingPower);
                                     }
@@ -395,7 +393,7 @@ public class BluetoothService extends Service {
                                     }
                                     // Uses the same formula as the notify path; change both
                                     // together.
-                                    String remainingPower = String.valueOf((int) Math.pow(batteryCharacteristic.getIntValue(format, 0) / 10, 2));
+                                    String remainingPower = String.valueOf(batteryCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
                                     if (callback != null) {
                                         callback.onBatteryRead(data, remainingPower);
                                     }
