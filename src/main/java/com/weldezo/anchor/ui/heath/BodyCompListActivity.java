@@ -105,7 +105,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
     public final BodyCompListView requestCallback = new BodyCompListView() {
         @Override
         public void showBodyCompList(BaseListResponse<ExamBodyCompInfo> response) {
-            Log.e(tag, "result = response.msg=" + response.getMsg());
+            Log.e(tag, "result = response.msg=" + (response != null ? response.getMsg() : null));
             if (loadingDialog3.isShowing()) {
                 loadingDialog3.dismiss();
             }
@@ -115,6 +115,10 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
 
             } else {
                 ToastUtil.showToastText(BodyCompListActivity.this, "获取失败");
+                // End, not complete: a complete footer asks for the failed page again at once.
+                if (pageNum > 1) {
+                    adapter.B().q();
+                }
             }
         }
 
@@ -125,6 +129,9 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
                 loadingDialog3.dismiss();
             }
             ToastUtil.showToastText(BodyCompListActivity.this, result);
+            if (pageNum > 1) {
+                adapter.B().q();
+            }
         }
 
 
@@ -155,6 +162,8 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
             }else {
                 adapter.B().p(); //显示加载更多
             }
+        }else {
+            adapter.B().q(); //加载结束, 显示没有更多数据布局
         }
         // Runs after every response that reaches here, including an empty first page or an empty
         // later page, so the next loadPage asks for the page after it. After the first page of 10

@@ -116,11 +116,14 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
                 loadingDialog10.dismiss();
             }
             ToastUtil.showToastText(ExamListActivity.this, message);
+            if (pageNum > 1) {
+                adapter.B().q();
+            }
         }
 
         @Override
         public void showExams(BaseListResponse<ExamInfo> response) {
-            Log.e(tag, "result = response.msg=" + response.getMsg());
+            Log.e(tag, "result = response.msg=" + (response == null ? null : response.getMsg()));
             if (loadingDialog10.isShowing()) {
                 loadingDialog10.dismiss();
             }
@@ -128,6 +131,10 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
                 handleResponse(response);
             } else {
                 ToastUtil.showToastText(ExamListActivity.this, "获取失败");
+                // End, not complete: a complete footer asks for the failed page again at once.
+                if (pageNum > 1) {
+                    adapter.B().q();
+                }
             }
         }
     };
