@@ -66,7 +66,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
                     for (ExamOtherTypeInfo typeInfo : response.getData()) {
                         // In edit mode only items that already have data are listed; any other
                         // examType lists every returned item.
-                        if(examType.equals("exam_type_edit")){//编辑的时候，只显示已添加的检查项目
+                        if("exam_type_edit".equals(examType)){//编辑的时候，只显示已添加的检查项目
                             if(typeInfo.isExistData){
                                 typeContainer.addView(buildTypeItemView(typeInfo));
                             }
