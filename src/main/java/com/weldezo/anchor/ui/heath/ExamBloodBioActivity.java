@@ -254,9 +254,10 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
             String compressedPath = originalMedia.isCompressed() ? originalMedia.getCompressPath() : path;
             uploadPresenter.uploadFile(compressedPath);
 
-            if (progressDialog == null) {
-                progressDialog = new LoadingDialog(this, 2131886548);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
+            progressDialog = new LoadingDialog(this, 2131886548);
             progressDialog.show();
 
         }
@@ -322,11 +323,12 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
 
                 presenter.saveBloodBio(entity);
                 presenter.setSaveView(saveListener);
-                // progressDialog is shared by the upload and save flows and is built only by
-                // whichever runs first. Both the upload and save callbacks dismiss it.
-                if (progressDialog == null) {
-                    progressDialog = new LoadingDialog(this, 2131886547);
+                // progressDialog is shared by the upload and save flows and rebuilt for each, so
+                // its message matches the current action. Both callbacks dismiss it.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
+                progressDialog = new LoadingDialog(this, 2131886547);
                 progressDialog.show();
                 break;
             }
@@ -430,47 +432,45 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
                 ToastUtil.showToastText(ExamBloodBioActivity.this, "获取失败");
                 return;
             }
-            // When the response has no data, the fields, attachmentIds and currentInfo keep their
-            // earlier values, including those loaded for a previously picked date.
-            if (response.getData() != null) {
-                currentInfo = response.getData();
-                // A non-empty server list replaces the attachmentIds reference. Otherwise the
-                // current list is cleared in place, so photos from an earlier date are dropped.
-                if (currentInfo.attachmentList != null && currentInfo.attachmentList.size() > 0) {
-                    attachmentIds = currentInfo.attachmentList;
-                } else {
-                    attachmentIds.clear();
-                }
-                imageAdapter.setImageUrls(attachmentIds);
-                // A null value is shown as an empty field. Saving turns an empty field back into
-                // null, so unset values stay unset across a load and save.
-                totalProteinInput.setText(currentInfo.tp == null ? "" : DateUtils.formatNumber(currentInfo.tp));
-                albuminInput.setText(currentInfo.alb == null ? "" : DateUtils.formatNumber(currentInfo.alb));
-                globulinInput.setText(currentInfo.glo == null ? "" : DateUtils.formatNumber(currentInfo.glo));
-                agRatioInput.setText(currentInfo.ag == null ? "" : DateUtils.formatNumber(currentInfo.ag));
-                prealbuminInput.setText(currentInfo.pa == null ? "" : DateUtils.formatNumber(currentInfo.pa));
-                totalBileAcidInput.setText(currentInfo.tba == null ? "" : DateUtils.formatNumber(currentInfo.tba));
-                totalBilirubinInput.setText(currentInfo.tBil == null ? "" : DateUtils.formatNumber(currentInfo.tBil));
-                directBilirubinInput.setText(currentInfo.dBil == null ? "" : DateUtils.formatNumber(currentInfo.dBil));
-                indirectBilirubinInput.setText(currentInfo.iBil == null ? "" : DateUtils.formatNumber(currentInfo.iBil));
-                altInput.setText(currentInfo.alt == null ? "" : DateUtils.formatNumber(currentInfo.alt));
-                astInput.setText(currentInfo.ast == null ? "" : DateUtils.formatNumber(currentInfo.ast));
-                alpInput.setText(currentInfo.alp == null ? "" : DateUtils.formatNumber(currentInfo.alp));
-                gammaGlutamylTransferaseInput.setText(currentInfo.rGt == null ? "" : DateUtils.formatNumber(currentInfo.rGt));
-                ldhInput.setText(currentInfo.ldhL == null ? "" : DateUtils.formatNumber(currentInfo.ldhL));
-                creatineKinaseInput.setText(currentInfo.ck == null ? "" : DateUtils.formatNumber(currentInfo.ck));
-                glucoseInput.setText(currentInfo.glu == null ? "" : DateUtils.formatNumber(currentInfo.glu));
-                ureaInput.setText(currentInfo.urea == null ? "" : DateUtils.formatNumber(currentInfo.urea));
-                creatinineInput.setText(currentInfo.creatinine == null ? "" : DateUtils.formatNumber(currentInfo.creatinine));
-                uricAcidInput.setText(currentInfo.uricAcid == null ? "" : DateUtils.formatNumber(currentInfo.uricAcid));
-                triglycerideInput.setText(currentInfo.tg == null ? "" : DateUtils.formatNumber(currentInfo.tg));
-                totalCholesterolInput.setText(currentInfo.tc == null ? "" : DateUtils.formatNumber(currentInfo.tc));
-                hdlCholesterolInput.setText(currentInfo.hdlC == null ? "" : DateUtils.formatNumber(currentInfo.hdlC));
-                ldlCholesterolInput.setText(currentInfo.ldlC == null ? "" : DateUtils.formatNumber(currentInfo.ldlC));
-                apolipoproteinAInput.setText(currentInfo.apoa == null ? "" : DateUtils.formatNumber(currentInfo.apoa));
-                apolipoproteinBInput.setText(currentInfo.apob == null ? "" : DateUtils.formatNumber(currentInfo.apob));
-                lipoproteinAInput.setText(currentInfo.lpa == null ? "" : DateUtils.formatNumber(currentInfo.lpa));
+            // A date without a record loads as an empty one, so no earlier id, images or values
+            // remain.
+            currentInfo = response.getData() != null ? response.getData() : new ExamBloodBioInfo();
+            // A non-empty server list replaces the attachmentIds reference. Otherwise the
+            // current list is cleared in place, so photos from an earlier date are dropped.
+            if (currentInfo.attachmentList != null && currentInfo.attachmentList.size() > 0) {
+                attachmentIds = currentInfo.attachmentList;
+            } else {
+                attachmentIds.clear();
             }
+            imageAdapter.setImageUrls(attachmentIds);
+            // A null value is shown as an empty field. Saving turns an empty field back into
+            // null, so unset values stay unset across a load and save.
+            totalProteinInput.setText(currentInfo.tp == null ? "" : DateUtils.formatNumber(currentInfo.tp));
+            albuminInput.setText(currentInfo.alb == null ? "" : DateUtils.formatNumber(currentInfo.alb));
+            globulinInput.setText(currentInfo.glo == null ? "" : DateUtils.formatNumber(currentInfo.glo));
+            agRatioInput.setText(currentInfo.ag == null ? "" : DateUtils.formatNumber(currentInfo.ag));
+            prealbuminInput.setText(currentInfo.pa == null ? "" : DateUtils.formatNumber(currentInfo.pa));
+            totalBileAcidInput.setText(currentInfo.tba == null ? "" : DateUtils.formatNumber(currentInfo.tba));
+            totalBilirubinInput.setText(currentInfo.tBil == null ? "" : DateUtils.formatNumber(currentInfo.tBil));
+            directBilirubinInput.setText(currentInfo.dBil == null ? "" : DateUtils.formatNumber(currentInfo.dBil));
+            indirectBilirubinInput.setText(currentInfo.iBil == null ? "" : DateUtils.formatNumber(currentInfo.iBil));
+            altInput.setText(currentInfo.alt == null ? "" : DateUtils.formatNumber(currentInfo.alt));
+            astInput.setText(currentInfo.ast == null ? "" : DateUtils.formatNumber(currentInfo.ast));
+            alpInput.setText(currentInfo.alp == null ? "" : DateUtils.formatNumber(currentInfo.alp));
+            gammaGlutamylTransferaseInput.setText(currentInfo.rGt == null ? "" : DateUtils.formatNumber(currentInfo.rGt));
+            ldhInput.setText(currentInfo.ldhL == null ? "" : DateUtils.formatNumber(currentInfo.ldhL));
+            creatineKinaseInput.setText(currentInfo.ck == null ? "" : DateUtils.formatNumber(currentInfo.ck));
+            glucoseInput.setText(currentInfo.glu == null ? "" : DateUtils.formatNumber(currentInfo.glu));
+            ureaInput.setText(currentInfo.urea == null ? "" : DateUtils.formatNumber(currentInfo.urea));
+            creatinineInput.setText(currentInfo.creatinine == null ? "" : DateUtils.formatNumber(currentInfo.creatinine));
+            uricAcidInput.setText(currentInfo.uricAcid == null ? "" : DateUtils.formatNumber(currentInfo.uricAcid));
+            triglycerideInput.setText(currentInfo.tg == null ? "" : DateUtils.formatNumber(currentInfo.tg));
+            totalCholesterolInput.setText(currentInfo.tc == null ? "" : DateUtils.formatNumber(currentInfo.tc));
+            hdlCholesterolInput.setText(currentInfo.hdlC == null ? "" : DateUtils.formatNumber(currentInfo.hdlC));
+            ldlCholesterolInput.setText(currentInfo.ldlC == null ? "" : DateUtils.formatNumber(currentInfo.ldlC));
+            apolipoproteinAInput.setText(currentInfo.apoa == null ? "" : DateUtils.formatNumber(currentInfo.apoa));
+            apolipoproteinBInput.setText(currentInfo.apob == null ? "" : DateUtils.formatNumber(currentInfo.apob));
+            lipoproteinAInput.setText(currentInfo.lpa == null ? "" : DateUtils.formatNumber(currentInfo.lpa));
 
         }
     };

@@ -259,46 +259,45 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
                 loadingDialog7.dismiss();
             }
             if (response != null && response.isSuccess()) {
-                if (response.getData()!=null){
-                    examInfo = response.getData();
-                    // A non-empty server list replaces attachmentList by reference, so later
-                    // uploads append to the same list object that examInfo holds. An empty or null
-                    // list clears the current one instead, so images from a previously loaded date
-                    // do not remain.
-                    if (examInfo.attachmentList!=null && examInfo.attachmentList.size()>0) {
-                        attachmentList = examInfo.attachmentList;
-                    } else {
-                        attachmentList.clear();
-                    }
-                    imageAdapter.setImageUrls(attachmentList);
-                    // Null values set the field to "", so every field is overwritten on each load.
-                    // fillForm differs: it leaves a field untouched when its value is null.
-                    wbcInput.setText( examInfo.wbc == null ?"": DateUtils.formatNumber(examInfo.wbc));
-                    rbcInput.setText( examInfo.rbc == null ? "" :DateUtils.formatNumber(examInfo.rbc));
-                    hgbInput.setText(examInfo.hgb == null ? "" : ""+examInfo.hgb);
-                    pltInput.setText(examInfo.plt == null ? "" : ""+examInfo.plt);
-                    neutRateInput.setText(examInfo.neutRate == null ? "" : DateUtils.formatNumber(examInfo.neutRate));
-                    lymphRateInput.setText(examInfo.lymphRate == null ? "" : DateUtils.formatNumber(examInfo.lymphRate));
-                    monoRateInput.setText(examInfo.monoRate == null ? "" : DateUtils.formatNumber(examInfo.monoRate));
-                    neutInput.setText(examInfo.neut == null ? "" : DateUtils.formatNumber(examInfo.neut));
-                    lymphInput.setText(examInfo.lymph == null ? "" : DateUtils.formatNumber(examInfo.lymph));
-                    monoInput.setText(examInfo.mono == null ? "" : DateUtils.formatNumber(examInfo.mono));
-                    eoInput.setText(examInfo.eo == null ? "" : ""+examInfo.eo);
-                    basoInput.setText(examInfo.baso == null ? "" : DateUtils.formatNumber(examInfo.baso));
-                    basoRateInput.setText(examInfo.basoRate == null ? "" : DateUtils.formatNumber(examInfo.basoRate));
-                    eoRateInput.setText(examInfo.eoRate == null ? "" : DateUtils.formatNumber(examInfo.eoRate));
-                    mcvInput.setText(examInfo.mcv == null ? "" : DateUtils.formatNumber(examInfo.mcv));
-                    hctInput.setText(examInfo.hct == null ? "" : DateUtils.formatNumber(examInfo.hct));
-                    mchInput.setText(examInfo.mch == null ? "" : DateUtils.formatNumber(examInfo.mch));
-                    mchcInput.setText(examInfo.mchc == null ? "" : ""+examInfo.mchc);
-                    rdwCvInput.setText(examInfo.rdwCv == null ? "" : DateUtils.formatNumber(examInfo.rdwCv));
-                    rdwSdInput.setText(examInfo.rdwSd == null ? "" : DateUtils.formatNumber(examInfo.rdwSd));
-                    mpvInput.setText(examInfo.mpv == null ? "" : DateUtils.formatNumber(examInfo.mpv));
-                    pctInput.setText(examInfo.pct == null ? "" : DateUtils.formatNumber(examInfo.pct));
-                    pdwInput.setText(examInfo.pdw == null ? "" : DateUtils.formatNumber(examInfo.pdw));
-                    pLcrInput.setText(examInfo.pLcr == null ? "" : DateUtils.formatNumber(examInfo.pLcr));
-
+                // A date without a record loads as an empty one, so no earlier id, images or
+                // values remain.
+                examInfo = response.getData() != null ? response.getData() : new ExamBloodRoutineInfo();
+                // A non-empty server list replaces attachmentList by reference, so later
+                // uploads append to the same list object that examInfo holds. An empty or null
+                // list clears the current one instead, so images from a previously loaded date
+                // do not remain.
+                if (examInfo.attachmentList!=null && examInfo.attachmentList.size()>0) {
+                    attachmentList = examInfo.attachmentList;
+                } else {
+                    attachmentList.clear();
                 }
+                imageAdapter.setImageUrls(attachmentList);
+                // Null values set the field to "", so every field is overwritten on each load.
+                // fillForm differs: it leaves a field untouched when its value is null.
+                wbcInput.setText( examInfo.wbc == null ?"": DateUtils.formatNumber(examInfo.wbc));
+                rbcInput.setText( examInfo.rbc == null ? "" :DateUtils.formatNumber(examInfo.rbc));
+                hgbInput.setText(examInfo.hgb == null ? "" : ""+examInfo.hgb);
+                pltInput.setText(examInfo.plt == null ? "" : ""+examInfo.plt);
+                neutRateInput.setText(examInfo.neutRate == null ? "" : DateUtils.formatNumber(examInfo.neutRate));
+                lymphRateInput.setText(examInfo.lymphRate == null ? "" : DateUtils.formatNumber(examInfo.lymphRate));
+                monoRateInput.setText(examInfo.monoRate == null ? "" : DateUtils.formatNumber(examInfo.monoRate));
+                neutInput.setText(examInfo.neut == null ? "" : DateUtils.formatNumber(examInfo.neut));
+                lymphInput.setText(examInfo.lymph == null ? "" : DateUtils.formatNumber(examInfo.lymph));
+                monoInput.setText(examInfo.mono == null ? "" : DateUtils.formatNumber(examInfo.mono));
+                eoInput.setText(examInfo.eo == null ? "" : DateUtils.formatNumber(examInfo.eo));
+                basoInput.setText(examInfo.baso == null ? "" : DateUtils.formatNumber(examInfo.baso));
+                basoRateInput.setText(examInfo.basoRate == null ? "" : DateUtils.formatNumber(examInfo.basoRate));
+                eoRateInput.setText(examInfo.eoRate == null ? "" : DateUtils.formatNumber(examInfo.eoRate));
+                mcvInput.setText(examInfo.mcv == null ? "" : DateUtils.formatNumber(examInfo.mcv));
+                hctInput.setText(examInfo.hct == null ? "" : DateUtils.formatNumber(examInfo.hct));
+                mchInput.setText(examInfo.mch == null ? "" : DateUtils.formatNumber(examInfo.mch));
+                mchcInput.setText(examInfo.mchc == null ? "" : ""+examInfo.mchc);
+                rdwCvInput.setText(examInfo.rdwCv == null ? "" : DateUtils.formatNumber(examInfo.rdwCv));
+                rdwSdInput.setText(examInfo.rdwSd == null ? "" : DateUtils.formatNumber(examInfo.rdwSd));
+                mpvInput.setText(examInfo.mpv == null ? "" : DateUtils.formatNumber(examInfo.mpv));
+                pctInput.setText(examInfo.pct == null ? "" : DateUtils.formatNumber(examInfo.pct));
+                pdwInput.setText(examInfo.pdw == null ? "" : DateUtils.formatNumber(examInfo.pdw));
+                pLcrInput.setText(examInfo.pLcr == null ? "" : DateUtils.formatNumber(examInfo.pLcr));
             } else {
                 ToastUtil.showToastText(ExamBloodRoutineActivity.this, "获取失败");
             }
@@ -324,11 +323,12 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
                 }
                 uploader.uploadFile(imageUrl1);
 
-                // uploadDialog is shared with saving and created only once, so it keeps the
-                // message of whichever of the two created it first.
-                if (uploadDialog == null){
-                    uploadDialog = new LoadingDialog(this, 2131886548);
+                // uploadDialog is shared with saving and rebuilt for each use, so its message
+                // matches the current action.
+                if (uploadDialog != null){
+                    uploadDialog.dismiss();
                 }
+                uploadDialog = new LoadingDialog(this, 2131886548);
                 uploadDialog.show();
                 break;
         }
@@ -440,11 +440,11 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
 
                 presenter.saveBloodRoutine(examBloodRoutineInfo);
                 presenter.setSaveView(saveCallback);
-                // This is the same dialog used for uploads. If an upload created it, it still
-                // shows the upload message.
-                if (uploadDialog == null) {
-                    uploadDialog = new LoadingDialog(this, 2131886547);
+                // This is the same dialog used for uploads, rebuilt with the saving message.
+                if (uploadDialog != null) {
+                    uploadDialog.dismiss();
                 }
+                uploadDialog = new LoadingDialog(this, 2131886547);
                 uploadDialog.show();
                 break;
         }
