@@ -234,11 +234,12 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
                     mediaPath = (selectList.get(0).isCompressed() == true)
                             ? selectList.get(0).getCompressPath() : mediaPath;
                     uploader.uploadFile(mediaPath);
-                    // The dialog is built only on first use and then reused. Its message stays
-                    // that of whichever caller created it, uploading or saving.
-                    if (this.progressDialog == null) {
-                        this.progressDialog = new LoadingDialog(ExamBloodSpecialActivity.this, R.string.loading_uploading);
+                    // The dialog is rebuilt for each use so that its message matches the current
+                    // action, uploading or saving.
+                    if (this.progressDialog != null) {
+                        this.progressDialog.dismiss();
                     }
+                    this.progressDialog = new LoadingDialog(ExamBloodSpecialActivity.this, R.string.loading_uploading);
                     this.progressDialog.show();
                     break;
             }
@@ -272,9 +273,10 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
                 exam.uae = this.uaeEdit.getText().toString();
                 this.presenter.saveBloodSpecial(exam);
                 this.presenter.setSaveView(this.saveCallback);
-                if (this.progressDialog == null) {
-                    this.progressDialog = new LoadingDialog(ExamBloodSpecialActivity.this, R.string.loading_saving);
+                if (this.progressDialog != null) {
+                    this.progressDialog.dismiss();
                 }
+                this.progressDialog = new LoadingDialog(ExamBloodSpecialActivity.this, R.string.loading_saving);
                 this.progressDialog.show();
                 break;
             case R.id.text_register_time:
@@ -361,25 +363,25 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
                 loadingDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
-                if (response.getData() != null) {
-                    info = response.getData();
-                    if (info.attachmentList != null && info.attachmentList.size() > 0) {
-                        // Adopts the server's list instance, so later uploads append to it. An
-                        // empty or missing list clears the current one instead.
-                        imagePaths = info.attachmentList;
-                    } else {
-                        imagePaths.clear();
-                    }
-                    imageAdapter.setImageUrls(imagePaths);
-
-                    // Sets every field, including null values, which clears the field.
-                    cprEdit.setText(info.cpr);
-                    cpr120Edit.setText(info.cpr120);
-                    alcEdit.setText(info.alc);
-                    acrEdit.setText(info.acr);
-                    mauEdit.setText(info.mau);
-                    uaeEdit.setText(info.uae);
+                // A date without a record loads as an empty one, so no earlier id, images or
+                // values remain.
+                info = response.getData() != null ? response.getData() : new ExamBloodSpecialInfo();
+                if (info.attachmentList != null && info.attachmentList.size() > 0) {
+                    // Adopts the server's list instance, so later uploads append to it. An
+                    // empty or missing list clears the current one instead.
+                    imagePaths = info.attachmentList;
+                } else {
+                    imagePaths.clear();
                 }
+                imageAdapter.setImageUrls(imagePaths);
+
+                // Sets every field, including null values, which clears the field.
+                cprEdit.setText(info.cpr);
+                cpr120Edit.setText(info.cpr120);
+                alcEdit.setText(info.alc);
+                acrEdit.setText(info.acr);
+                mauEdit.setText(info.mau);
+                uaeEdit.setText(info.uae);
             } else {
                 ToastUtil.showToastText(ExamBloodSpecialActivity.this, "获取失败");
             }
