@@ -181,52 +181,49 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
             if (response == null || !response.isSuccess()) {
                 ToastUtil.showToastText(ExamBodyCompActivity.this, "获取失败");
             } else {
-                // A success with no data leaves the form and the stored report as they were.
-                if (response.getData() == null) ;
-                else {
-                    // Kept so that saving reuses this report's id.
-                    report = response.getData();
-                    // 附件
-                    if (TextUtils.isEmpty(report.attached)) {
-                        // An empty attachment also clears attachedPath, so a later save sends ""
-                        // for it.
-                        attachedView.setVisibility(View.GONE);
-                        attachedPath = "";
-                    } else {
-                        attachedView.setVisibility(View.VISIBLE);
-                        attachedPath = report.attached;
-                    }
-                    addressEdit.setText(TextUtils.isEmpty(report.address) ? "" : ("" + report.address));
-
-                    // 身高
-                    heightView.setRightName(report.height == null ? "" : (DateUtils.formatNumber(report.height)));
-                    // 体重
-                    weightView.setRightName(report.weight == null ? "" : DateUtils.formatNumber(report.weight));
-                    // 基础代谢率
-                    basalMetabolismView.setRightName(report.basalMetabolism == null ? "" : DateUtils.formatNumber(report.basalMetabolism));
-                    // 身体脂肪
-                    bodyFatView.setRightName(report.bodyFat == null ? "" : DateUtils.formatNumber(report.bodyFat));
-                    // 身体蛋白
-                    bodyProteinView.setRightName(report.bodyProtein == null ? "" : DateUtils.formatNumber(report.bodyProtein));
-                    // 骨骼肌
-                    skeletalMuscleView.setRightName(report.bodySkeletalMuscle == null ? "" : DateUtils.formatNumber(report.bodySkeletalMuscle));
-                    // 身体水分
-                    bodyWaterView.setRightName(report.bodyWater == null ? "" : DateUtils.formatNumber(report.bodyWater));
-                    // 臀围
-                    hipView.setRightName(report.hip == null ? "" : ("" + report.hip));
-                    // 无机盐
-                    inorganicSaltView.setRightName(report.inorganicSalt == null ? "" : DateUtils.formatNumber(report.inorganicSalt));
-                    // 内脏脂肪等级
-                    visceralFatEdit.setText(report.visceralFatLevel == null ? "" : ("" + report.visceralFatLevel));
-                    // 腰围
-                    waistView.setRightName(report.waist == null ? "" : ("" + report.waist));
-                    // 脂肪百分比
-                    fatPercentageView.setRightName(report.fatPercentage == null ? "" : DateUtils.formatNumber(report.fatPercentage));
-                    // BMI值
-                    bmiView.setRightName(report.bmi == null ? "" : DateUtils.formatNumber(report.bmi));
-                    // WHR
-                    whrView.setRightName(report.whr == null ? "" : DateUtils.formatNumber(report.whr));
+                // Kept so that saving reuses this report's id. A date without a report loads as an
+                // empty one, so no earlier id, attachment or values remain.
+                report = response.getData() != null ? response.getData() : new BodyCompositionReport();
+                // 附件
+                if (TextUtils.isEmpty(report.attached)) {
+                    // An empty attachment also clears attachedPath, so a later save sends ""
+                    // for it.
+                    attachedView.setVisibility(View.GONE);
+                    attachedPath = "";
+                } else {
+                    attachedView.setVisibility(View.VISIBLE);
+                    attachedPath = report.attached;
                 }
+                addressEdit.setText(TextUtils.isEmpty(report.address) ? "" : ("" + report.address));
+
+                // 身高
+                heightView.setRightName(report.height == null ? "" : (DateUtils.formatNumber(report.height)));
+                // 体重
+                weightView.setRightName(report.weight == null ? "" : DateUtils.formatNumber(report.weight));
+                // 基础代谢率
+                basalMetabolismView.setRightName(report.basalMetabolism == null ? "" : DateUtils.formatNumber(report.basalMetabolism));
+                // 身体脂肪
+                bodyFatView.setRightName(report.bodyFat == null ? "" : DateUtils.formatNumber(report.bodyFat));
+                // 身体蛋白
+                bodyProteinView.setRightName(report.bodyProtein == null ? "" : DateUtils.formatNumber(report.bodyProtein));
+                // 骨骼肌
+                skeletalMuscleView.setRightName(report.bodySkeletalMuscle == null ? "" : DateUtils.formatNumber(report.bodySkeletalMuscle));
+                // 身体水分
+                bodyWaterView.setRightName(report.bodyWater == null ? "" : DateUtils.formatNumber(report.bodyWater));
+                // 臀围
+                hipView.setRightName(report.hip == null ? "" : ("" + report.hip));
+                // 无机盐
+                inorganicSaltView.setRightName(report.inorganicSalt == null ? "" : DateUtils.formatNumber(report.inorganicSalt));
+                // 内脏脂肪等级
+                visceralFatEdit.setText(report.visceralFatLevel == null ? "" : ("" + report.visceralFatLevel));
+                // 腰围
+                waistView.setRightName(report.waist == null ? "" : ("" + report.waist));
+                // 脂肪百分比
+                fatPercentageView.setRightName(report.fatPercentage == null ? "" : DateUtils.formatNumber(report.fatPercentage));
+                // BMI值
+                bmiView.setRightName(report.bmi == null ? "" : DateUtils.formatNumber(report.bmi));
+                // WHR
+                whrView.setRightName(report.whr == null ? "" : DateUtils.formatNumber(report.whr));
             }
         }
     };
@@ -286,7 +283,8 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         double bmi = (weight / height / height) * 10000;
         // The rounded text, not the returned double, is what btn_save later parses back into the
         // submitted BMI. Callers here ignore the return value.
-        bmiView.setRightName("" + decimalFormat.format(bmi));
+        // A zero height gives no usable BMI, so the field is left blank.
+        bmiView.setRightName(Double.isInfinite(bmi) || Double.isNaN(bmi) ? "" : "" + decimalFormat.format(bmi));
         return bmi;
     }
 
@@ -298,7 +296,9 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         // Body fat as a percentage of weight, both in the same unit. For 14.3 and 65: 14.3 / 65 *
         // 100 = 22.00.
         double fatPercentage = bodyFat / weight * 100;
-        fatPercentageView.setRightName("" + decimalFormat.format(fatPercentage));
+        // A zero weight gives no usable percentage, so the field is left blank.
+        fatPercentageView.setRightName(Double.isInfinite(fatPercentage) || Double.isNaN(fatPercentage) ? ""
+                : "" + decimalFormat.format(fatPercentage));
         return fatPercentage;
     }
 
@@ -306,7 +306,8 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         // Plain waist-to-hip ratio with no scaling. For 80 and 95: 80 / 95 = 0.842..., shown as
         // 0.84.
         double whr = waist / hip;
-        whrView.setRightName("" + decimalFormat.format(whr));
+        // A zero hip gives no usable ratio, so the field is left blank.
+        whrView.setRightName(Double.isInfinite(whr) || Double.isNaN(whr) ? "" : "" + decimalFormat.format(whr));
         return whr;
     }
 
@@ -457,11 +458,12 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
                         }
                         uploader.uploadFile(picturePath);
                         // 开启对话框
-                        if (saveDialog == null) {
-                            // One dialog serves both upload and save. It is built once, so
-                            // whichever shows it first fixes its message for the other.
-                            saveDialog = new LoadingDialog(this, 2131886548);
+                        // One dialog serves both upload and save. It is rebuilt for each, so
+                        // its message matches the current action.
+                        if (saveDialog != null) {
+                            saveDialog.dismiss();
                         }
+                        saveDialog = new LoadingDialog(this, 2131886548);
                         saveDialog.show();
                         break;
                 }
@@ -551,10 +553,10 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
                 presenter.saveBodyComposition(submission);
                 presenter.setSaveView(saveListener);
                 // 开启对话框
-                if (saveDialog == null) {
-                    // When the upload already built this dialog, this message is not applied.
-                    saveDialog = new LoadingDialog(this, 2131886547);
+                if (saveDialog != null) {
+                    saveDialog.dismiss();
                 }
+                saveDialog = new LoadingDialog(this, 2131886547);
                 saveDialog.show();
                 break;
             default:
