@@ -219,9 +219,9 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
             }
 
             ExerciseSaveParam params = new ExerciseSaveParam();
-            // saveParam is assigned only in showSaveParam(). A missing indicator is replaced by a
-            // new one, so the fields below always have a target.
-            ExerciseSaveParam.ExerciseIndicator info = saveParam.exerciseIndicator == null ? new ExerciseSaveParam.ExerciseIndicator() : saveParam.exerciseIndicator;
+            // saveParam is assigned only in showSaveParam(). A missing saveParam or indicator is
+            // replaced by a new indicator, so the fields below always have a target.
+            ExerciseSaveParam.ExerciseIndicator info = saveParam == null || saveParam.exerciseIndicator == null ? new ExerciseSaveParam.ExerciseIndicator() : saveParam.exerciseIndicator;
 
             // The heart-rate text must parse as a whole number. The measure button always writes
             // one.
