@@ -233,7 +233,7 @@ public class ExerciseBeforeDataActivity extends BaseHeartMonitorActivity impleme
             // two flags. Any other fields of the loaded record go back unchanged.
             ExerciseSaveParam exerciseSaveParam = new ExerciseSaveParam();
             ExerciseSaveParam.ExerciseIndicator exerciseIndicator =
-                    exerciseData.exerciseIndicator == null ?
+                    exerciseData == null || exerciseData.exerciseIndicator == null ?
                             new ExerciseSaveParam.ExerciseIndicator() : exerciseData.exerciseIndicator;
             // Required fields are parsed directly. Optional fields are sent as null when blank,
             // e.g. an empty glucose field gives beforeGi = null.
