@@ -175,7 +175,7 @@ public class ExerciseDailyDataActivity extends ToolbarActivity implements View.O
             // screen, so their loaded values are sent back unchanged along with any other loaded
             // fields.
             ExerciseSaveParam.ExerciseIndicator exerciseIndicator =
-                    exerciseData.exerciseIndicator == null ?
+                    exerciseData == null || exerciseData.exerciseIndicator == null ?
                             new ExerciseSaveParam.ExerciseIndicator() : exerciseData.exerciseIndicator;
             // Required fields are parsed directly. Optional fields are sent as null when blank,
             // e.g. an empty low pressure gives beforeLowBloodPressure = null.
