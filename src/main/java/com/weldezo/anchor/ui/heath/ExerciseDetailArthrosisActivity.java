@@ -169,7 +169,7 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
                 listView.setAdapter(adapter);
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
-            } else
+            } else if (result != null)
                 ToastUtil.showToastText(ExerciseDetailArthrosisActivity.this, result.getMsg());
 
         }
@@ -288,6 +288,7 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
 
     @Override
     public void onDestroy() {
+        if (loadingDialog16 != null && loadingDialog16.isShowing()) loadingDialog16.dismiss();
         super.onDestroy();
         // presenter is still null if initData2 never ran.
         if (presenter != null)

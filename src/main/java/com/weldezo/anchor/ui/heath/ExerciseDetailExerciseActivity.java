@@ -288,6 +288,7 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
 
     @Override
     public void onDestroy() {
+        if (loadingDialog17 != null && loadingDialog17.isShowing()) loadingDialog17.dismiss();
         super.onDestroy();
         // presenter is still null if initData2 never ran.
         if (presenter != null)

@@ -190,6 +190,9 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
 
     @Override
     public void onDestroy() {
+        if (loadingDialog18 != null && loadingDialog18.isShowing()) {
+            loadingDialog18.dismiss();
+        }
         super.onDestroy();
         // presenter is null if the page is destroyed before initData2 runs.
         if (presenter != null) {
