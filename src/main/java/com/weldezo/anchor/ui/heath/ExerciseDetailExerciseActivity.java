@@ -169,7 +169,7 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
                 listView.setAdapter(adapter);
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
-            } else
+            } else if (result != null)
                 ToastUtil.showToastText(ExerciseDetailExerciseActivity.this, result.getMsg());
 
         }
