@@ -150,7 +150,7 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
                 listView.setAdapter(adapter);
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
-            } else {
+            } else if (result != null) {
                 ToastUtil.showToastText(ExerciseDetailGripstrengthActivity.this, result.getMsg());
             }
         }
