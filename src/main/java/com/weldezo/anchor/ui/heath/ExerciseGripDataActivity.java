@@ -215,7 +215,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
             // The gripstrength object from the loaded saveParam is reused and changed in place, so
             // any other fields it carries are sent back. saveParam is set only by a successful
             // showSaveParam.
-            ExerciseSaveParam.GripStrength gripStrength = saveParam.gripstrength == null ?
+            ExerciseSaveParam.GripStrength gripStrength = saveParam == null || saveParam.gripstrength == null ?
                     new ExerciseSaveParam.GripStrength() :
                     saveParam.gripstrength;
             // Double.parseDouble throws NumberFormatException for text that is not a number.
