@@ -890,6 +890,9 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
                 exerciseAdapter.setSelectedPosition(selectedIndex);
                 exerciseAdapter.notifyDataSetChanged();
                 recordContainer.removeAllViews();
+                if (testStatus != 1) {
+                    addGroupButton.setVisibility(View.VISIBLE);
+                }
 
                 if (actionList != null && actionList.size() > selectedIndex && actionList.get(selectedIndex) != null
                         && actionList.get(selectedIndex).recordList != null && actionList.get(selectedIndex)
