@@ -63,13 +63,16 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
             }
 
             ToastUtil.showToastText(ExerciseListActivity.this, errorMessage);
+            if (page > 1) {
+                adapter.B().q();
+            }
 
         }
 
         @Override
         public void showExercises(BaseListResponse<ExerciseInfo> response) {
 
-            Log.e(tag, "result = " + "response.msg=" + response.getMsg());
+            Log.e(tag, "result = " + "response.msg=" + (response == null ? null : response.getMsg()));
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -80,6 +83,10 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
                 handleResponse(response);
             } else {
                 ToastUtil.showToastText(ExerciseListActivity.this, "获取失败");
+                // End, not complete: a complete footer asks for the failed page again at once.
+                if (page > 1) {
+                    adapter.B().q();
+                }
             }
 
         }
@@ -130,6 +137,8 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
     private void resetAndLoad() {
         page = 1;
         loadingDialog.show();
+        // Drops a pending load-more, whose reply would otherwise arrive as page 1.
+        listPresenter.subscriptions.clear();
         listPresenter.loadExercises(page, 10, startDate, endDate);
     }
 
@@ -157,6 +166,10 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
 
         if (listPresenter != null) {
             listPresenter.release();
@@ -277,6 +290,8 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
                 } else {
                     adapter.B().p();
                 }
+            } else {
+                adapter.B().q();
             }
         }
 
