@@ -68,13 +68,16 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
             }
 
             ToastUtil.showToastText(ExerciseListNewActivity.this, errorMessage);
+            if (page > 1) {
+                adapter.B().q();
+            }
 
         }
 
         @Override
         public void showExerciseList(BaseListResponse<ExerciseNewInfo> response) {
 
-            Log.e(tag, "result = " + "response.msg=" + response.getMsg());
+            Log.e(tag, "result = " + "response.msg=" + (response == null ? null : response.getMsg()));
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -85,6 +88,10 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
                 handleResponse(response);
             } else {
                 ToastUtil.showToastText(ExerciseListNewActivity.this, "获取失败");
+                // End, not complete: a complete footer asks for the failed page again at once.
+                if (page > 1) {
+                    adapter.B().q();
+                }
             }
 
         }
@@ -138,6 +145,8 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
     private void resetAndLoad() {
         page = 1;
         loadingDialog.show();
+        // Drops a pending load-more, whose reply would otherwise arrive as page 1.
+        listPresenter.subscriptions.clear();
         listPresenter.loadExercises(page, 10, startDate, endDate);
     }
 
@@ -185,6 +194,10 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
 
         if (listPresenter != null) {
             listPresenter.release();
+        }
+
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
     }
@@ -306,7 +319,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
             //非第一页 加入新数据
         } else {
 
-            // An empty later page appends nothing, but page still advances below.
+            // An empty later page appends nothing and ends loading, but page still advances below.
             if(null != response && response.getRows().size() > 0) {
                 adapter.c(response.getRows());
                 if(adapter.getData().size() < response.getTotal()) {
@@ -314,6 +327,8 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
                 } else {
                     adapter.B().q();
                 }
+            } else {
+                adapter.B().q();
             }
         }
 
