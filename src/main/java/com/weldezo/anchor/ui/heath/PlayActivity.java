@@ -329,6 +329,9 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
             // Opens the section popup, rotates the button icon and shows the mask. A tap on the
             // mask or on the popup content closes it again.
             case R.id.schedule_back_button:
+                if (popupWindow == null) {
+                    break;
+                }
                 popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                 popupWindow.update();
                 final Animation animDown = AnimationUtils.loadAnimation(this, R.anim.rotate_down);
