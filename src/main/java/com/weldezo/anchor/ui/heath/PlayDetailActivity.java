@@ -407,8 +407,9 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
                 onDeviceRejected();
                 break;
             case R.id.more:
-                // The popup is created only after the detail loads, so this case depends on that
-                // having happened.
+                // The popup is created only after the detail loads; until then the tap is
+                // ignored.
+                if (popupWindow == null) break;
                 popupWindow.showAtLocation(v, Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
                 popupWindow.update();
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate);
