@@ -291,6 +291,9 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
                 onSubmit();
                 break;
             case R.id.expand_icon:
+                if (popupWindow == null) {
+                    break;
+                }
                 popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                 popupWindow.update();
                 Animation animation = AnimationUtils.loadAnimation(this, 2130772044);
@@ -406,6 +409,9 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
                     Log.i("actionInfo.index", " actionInfo不是第一个");
                 }
             }
+        }
+        if (presenter == null) {
+            return;
         }
         presenter.loadSchedule(param);
         presenter.setScheduleView(saveCallback);
