@@ -133,6 +133,8 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
     public final void reloadFirstPage() {
         pageNo = 1;
         loadingDialog26.show();
+        // Drops a pending load-more, whose reply would otherwise arrive as page 1.
+        presenter.subscriptions.clear();
         presenter.loadPrescriptions(pageNo, 10, startDate, endDate);
     }
 
@@ -258,12 +260,16 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
     public final PrescriptionListView presenterCallback = new PrescriptionListView() {
         @Override
         public void showPrescriptions(BaseListResponse<PrescriptionInfo> response) {
-            Log.e(tag, "result = response.msg=" + response.getMsg());
+            Log.e(tag, "result = response.msg=" + (response == null ? null : response.getMsg()));
             if (loadingDialog26.isShowing()) {
                 loadingDialog26.dismiss();
             }
             if (response == null || !response.isSuccess()) {
                 ToastUtil.showToastText(PrescriptionListActivity.this, "获取失败");
+                // End, not complete: a complete footer asks for the failed page again at once.
+                if (pageNo > 1) {
+                    adapter.B().q();
+                }
             }
             else {
                 handleResponseData(response);
@@ -277,6 +283,9 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
                 loadingDialog26.dismiss();
             }
             ToastUtil.showToastText(PrescriptionListActivity.this, result);
+            if (pageNo > 1) {
+                adapter.B().q();
+            }
         }
     };
 
@@ -310,6 +319,9 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
             else {
                 adapter.B().p();
             }
+        }
+        else {
+            adapter.B().q();
         }
         // Runs for empty pages too, so an empty first page still leaves pageNo at 2.
         pageNo++;
