@@ -194,7 +194,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
 
         @Override
         public void showCurrentPrescription(BaseResponse<PrescriptionCurrentInfo> response) {
-            Log.e(tag, "result = response.msg=" + response.getMsg());
+            Log.e(tag, "result = response.msg=" + (response == null ? null : response.getMsg()));
             if (loadingDialog27.isShowing()) {
                 loadingDialog27.dismiss();
             }
