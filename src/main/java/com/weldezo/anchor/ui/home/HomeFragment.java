@@ -214,6 +214,9 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
         @Override
         public void showAdInfo(AdInfoData adInfoData) {
             Log.e("jdoe", "AdView Success");
+            if (getView() == null) {
+                return;
+            }
             if (adInfoData != null && adInfoData.isSuccess()) {
                 // Only a successful, non-empty list is cached, so an empty response never
                 // overwrites an earlier cache.
@@ -237,6 +240,9 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
 
         @Override
         public void onSuccess(BaseResponse<NewDailyManageDataBeans> baseResponse) {
+            if (getView() == null) {
+                return;
+            }
             if (baseResponse != null && baseResponse.isSuccess()) {
                 Log.e("jdoe", "调用生化接口成功");
                 NewDailyManageDataBeans data = baseResponse.getData();
@@ -469,6 +475,8 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        adManager = null;
+        biochemRequester = null;
         Log.e("rroeh", "HomeAnchorFragment ========= onDestroyView");
     }
 
