@@ -151,6 +151,9 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     public final void requestStream() {
         // Clears any pending enter-join first, so a later list refresh cannot send a second
         // createLive. playMode 1 routes the result to the cast dialog.
+        if (liveInfo == null) {
+            return;
+        }
         joinPending = false;
         playMode = 1;
         LiveInfo bean = new LiveInfo();
@@ -373,6 +376,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         presenter.clearSubscriptions();
+        stopCountdown();
         super.onDestroy();
         // Stops any cast playback when the screen is destroyed.
         LelinkSourceSDK.getInstance().stopPlay();
