@@ -63,7 +63,7 @@ public class TCHeartLayout extends RelativeLayout {
     // 添加一个心形动画
     public void addHeart() {
         HeartView heartView = new HeartView(getContext());
-        int randomInt = random.nextInt(8);
+        int randomInt = random.nextInt(heartBitmapDrawables.length);
         heartView.setDrawable(heartBitmapDrawables[randomInt]);
         animator.start(heartView, this);
     }
