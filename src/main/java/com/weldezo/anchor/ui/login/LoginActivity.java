@@ -95,10 +95,10 @@ public class LoginActivity extends BaseEventActivity
     public final UserInfoView userInfoCallback = new UserInfoView() {
         @Override
         public void onUserInfo(BaseResponse<KxUserInfo> result) {
-            Log.e(tagName, "result = response.msg=" + result.getMsg());
             if (result == null) {
                 return;
             }
+            Log.e(tagName, "result = response.msg=" + result.getMsg());
             if (result.isSuccess()) {
                 Log.e(tagName, "result = response.UserId=" + result.getData().getUserId());
                 // The profile is stored before the main screen opens. Finishing this activity
