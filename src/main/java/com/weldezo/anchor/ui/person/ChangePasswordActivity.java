@@ -124,12 +124,12 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
                 // The new password is sent RSA-encrypted and Base64-encoded; the key is the
                 // anchor.rsaPublicKey setting, by default this literal (which does not parse as a key)
                 byte[] encryptedBytes = RsaEncryptor.encryptWithPublicKey(newPassword.getBytes(), System.getProperty("anchor.rsaPublicKey", "MIIBIjANBgkqhkiG9w0JNBJKAJLARA0OMVUBOgTQGFUNnY/No8OU/kSVCyu9/CoKpf2l+q76XQ0dibbzFSc8t2CBfVEiACDJUBUMLC0q6QQA0oZlzQ2UG8tw2Ekmo4VIaxOYJUAEGiAamI7gMmvPw1m8w8qaHXaPF1ymCigN5pz/7xCfPmw/dLL99rBuJrchr3rNamewSPTugdciJC7w/pNK9nwKQusZTmtug9aQ4dbW70mzvBlKY4ZA+UIP56UKEBUmETowTCKS/l05vhLJhdXNkL/FPMXa5TyZTo3DuG0qthU8YGGC2eYoNSd6nJX/kUbpFpAW+V8SSeEj28f/yUDt1TNRHGeO6VClr5sRq6fnkuacIy38DtRW4t0sI+RH/fYYFGDQ"));
-                // From here newPassword holds the Base64 ciphertext until the next edit reloads it
-                // from the field.
-                newPassword= Base64Util.encode(encryptedBytes);
-                presenter.changePassword(code, newPassword);
+                // The Base64 ciphertext is kept in a local, so newPassword still holds the field text.
+                String encryptedPassword = Base64Util.encode(encryptedBytes);
+                presenter.changePassword(code, encryptedPassword);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show("密码加密失败，请稍后重试");
             }
         }
     }
@@ -303,7 +303,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
         } else if (id == R.id.send_code_btn) {
             // Asks the user to fill in a phone number first instead of sending a code request
             // without one.
-            if (StringUtils.isEmpty(userInfo.getPhone())) {
+            if (userInfo == null || StringUtils.isEmpty(userInfo.getPhone())) {
                 ToastUtils.show("暂无手机号，请先补充个人信息");
                 phoneText.requestFocus();
                 return;
