@@ -265,6 +265,9 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         if (presenter != null) {
             presenter.cancelRequests();

@@ -84,6 +84,9 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if(loadingDialog30 != null) {
+            loadingDialog30.dismiss();
+        }
         super.onDestroy();
         if(presenter != null) {
             // Outstanding VIP requests are cancelled along with the screen.
