@@ -62,7 +62,7 @@ public class MessageListActivity extends ToolbarActivity {
      */
     public final void notifyUnreadMessages(List<MessageInfo> items) {
         for (MessageInfo info : items) {
-            if (info.getState().equals("1")) {
+            if ("1".equals(info.getState())) {
                 Log.i(logTag, "message hasUnRead:" + info.getId());
                 EventBus.getDefault().post(new CodeWrapper(7));
                 return;
@@ -87,7 +87,7 @@ public class MessageListActivity extends ToolbarActivity {
     public final MessageListView responseCallback = new MessageListView() {
         @Override
         public void onMessageList(BaseListResponse<MessageInfo> result) {
-            Log.e(logTag, "result = response.msg=" + result.getMsg());
+            Log.e(logTag, "result = response.msg=" + (result == null ? null : result.getMsg()));
             if (loadingDialog31.isShowing()) {
                 loadingDialog31.dismiss();
             }
@@ -96,6 +96,10 @@ public class MessageListActivity extends ToolbarActivity {
                 handleListResponse(result);
             } else {
                 ToastUtil.showToastText(MessageListActivity.this, "获取失败");
+                // End, not complete: a complete footer asks for the failed page again at once.
+                if (pageIndex > 1) {
+                    adapter.B().q();
+                }
             }
         }
 
@@ -106,6 +110,9 @@ public class MessageListActivity extends ToolbarActivity {
                 loadingDialog31.dismiss();
             }
             ToastUtil.showToastText(MessageListActivity.this, msg);
+            if (pageIndex > 1) {
+                adapter.B().q();
+            }
         }
     };
 
@@ -132,7 +139,7 @@ public class MessageListActivity extends ToolbarActivity {
                 }
             }
         } else {
-            // An empty later page adds nothing and leaves the load-more state untouched.
+            // An empty later page adds nothing and ends loading more.
             if (response != null && response.getRows().size() > 0) {
                 adapter.c(response.getRows());
                 notifyUnreadMessages(response.getRows());
@@ -141,6 +148,8 @@ public class MessageListActivity extends ToolbarActivity {
                 } else {
                     adapter.B().p();
                 }
+            } else {
+                adapter.B().q();
             }
         }
         // Runs after every successful result, including an empty one, so the next request asks for
@@ -250,6 +259,9 @@ public class MessageListActivity extends ToolbarActivity {
 
     @Override
     public void onDestroy() {
+        if (loadingDialog31 != null) {
+            loadingDialog31.dismiss();
+        }
         super.onDestroy();
         if (presenter!=null) {
             presenter.release();
