@@ -113,7 +113,9 @@ public class WebViewPrivacyActivity extends ToolbarActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                webView.loadUrl("file:///android_asset/no-network.html");
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("file:///android_asset/no-network.html");
+                }
                 super.onReceivedError(view, request, error);
             }
         });
@@ -160,6 +162,11 @@ public class WebViewPrivacyActivity extends ToolbarActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            contentContainer.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
 
