@@ -71,6 +71,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
 
     public BluetoothAdapter bluetoothAdapter;
     public boolean scanning = false;
+    private Runnable scanStopTask;
 
     public String deviceAddress = "";
     public String deviceName;
@@ -109,6 +110,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
             bleService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!bleService.initialize()) {
                 finish();
+                return;
             }
             restoreSavedDevice();
         }
@@ -420,7 +422,8 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
     @TargetApi(18)
     public final void toggleScan(boolean start) {
         if (start) {
-            this.getHandler().postDelayed(new Runnable() {
+            this.getHandler().removeCallbacks(scanStopTask);
+            scanStopTask = new Runnable() {
                 @Override
                 public void run() {
                     scanning = false;
@@ -432,7 +435,8 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
                         bluetoothAdapter.stopLeScan(leScanCallback);
                     }
                 }
-            }, 5000L);
+            };
+            this.getHandler().postDelayed(scanStopTask, 5000L);
             scanning = true;
             this.showScanProgress();
             this.getHandler().post(new Runnable() {
@@ -448,6 +452,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
         } else {
             scanning = false;
             this.hideProgress();
+            this.getHandler().removeCallbacks(scanStopTask);
             bluetoothAdapter.cancelDiscovery();
             if (Build.VERSION.SDK_INT >= 21) {
                 bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
