@@ -446,6 +446,8 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
                         isActiveDisConnected ? getString(R.string.disconnected) : getString(R.string.connecting_failed),
                         Toast.LENGTH_LONG)
                         .show();
+                statusText.setText("未连接");
+                deviceLayout.setVisibility(View.GONE);
             }
 
             @Override
