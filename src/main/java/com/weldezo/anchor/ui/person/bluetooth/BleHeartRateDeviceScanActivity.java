@@ -69,6 +69,8 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
     public TextView heartRateText = null; // 显示心率数据的TextView
     public TextView deviceNameText = null; // 显示连接设备信息的TextView
     public TextView batteryText = null; // 显示电量数据的TextView
+    private boolean serviceBound = false;
+    private boolean pageDestroyed = false;
 
     @Override
     public void initData2(Bundle savedInstanceState) {
@@ -404,8 +406,12 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
         deviceNameText.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (pageDestroyed) {
+                    return;
+                }
                 // 绑定蓝牙服务
                 bindService(new Intent(BleHeartRateDeviceScanActivity.this, BluetoothService.class), serviceConnection, BIND_AUTO_CREATE);
+                serviceBound = true;
             }
         }, 200);
     }
@@ -574,7 +580,9 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (serviceConnection != null) {
+        pageDestroyed = true;
+        if (serviceConnection != null && serviceBound) {
+            serviceBound = false;
             // 解绑蓝牙服务
             unbindService(serviceConnection);
             // Clearing the field turns later guarded service calls here into no-ops.
