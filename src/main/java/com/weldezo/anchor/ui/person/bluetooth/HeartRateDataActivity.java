@@ -131,9 +131,17 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
 
                         // Reset the base so each start counts from zero.
                         getTimer(HeartRateDataActivity.this).setBase(SystemClock.elapsedRealtime());
-                        // Read right after setBase, so hour is 0 and the format becomes "00:%s".
-                        int hour = (int) ((SystemClock.elapsedRealtime() - getTimer(HeartRateDataActivity.this).getBase()) / 1000 / 60);
-                        getTimer(HeartRateDataActivity.this).setFormat("0" + String.valueOf(hour) + ":%s");
+                        // Starts at 00:MM:SS; past the first hour the chronometer's own H:MM:SS would
+                        // follow the 00 prefix, so each tick writes HH:MM:SS.
+                        getTimer(HeartRateDataActivity.this).setFormat("00:%s");
+                        getTimer(HeartRateDataActivity.this).setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+                            @Override
+                            public void onChronometerTick(Chronometer chronometer) {
+                                long elapsed = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
+                                int hour = (int) (elapsed / 3600);
+                                chronometer.setText(String.format("%02d:%02d:%02d", hour, elapsed / 60 % 60, elapsed % 60));
+                            }
+                        });
                         getTimer(HeartRateDataActivity.this).start();
                     } else {
                         getMonitorToggle(HeartRateDataActivity.this).setText(2131887137);
