@@ -79,6 +79,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
     public final String TAG = TvBLEHeartRateDeviceActivity.class.getSimpleName();
 
     public boolean scanning;  //搜索中
+    private Runnable scanStopRunnable;
     /**
      * Set true on connect broadcasts. Cleared on disconnect broadcasts and in disconnectService.
      */
@@ -123,6 +124,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
             bleService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!bleService.initialize()) {
                 finish();
+                return;
             }
             //蓝牙打开后设置
             restoreLastDevice();
@@ -448,7 +450,8 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
         // The scan stops itself after 5000 ms through the delayed runnable.
         if (enable) {
             //5秒后 停止
-            getHandler().postDelayed(new Runnable() {
+            getHandler().removeCallbacks(scanStopRunnable);
+            scanStopRunnable = new Runnable() {
                 @Override
                 public void run() {
                     scanning = false;
@@ -460,7 +463,8 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
                         bluetoothAdapter.stopLeScan(leScanCallback);
                     }
                 }
-            }, 5000L);
+            };
+            getHandler().postDelayed(scanStopRunnable, 5000L);
             scanning = true;
             showScanningState();
             getHandler().post(new Runnable() {
