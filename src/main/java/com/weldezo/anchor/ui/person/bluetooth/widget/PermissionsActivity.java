@@ -32,9 +32,13 @@ public class PermissionsActivity extends Activity {
     }
 
     /**
-     * A value of -1 marks a denied permission. An empty array counts as all granted.
+     * A value of -1 marks a denied permission. An empty array, as delivered for an interrupted
+     * request, counts as not granted.
      */
     public final boolean allPermissionsGranted(int[] iArr) {
+        if (iArr == null || iArr.length == 0) {
+            return false;
+        }
         for (int i : iArr) {
             if (i == -1) {
                 return false;
