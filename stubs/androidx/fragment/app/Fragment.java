@@ -27,6 +27,7 @@ public class Fragment {
     View view;
     boolean hidden;
     boolean detached;
+    String tag;
     Bundle arguments;
     boolean userVisibleHint = true;
 

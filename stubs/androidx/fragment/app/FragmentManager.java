@@ -42,6 +42,20 @@ public class FragmentManager {
         fragment.moveToState(state);
     }
 
+    public Fragment findFragmentByTag(String tag) {
+        for (Fragment fragment : fragments) {
+            if (tag != null && tag.equals(fragment.tag)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    void removeFragment(Fragment fragment) {
+        fragments.remove(fragment);
+        fragment.moveToState(Fragment.INITIALIZING);
+    }
+
     ViewGroup findContainer(int containerViewId) {
         View root = parent != null ? parent.view : host.getWindow().getDecorView();
         return root == null ? null : (ViewGroup) root.findViewById(containerViewId);

@@ -1,4 +1,4 @@
-// Stands for androidx.fragment.app.FragmentTransaction. Here: records add/show/hide and runs them
+// Stands for androidx.fragment.app.FragmentTransaction. Here: records add/remove/show/hide and runs them
 // in order, at once, on commit() through its FragmentManager.
 package androidx.fragment.app;
 
@@ -16,6 +16,16 @@ public class FragmentTransaction {
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
         ops.add(() -> manager.addFragment(fragment, manager.findContainer(containerViewId)));
+        return this;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        fragment.tag = tag;
+        return add(containerViewId, fragment);
+    }
+
+    public FragmentTransaction remove(Fragment fragment) {
+        ops.add(() -> manager.removeFragment(fragment));
         return this;
     }
 

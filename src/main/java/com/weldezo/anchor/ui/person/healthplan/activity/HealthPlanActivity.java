@@ -58,6 +58,13 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
     }
 
 
+    private void removeRestoredFragment(FragmentTransaction transaction, String tag) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+        if (restored != null) {
+            transaction.remove(restored);
+        }
+    }
+
     public final void hideFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
             transaction.hide(fragment);
@@ -73,8 +80,12 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
         detachFragments(transaction);
         // Added to the container only once. Later clicks reuse the same instance.
         if (planFragment == null) {
+            removeRestoredFragment(transaction, "planFragment");
+            if (secondFragment == null) {
+                removeRestoredFragment(transaction, "secondFragment");
+            }
             planFragment= DailyRecordFragment.newInstance(presenter);
-            transaction.add(R.id.container, planFragment);
+            transaction.add(R.id.container, planFragment, "planFragment");
         }
         attachFragment(transaction, planFragment);
     }
@@ -87,8 +98,9 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         detachFragments(transaction);
         if (secondFragment == null) {
+            removeRestoredFragment(transaction, "secondFragment");
             secondFragment = DailyLifeTabFragment.newInstance(presenter);
-            transaction.add(R.id.container, secondFragment);
+            transaction.add(R.id.container, secondFragment, "secondFragment");
         }
         attachFragment(transaction, secondFragment);
     }
