@@ -84,6 +84,8 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
 
         pageNum = 1;
         loadingDialog.show();
+        // Drops a pending load-more, whose reply would otherwise arrive as page 1.
+        presenter.subscriptions.clear();
         if(pageType == 5){
             presenter.getBloodHistory(beginDate, endDate,pageNum,10);
         }else{
@@ -264,6 +266,7 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
             }
         }else{
             if(historyList == null || historyList.getRows().size()<=0){
+                dailyAdapter.B().q();
             }else{
                 List<HistoryListRowsShowBean> showList = new ArrayList<>();
                 for(HistoryListRowsBean v : historyList.getRows()){
@@ -330,7 +333,7 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
             }
         }else{
             if(vitalBloodList == null || vitalBloodList.getRows().size()<=0){
-
+                bloodAdapter.B().q();
             }else{
                 List<HistoryListRowsBloodShowBean> showList = new ArrayList<>();
                 for(BloodHistoricBean v : vitalBloodList.getRows()){
