@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +97,20 @@ public class AnchorLiveScreensTest extends BackendTestBase {
         AnchorLiveDetailActivity anchor = Robolectric.buildActivity(AnchorLiveDetailActivity.class).setup().get();
         waitFor(() -> anchor.findViewById(R.id.iv_empty).getVisibility() == View.INVISIBLE);
         assertFalse(anchor.findViewById(R.id.btn_action).isShown());
+    }
+
+    @Test
+    public void aSessionAddedMeanwhileShowsOnReturn() {
+        signInAnchor();
+        ActivityController<AnchorLiveDetailActivity> screen = Robolectric.buildActivity(AnchorLiveDetailActivity.class).setup();
+        AnchorLiveDetailActivity anchor = screen.get();
+        waitFor(() -> anchor.findViewById(R.id.iv_empty).getVisibility() == View.INVISIBLE);
+        long now = System.currentTimeMillis();
+        backend.addLive("康复讲座", at(now), at(now + 3600_000));
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> "康复讲座".contentEquals(((TextView) anchor.findViewById(R.id.tv_title)).getText()));
+        assertTrue(anchor.findViewById(R.id.btn_action).isShown());
+        assertTrue(anchor.findViewById(R.id.iv_empty).isShown());
     }
 
     @Test

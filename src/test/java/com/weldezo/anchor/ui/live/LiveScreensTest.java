@@ -125,6 +125,17 @@ public class LiveScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void castTapWithNoSessionDoesNothing() {
+        signInPatient("13800000026", "pw1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
+        waitFor(() -> live.emptyLayout.getVisibility() == View.INVISIBLE);
+        click(live.rightButton);
+        assertNull(live.loadingDialog28);
+    }
+
+    @Test
     public void sessionListShowsSessionsAndATapOpensThePlayer() {
         signInPatient("13800000024", "pw1234");
         addLive("早间讲座", 3600);
