@@ -64,6 +64,22 @@ public class AccountChangeTest extends BackendTestBase {
     }
 
     @Test
+    public void submittingAgainAfterARefusalSendsThePasswordAgain() {
+        signInPatient("13800001425", "pw1425");
+        System.setProperty("anchor.rsaPublicKey", backend.publicKey());
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        screen.codeEditText.setText("000000");
+        screen.newPasswordEditText.setText("new1425");
+        screen.confirmPasswordEditText.setText("new1425");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            click(screen.submitButton);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void theSmsButtonCountsDownThenOffersToResend() {
         signInPatient("13800001422", "pw1422");
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();

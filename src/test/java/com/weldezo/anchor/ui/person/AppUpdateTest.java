@@ -130,6 +130,23 @@ public class AppUpdateTest extends BackendTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowRecordingSession.class)
+    public void theInstallStatusIsNoLongerHeardOnceTheSessionHasItsOutcome() throws Exception {
+        signInPatient("13800001434", "pw1434");
+        publishUpdate(2, "0a0b0c");
+        settingsOfferingTheUpdate();
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        waitFor(() -> !installer.getAllSessions().isEmpty());
+        ShadowRecordingSession session = Shadow.extract(installer.openSession(installer.getAllSessions().get(0).getSessionId()));
+        session.statusReceiver.sendIntent(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        session.statusReceiver.sendIntent(app, PackageInstaller.STATUS_PENDING_USER_ACTION, new Intent().putExtra(Intent.EXTRA_INTENT, confirm), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void noInstallWithoutTheRightToInstallOrFromAnotherSigner() {
         signInPatient("13800001432", "pw1432");
         publishUpdate(2, "0d0e0f");
