@@ -1,6 +1,7 @@
 package com.weldezo.anchor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,7 @@ public class PushMessagesTest extends BackendTestBase {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
         Robolectric.buildService(CancelNotifiService.class, cancel).create().startCommand(0, 1);
         assertEquals(0, shadowOf(nm).size());
         assertNull(nm.getNotificationChannel("100"));

@@ -185,4 +185,15 @@ public class BluetoothServiceTest {
         strap.beat(180);
         assertEquals("heart rate 180", events.log.get(events.log.size() - 1));
     }
+
+    @Test
+    public void batteryLevelIsReportedInPercent() {
+        Strap strap = new Strap("00:11:22:33:44:03", "Strap C", 85);
+        BluetoothService service = startService();
+        Events events = new Events();
+        service.setListener(events);
+        service.connect(new BleDevice(strap.device));
+        idle(1000);
+        assertEquals("battery 85", events.log.get(events.log.size() - 1));
+    }
 }
