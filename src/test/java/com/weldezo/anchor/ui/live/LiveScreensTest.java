@@ -115,6 +115,15 @@ public class LiveScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void aSessionTimedInAnotherLayoutStillShows() {
+        signInPatient("13800000026", "pw1234");
+        long start = System.currentTimeMillis() / 1000 * 1000 + 3600_000;
+        backend.addLive("康复讲座", at(start).replace(' ', 'T'), at(start + 3600_000).replace(' ', 'T'));
+        LiveDetailActivity live = watch("康复讲座");
+        assertEquals("0", live.countdownText.getText().toString());
+    }
+
+    @Test
     public void withNoSessionOnlyTheEmptyMessageShows() {
         signInPatient("13800000025", "pw1234");
         LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
