@@ -207,6 +207,8 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
                 } else {
                     adapter.B().p();
                 }
+            } else {
+                adapter.B().q();
             }
         }
 
