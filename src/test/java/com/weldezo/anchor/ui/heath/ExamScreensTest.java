@@ -2,6 +2,7 @@ package com.weldezo.anchor.ui.heath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +43,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 import app.util.DateUtils;
@@ -269,6 +271,23 @@ public class ExamScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void bloodRoutineOfADayWithoutARecordStartsEmpty() {
+        ExamBloodRoutineInfo stored = new ExamBloodRoutineInfo();
+        stored.registerTime = DAY;
+        stored.wbc = 7.2;
+        api().saveExamBloodRoutine(stored).toBlocking().single();
+        ExamBloodRoutineActivity routine = start(ExamBloodRoutineActivity.class, DAY);
+        waitFor(() -> !routine.loadingDialog7.isShowing());
+        assertEquals("7.2", routine.wbcInput.getText().toString());
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.set(2024, Calendar.MARCH, 6);
+        pickDate(routine.registerTimeView, nextDay);
+        waitFor(() -> !routine.loadingDialog7.isShowing());
+        assertEquals("", routine.wbcInput.getText().toString());
+        assertNull(routine.examInfo.id);
+    }
+
+    @Test
     public void examPhotosArePagedThrough() throws IOException {
         ExamBloodRoutineInfo stored = new ExamBloodRoutineInfo();
         stored.registerTime = DAY;
@@ -328,6 +347,20 @@ public class ExamScreensTest extends BackendTestBase {
         type(weight.inputView, "1234.567");
         assertEquals("123.56", weight.getRightName());
         assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) entry.findViewById(R.id.edt_visceralfatlevel)).getInputType());
+    }
+
+    @Test
+    public void zeroWeightOrHipLeavesTheRatiosBlankAndSaves() {
+        ExamBodyCompActivity entry = start(ExamBodyCompActivity.class, DAY);
+        waitFor(ExamScreensTest::loaded);
+        type(((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_bodyfat)).inputView, "14.3");
+        type(((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_weight)).inputView, "0");
+        type(((ColumnInfoIntEditView) entry.findViewById(R.id.ciiev_waist)).editText, "80");
+        type(((ColumnInfoIntEditView) entry.findViewById(R.id.ciiev_hip)).editText, "0");
+        assertEquals("", ((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_fatpercentage)).getRightName());
+        assertEquals("", ((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_whr)).getRightName());
+        click(entry.findViewById(R.id.btn_save));
+        waitFor(entry::isFinishing);
     }
 
     @Test
