@@ -115,6 +115,15 @@ public class LiveScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void aSessionTimedInAnotherLayoutStillShows() {
+        signInPatient("13800000026", "pw1234");
+        long start = System.currentTimeMillis() / 1000 * 1000 + 3600_000;
+        backend.addLive("康复讲座", at(start).replace(' ', 'T'), at(start + 3600_000).replace(' ', 'T'));
+        LiveDetailActivity live = watch("康复讲座");
+        assertEquals("0", live.countdownText.getText().toString());
+    }
+
+    @Test
     public void withNoSessionOnlyTheEmptyMessageShows() {
         signInPatient("13800000025", "pw1234");
         LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
@@ -122,6 +131,17 @@ public class LiveScreensTest extends BackendTestBase {
         assertFalse(live.enterButton.isShown());
         assertEquals(live.getString(R.string.live_info_empty),
                 ((TextView) live.contentLayout.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void castTapWithNoSessionDoesNothing() {
+        signInPatient("13800000026", "pw1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
+        waitFor(() -> live.emptyLayout.getVisibility() == View.INVISIBLE);
+        click(live.rightButton);
+        assertNull(live.loadingDialog28);
     }
 
     @Test
