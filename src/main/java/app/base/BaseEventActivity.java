@@ -15,7 +15,8 @@ import app.common.CodeWrapper;
 import app.util.AppSession;
 import app.dialog.LoadingDialog;
 
-import c.n.a.u.k.i_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import com.weldezo.anchor.bean.KxUserInfo;
 import com.weldezo.anchor.bean.TokenInfo;
@@ -195,18 +196,18 @@ public abstract class BaseEventActivity extends androidx.appcompat.app.AppCompat
     public final void showExpiredDialog() {
         // The dialog is attached to AppSession's current activity, which may not be this one. Its
         // button still calls logout() on this activity.
-        c.n.a.u.k.h_2.a_2 builder = new c.n.a.u.k.h_2.a_2(AppSession.getInstance().getCurrentActivity());
-        builder.v("登录过期，请重新登录");
-        builder.u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()));
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(AppSession.getInstance().getCurrentActivity());
+        builder.setMessage("登录过期，请重新登录");
+        builder.setSkinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()));
 
-        builder.e(0, "确定", 0, new i_2.b_2() {
+        builder.addAction(0, "确定", 0, new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(c.n.a.u.k.h_2 dialog, int which) {
+            public void onClick(QMUIDialog dialog, int which) {
                 logout();
                 dialog.dismiss();
             }
         });
-        c.n.a.u.k.h_2 dialog = builder.h(R.style.DialogTheme2);
+        QMUIDialog dialog = builder.create(R.style.DialogTheme2);
         dialog.show();
     }
 

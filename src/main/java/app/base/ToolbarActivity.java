@@ -13,6 +13,7 @@ import app.keyboard.KeyboardUtils;
 import app.util.DateUtils;
 import app.util.KeyInjector;
 
+import com.qmuiteam.qmui.util.QMUIDrawableHelper;
 import com.weldezo.anchor.bean.KxUserInfo;
 import com.luck.picture.lib.R;
 
@@ -100,7 +101,7 @@ public abstract class ToolbarActivity extends BaseEventActivity {
         if (tv != null) {
             // The drawable goes into the right-hand slot despite the variable name.
             if (toolbarDoRes != -1) {
-                Drawable leftDrawable = c.n.a.t.f_2.a(activity, toolbarDoRes);
+                Drawable leftDrawable = QMUIDrawableHelper.getVectorDrawable(activity, toolbarDoRes);
                 tv.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
             }
             if (toolbarDoTitleRes != -1) {

@@ -9,7 +9,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.base.SimpleEventFragment;
 import app.util.AppSession;
 
-import c.n.a.u.k.i_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import com.weldezo.anchor.bean.KxUserInfo;
 import com.weldezo.anchor.common.CircleImageView;
@@ -80,25 +81,25 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
     }
 
     public final void showLogoutDialog() {
-        c.n.a.u.k.h_2.a_2 builder = new c.n.a.u.k.h_2.a_2(AppSession.getInstance().getCurrentActivity());
-        builder.v("是否要退出登录");
-        builder.u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()));
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(AppSession.getInstance().getCurrentActivity());
+        builder.setMessage("是否要退出登录");
+        builder.setSkinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()));
         // Cancel only closes the dialog and leaves stored data untouched.
-        builder.d(R.string.pickerview_cancel, new i_2.b_2() {
+        builder.addAction(R.string.pickerview_cancel, new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(c.n.a.u.k.h_2 dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
         });
         // Confirm clears stored user data before leaving for login, then closes the dialog.
-        builder.b(0, R.string.pickerview_submit, 2, new i_2.b_2() {
+        builder.addAction(0, R.string.pickerview_submit, 2, new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(c.n.a.u.k.h_2 dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 MineFragment.this.clearTokenInfo();
                 MineFragment.this.logout();
                 dialog.dismiss();
             }
         });
-        builder.h(R.style.DialogTheme2).show();
+        builder.create(R.style.DialogTheme2).show();
     }
 }

@@ -173,7 +173,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
         avatarImage.setOnClickListener(view -> openPhotoDialog(true, true, false));
 
         QMUITopBar topBar = rootView.findViewById(R.id.mine_topbar);
-        topBar.l(getString(R.string.menu_mine));
+        topBar.setTitle(getString(R.string.menu_mine));
 
         QMUICollapsingTopBarLayout collapsingTopBarLayout = rootView.findViewById(R.id.collapsing);
         RecyclerView recyclerView = rootView.findViewById(R.id.mine_recycleView);
@@ -197,9 +197,9 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
             }
         });
 
-        collapsingTopBarLayout.g(new QMUICollapsingTopBarLayout.e_2() {
+        collapsingTopBarLayout.addOnOffsetUpdateListener(new QMUICollapsingTopBarLayout.OnOffsetUpdateListener() {
             @Override
-            public void a(QMUICollapsingTopBarLayout layout, int verticalOffset, float progress) {
+            public void onOffsetChanged(QMUICollapsingTopBarLayout layout, int verticalOffset, float progress) {
                 Log.i("chengh", "offset = " + verticalOffset + "; expandFraction = " + progress);
                 if (avatarImage != null) {
                     // Avatar and name fade as progress rises: progress 0.25 gives alpha 0.75, and

@@ -1,6 +1,7 @@
 /*
- * Stand-in for QMUI's QMUIDisplayHelper. The app calls only j(Context,int) (its short name, also
- * on the real class), which turns dp into pixels with the display's density.
+ * Stand-in for QMUI's QMUIDisplayHelper. The app calls only j(Context,int), its short name for
+ * dp2px or sp2px (the real class has both; the app converts tab text sizes), which here turns dp
+ * into pixels with the display's density.
  */
 package com.qmuiteam.qmui.util;
 

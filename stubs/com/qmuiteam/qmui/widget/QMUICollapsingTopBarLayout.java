@@ -15,7 +15,7 @@ import java.util.List;
 
 public class QMUICollapsingTopBarLayout extends FrameLayout {
     private ValueAnimator.AnimatorUpdateListener scrimUpdateListener;
-    private final List<e_2> offsetUpdateListeners = new ArrayList<>();
+    private final List<OnOffsetUpdateListener> offsetUpdateListeners = new ArrayList<>();
 
     public QMUICollapsingTopBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,13 +25,11 @@ public class QMUICollapsingTopBarLayout extends FrameLayout {
         scrimUpdateListener = listener;
     }
 
-    /** addOnOffsetUpdateListener */
-    public void g(e_2 listener) {
+    public void addOnOffsetUpdateListener(OnOffsetUpdateListener listener) {
         offsetUpdateListeners.add(listener);
     }
 
-    /** OnOffsetUpdateListener */
-    public interface e_2 {
-        void a(QMUICollapsingTopBarLayout layout, int offset, float expandFraction);
+    public interface OnOffsetUpdateListener {
+        void onOffsetChanged(QMUICollapsingTopBarLayout layout, int offset, float expandFraction);
     }
 }

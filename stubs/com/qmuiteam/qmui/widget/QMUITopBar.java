@@ -1,6 +1,6 @@
 /*
- * Stand-in for QMUI's QMUITopBar (a title bar). Here it is a RelativeLayout; l(String), the
- * app's call (setTitle), shows the title in a TextView centred in the bar.
+ * Stand-in for QMUI's QMUITopBar (a title bar). Here it is a RelativeLayout; setTitle(String)
+ * shows the title in a TextView centred in the bar.
  */
 package com.qmuiteam.qmui.widget;
 
@@ -16,8 +16,7 @@ public class QMUITopBar extends RelativeLayout {
         super(context, attrs);
     }
 
-    /** setTitle */
-    public void l(String title) {
+    public void setTitle(String title) {
         if (titleView == null) {
             titleView = new TextView(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

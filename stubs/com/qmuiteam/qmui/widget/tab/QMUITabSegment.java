@@ -1,8 +1,8 @@
 /*
  * Stand-in for QMUI's QMUITabSegment. Here it is a horizontal LinearLayout with one view per added
  * QMUITab (its text over its normal or selected icon). A tap or selectTab switches the bound
- * ViewPager; a page change selects the matching tab and tells the listeners (b_2, the app's
- * short name of OnTabSelectedListener) which tab was unselected and which selected.
+ * ViewPager; a page change selects the matching tab and tells the listeners
+ * (OnTabSelectedListener) which tab was unselected and which selected.
  */
 package com.qmuiteam.qmui.widget.tab;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class QMUITabSegment extends LinearLayout {
     private final List<QMUITab> tabs = new ArrayList<>();
     private final List<TextView> tabViews = new ArrayList<>();
-    private final List<b_2> listeners = new ArrayList<>();
+    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private ViewPager viewPager;
     private int selectedIndex = -1;
 
@@ -52,8 +52,7 @@ public class QMUITabSegment extends LinearLayout {
         addView(tabView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 
-    /** addOnTabSelectedListener */
-    public void o(b_2 listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -83,8 +82,8 @@ public class QMUITabSegment extends LinearLayout {
 
     private void select(int index) {
         if (index == selectedIndex) {
-            for (b_2 listener : new ArrayList<>(listeners)) {
-                listener.c(index);
+            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+                listener.onTabReselected(index);
             }
             return;
         }
@@ -92,13 +91,13 @@ public class QMUITabSegment extends LinearLayout {
         selectedIndex = index;
         if (previous >= 0) {
             showTab(previous, false);
-            for (b_2 listener : new ArrayList<>(listeners)) {
-                listener.b(previous);
+            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+                listener.onTabUnselected(previous);
             }
         }
         showTab(index, true);
-        for (b_2 listener : new ArrayList<>(listeners)) {
-            listener.a(index);
+        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+            listener.onTabSelected(index);
         }
     }
 
@@ -111,14 +110,13 @@ public class QMUITabSegment extends LinearLayout {
                 selected ? tab.selectedDrawable : tab.normalDrawable, null, null);
     }
 
-    /** OnTabSelectedListener: a selected, b unselected, c reselected, d double-tapped. */
-    public interface b_2 {
-        void a(int index);
+    public interface OnTabSelectedListener {
+        void onTabSelected(int index);
 
-        void b(int index);
+        void onTabUnselected(int index);
 
-        void c(int index);
+        void onTabReselected(int index);
 
-        void d(int index);
+        void onDoubleTap(int index);
     }
 }

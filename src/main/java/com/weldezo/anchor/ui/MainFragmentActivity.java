@@ -101,26 +101,26 @@ public class MainFragmentActivity extends ToolbarActivity {
                 return tabTitles.length;
             }
         };
-        tabSegment.o(new QMUITabSegment.b_2() {
+        tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             // The status bar is in light mode on every tab except index 2, the personal center
             // tab.
             @Override
-            public void a( int index) {
+            public void onTabSelected( int index) {
                 StatusBarUtils.setLightMode(MainFragmentActivity.this, index != 2);
             }
 
             @Override
-            public void b( int index) {
+            public void onTabUnselected( int index) {
 
             }
 
             @Override
-            public void c( int index) {
+            public void onTabReselected( int index) {
 
             }
 
             @Override
-            public void d( int index) {
+            public void onDoubleTap( int index) {
 
             }
         });

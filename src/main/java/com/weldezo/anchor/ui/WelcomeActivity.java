@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.n.a.t.l_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import com.weldezo.anchor.bean.TokenInfo;
 import com.weldezo.anchor.main.KxAnchorMainActivity;
@@ -27,7 +27,7 @@ public class WelcomeActivity extends AppCompatActivity implements Animation.Anim
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492940);
-        l_2.h(this);
+        QMUIStatusBarHelper.translucent(this);
         splashLayout = findViewById(2131296352);
         startSplashAnimation();
     }

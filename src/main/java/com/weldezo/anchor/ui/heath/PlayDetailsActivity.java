@@ -135,9 +135,9 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
             }
         });
 
-        mCollapsingTopBarLayout.g(new QMUICollapsingTopBarLayout.e_2() {
+        mCollapsingTopBarLayout.addOnOffsetUpdateListener(new QMUICollapsingTopBarLayout.OnOffsetUpdateListener() {
             @Override
-            public void a(QMUICollapsingTopBarLayout collapsingTopBarLayout, int i, float expandFraction) {
+            public void onOffsetChanged(QMUICollapsingTopBarLayout collapsingTopBarLayout, int i, float expandFraction) {
                 Log.i("chengh", "offset = " + i + "; expandFraction = " + expandFraction);
                 if (createTimeView != null) {
                     // Name and time fade opposite to the title. At a fraction of 0.25 they sit at

@@ -234,9 +234,9 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
                 Log.i("chengh", "scrim: " + animation.getAnimatedValue());
             }
         });
-        topBarLayout.g(new QMUICollapsingTopBarLayout.e_2() {
+        topBarLayout.addOnOffsetUpdateListener(new QMUICollapsingTopBarLayout.OnOffsetUpdateListener() {
             @Override
-            public void a(QMUICollapsingTopBarLayout layout, int verticalOffset, float expandFraction) {
+            public void onOffsetChanged(QMUICollapsingTopBarLayout layout, int verticalOffset, float expandFraction) {
                 Log.i("chengh", "offset = " + verticalOffset + "; expandFraction = " + expandFraction);
                 if (scheduleTimeText != null) {
                     // expandFraction runs from 0 to 1, so abs(expandFraction - 1) equals 1 -

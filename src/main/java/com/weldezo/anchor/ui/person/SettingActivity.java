@@ -21,8 +21,8 @@ import app.util.StatusBarUtils;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
-import c.n.a.u.k.h_2;
-import c.n.a.u.k.i_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import com.weldezo.anchor.bean.KxVersionUploadBean;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -68,27 +68,27 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
      * Confirm runs logout() before closing the dialog; cancel only closes it.
      */
     public final void showLogoutDialog() {
-        new h_2.a_2(AppSession.getInstance().getCurrentActivity())
-                .v("是否要退出登录")
-                .u(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()))
-                .d(R.string.pickerview_cancel, new i_2.b_2() {
+        new QMUIDialog.MessageDialogBuilder(AppSession.getInstance().getCurrentActivity())
+                .setMessage("是否要退出登录")
+                .setSkinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(AppSession.getInstance().getCurrentActivity()))
+                .addAction(R.string.pickerview_cancel, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public void a(h_2 dialog, int which) {
+                    public void onClick(QMUIDialog dialog, int which) {
                         dialog.dismiss();
                     }
 
                 })
-                .b(0, R.string.pickerview_submit, 2, new i_2.b_2() {
+                .addAction(0, R.string.pickerview_submit, 2, new QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public void a(h_2 dialog, int which) {
+                    public void onClick(QMUIDialog dialog, int which) {
                         logout();
                         dialog.dismiss();
                     }
 
                 })
-                .h(R.style.DialogTheme2)
+                .create(R.style.DialogTheme2)
                 .show();
     }
 

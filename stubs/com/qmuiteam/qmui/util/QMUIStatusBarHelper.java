@@ -1,9 +1,9 @@
 /*
- * Stand-in for QMUI's status-bar helper, known here only by its short name c.n.a.t.l_2
- * (WelcomeActivity). h(Activity) makes the status bar translucent: the window draws behind a
+ * Stand-in for QMUI's status-bar helper, QMUIStatusBarHelper (WelcomeActivity).
+ * translucent(Activity) makes the status bar translucent: the window draws behind a
  * transparent status bar.
  */
-package c.n.a.t;
+package com.qmuiteam.qmui.util;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class l_2 {
-    public static void h(Activity activity) {
+public class QMUIStatusBarHelper {
+    public static void translucent(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.getDecorView().setSystemUiVisibility(
