@@ -3,7 +3,8 @@
  * from the file, a content://, android.resource:// or file:// Uri through the ContentResolver on the
  * calling thread, an http(s) URL through OkHttp on a background thread with the result set on the main
  * thread (only if the view has not been given another load since). c() is centre crop, i() shows the
- * image uncropped, h(id) is the drawable shown when the load fails, apply(..) adds the rounded corners.
+ * image uncropped, error(id) is the drawable shown when the load fails, apply(..) adds the rounded
+ * corners. c() and i() keep the app's short names: their real names are not certain.
  */
 package com.bumptech.glide;
 
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
@@ -22,7 +24,6 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import c.c.a.o.q.d.y;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -37,7 +38,7 @@ public class RequestBuilder<TranscodeType> {
     private final String model;
     private boolean centerCrop;
     private int errorId;
-    private y transformation;
+    private RoundedCorners transformation;
 
     RequestBuilder(Context context, String model) {
         this.context = context;
@@ -54,7 +55,7 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
-    public RequestBuilder<TranscodeType> h(int resourceId) {
+    public RequestBuilder<TranscodeType> error(int resourceId) {
         errorId = resourceId;
         return this;
     }

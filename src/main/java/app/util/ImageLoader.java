@@ -10,9 +10,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-
-import c.c.a.o.q.d.y;
 
 /**
  * Singleton around Glide. Each display method only logs when its Activity or Context cannot be
@@ -71,7 +70,7 @@ public class ImageLoader {
             RequestBuilder<Drawable> builder = Glide.with(activity).load(url);
             // asGif picks which builder variant is used; both then get the same error placeholder.
             RequestBuilder<Drawable> loader = asGif ? builder.i() : builder.c();
-            loader.h(errorPlId).into(iv);
+            loader.error(errorPlId).into(iv);
         } else {
             Log.i(tag, "Picture loading failed,activity is Destroyed");
         }
@@ -89,7 +88,7 @@ public class ImageLoader {
     public void displayInContext(Context context, String url, ImageView iv, int errorPlId) {
         // A null context only logs, and iv keeps whatever it showed before.
         if (context != null) {
-            Glide.with(context).load(url).c().h(errorPlId).into(iv);
+            Glide.with(context).load(url).c().error(errorPlId).into(iv);
         } else {
             Log.i(tag, "Picture loading failed,context is null");
         }
@@ -109,7 +108,7 @@ public class ImageLoader {
         if (context != null) {
             RequestBuilder<Drawable> builder = Glide.with(context).load(url);
             RequestBuilder<Drawable> loader = asGif ? builder.i() : builder.c();
-            loader.h(errorPlId).into(iv);
+            loader.error(errorPlId).into(iv);
         } else {
             Log.i(tag, "Picture loading failed,context is null");
         }
@@ -131,8 +130,8 @@ public class ImageLoader {
             Glide.with(context)
                     .load(url)
                     .c()
-                    .h(errorPlId)
-                    .apply(RequestOptions.bitmapTransform(new y(radius)))
+                    .error(errorPlId)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                     .into(iv);
         } else {
             Log.i(tag, "Picture loading failed,context is null");

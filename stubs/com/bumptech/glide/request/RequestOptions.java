@@ -4,17 +4,17 @@
  */
 package com.bumptech.glide.request;
 
-import c.c.a.o.q.d.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class RequestOptions {
 
-    public final y transformation;
+    public final RoundedCorners transformation;
 
-    private RequestOptions(y transformation) {
+    private RequestOptions(RoundedCorners transformation) {
         this.transformation = transformation;
     }
 
-    public static RequestOptions bitmapTransform(y transformation) {
+    public static RequestOptions bitmapTransform(RoundedCorners transformation) {
         return new RequestOptions(transformation);
     }
 }

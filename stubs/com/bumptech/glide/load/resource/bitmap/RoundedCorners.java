@@ -1,8 +1,8 @@
 /*
- * Stand-in for Glide's rounded-corners transformation, which the app names only by this short name.
+ * Stand-in for Glide's rounded-corners transformation, RoundedCorners.
  * Here transform(..) draws the bitmap into a new one through a round rect of the given radius in pixels.
  */
-package c.c.a.o.q.d;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -11,11 +11,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class y {
+public class RoundedCorners {
 
     private final int radius;
 
-    public y(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 
