@@ -4,10 +4,7 @@
  * BluetoothDevice.connectGatt with a BluetoothGattCallback (then discoverServices), notify is
  * setCharacteristicNotification plus writing the 0x2902 descriptor, read is readCharacteristic. GATT
  * events reach the app's callbacks on the main Looper. Under Robolectric its Bluetooth shadows play
- * the device. Short names the app calls: a cancelScan, b connect, c disconnect, d disconnectAllDevice,
- * e enableLog, h getBluetoothGatt, r init, s initScanRule, w notify, y read, z
- * removeConnectGattCallback, A scan, B setConnectOverTime, C setMaxConnectCount, D setOperateTimeout,
- * E setReConnectCount.
+ * the device.
  */
 package com.clj.fastble;
 
@@ -26,13 +23,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.e.a.c.b_2;
-import c.e.a.c.e_2;
-import c.e.a.c.f_2;
-import c.e.a.c.i_2;
-
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,13 +51,13 @@ public class BleManager {
     private int maxConnectCount = 7;
     private long connectOverTime = 10000;
     private long operateTimeout = 5000;
-    private c.e.a.f.b_2 scanRule = new c.e.a.f.b_2.a_2().b();
+    private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
 
     private BluetoothLeScanner scanner;
     private ScanCallback scanCallback;
-    private i_2 scanListener;
+    private BleScanCallback scanListener;
     private List<BleDevice> scanFound;
-    private final Runnable scanTimeout = this::a;
+    private final Runnable scanTimeout = this::cancelScan;
 
     public static synchronized BleManager getInstance() {
         if (instance == null) {
@@ -69,39 +66,39 @@ public class BleManager {
         return instance;
     }
 
-    public void r(Application application) {
+    public void init(Application application) {
         this.application = application;
     }
 
-    public void e(boolean enable) {
+    public void enableLog(boolean enable) {
         log = enable;
     }
 
-    public void E(int count, long intervalMillis) {
+    public void setReConnectCount(int count, long intervalMillis) {
         reConnectCount = count;
         reConnectInterval = intervalMillis;
     }
 
-    public void C(int count) {
+    public void setMaxConnectCount(int count) {
         maxConnectCount = count;
     }
 
-    public void B(long millis) {
+    public void setConnectOverTime(long millis) {
         connectOverTime = millis;
     }
 
-    public void D(long millis) {
+    public void setOperateTimeout(long millis) {
         operateTimeout = millis;
     }
 
-    public void s(c.e.a.f.b_2 rule) {
+    public void initScanRule(BleScanRuleConfig rule) {
         scanRule = rule;
     }
 
-    public void A(i_2 callback) {
+    public void scan(BleScanCallback callback) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (scanCallback != null || adapter == null || adapter.getBluetoothLeScanner() == null) {
-            callback.b(false);
+            callback.onScanStarted(false);
             return;
         }
         scanner = adapter.getBluetoothLeScanner();
@@ -111,76 +108,76 @@ public class BleManager {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 BleDevice device = new BleDevice(result.getDevice());
-                callback.c(device);
+                callback.onLeScan(device);
                 for (BleDevice found : scanFound) {
-                    if (found.k().equals(device.k())) {
+                    if (found.getKey().equals(device.getKey())) {
                         return;
                     }
                 }
                 scanFound.add(device);
-                callback.a(device);
+                callback.onScanning(device);
             }
         };
-        callback.b(true);
+        callback.onScanStarted(true);
         scanner.startScan(scanCallback);
         handler.postDelayed(scanTimeout, scanRule.scanTimeOut);
     }
 
-    public void a() {
+    public void cancelScan() {
         if (scanCallback == null) {
             return;
         }
         handler.removeCallbacks(scanTimeout);
         scanner.stopScan(scanCallback);
         scanCallback = null;
-        scanListener.d(scanFound);
+        scanListener.onScanFinished(scanFound);
     }
 
     public boolean isConnected(BleDevice device) {
-        Connection connection = device == null ? null : connections.get(device.k());
+        Connection connection = device == null ? null : connections.get(device.getKey());
         return connection != null && connection.connected;
     }
 
-    public BluetoothGatt h(BleDevice device) {
-        Connection connection = connections.get(device.k());
+    public BluetoothGatt getBluetoothGatt(BleDevice device) {
+        Connection connection = connections.get(device.getKey());
         return connection == null ? null : connection.gatt;
     }
 
-    public void b(BleDevice device, b_2 callback) {
+    public void connect(BleDevice device, BleGattCallback callback) {
         Connection connection = new Connection(device, callback);
-        connections.put(device.k(), connection);
-        callback.f();
+        connections.put(device.getKey(), connection);
+        callback.onStartConnect();
         connection.open();
         handler.postDelayed(connection.timeout, connectOverTime);
     }
 
-    public void c(BleDevice device) {
-        Connection connection = connections.get(device.k());
+    public void disconnect(BleDevice device) {
+        Connection connection = connections.get(device.getKey());
         if (connection != null) {
             connection.active = true;
             connection.gatt.disconnect();
         }
     }
 
-    public void d() {
+    public void disconnectAllDevice() {
         for (Connection connection : new ArrayList<>(connections.values())) {
-            c(connection.device);
+            disconnect(connection.device);
         }
     }
 
-    public void z(BleDevice device) {
-        Connection connection = connections.get(device.k());
+    public void removeConnectGattCallback(BleDevice device) {
+        Connection connection = connections.get(device.getKey());
         if (connection != null) {
             connection.callback = null;
         }
     }
 
-    public void w(BleDevice device, String serviceUuid, String characteristicUuid, e_2 callback) {
-        Connection connection = connections.get(device.k());
+    public void notify(BleDevice device, String serviceUuid, String characteristicUuid, BleNotifyCallback callback) {
+        Connection connection = connections.get(device.getKey());
         BluetoothGattCharacteristic characteristic = connection == null ? null : connection.find(serviceUuid, characteristicUuid);
         BluetoothGattDescriptor descriptor = characteristic == null ? null : characteristic.getDescriptor(CLIENT_CONFIG);
         if (descriptor == null || !connection.gatt.setCharacteristicNotification(characteristic, true)) {
-            callback.f(new BleException("notify not possible on " + characteristicUuid));
+            callback.onNotifyFailure(new BleException("notify not possible on " + characteristicUuid));
             return;
         }
         String key = characteristic.getUuid().toString();
@@ -188,33 +185,33 @@ public class BleManager {
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         if (!connection.gatt.writeDescriptor(descriptor)) {
             connection.notifyPending.remove(key);
-            callback.f(new BleException("descriptor write failed on " + characteristicUuid));
+            callback.onNotifyFailure(new BleException("descriptor write failed on " + characteristicUuid));
             return;
         }
         handler.postDelayed(() -> {
             if (connection.notifyPending.remove(key, callback)) {
-                callback.f(new BleException("notify timeout on " + characteristicUuid));
+                callback.onNotifyFailure(new BleException("notify timeout on " + characteristicUuid));
             }
         }, operateTimeout);
     }
 
-    public void y(BleDevice device, String serviceUuid, String characteristicUuid, f_2 callback) {
-        Connection connection = connections.get(device.k());
+    public void read(BleDevice device, String serviceUuid, String characteristicUuid, BleReadCallback callback) {
+        Connection connection = connections.get(device.getKey());
         BluetoothGattCharacteristic characteristic = connection == null ? null : connection.find(serviceUuid, characteristicUuid);
         if (characteristic == null) {
-            callback.e(new BleException("no characteristic " + characteristicUuid));
+            callback.onReadFailure(new BleException("no characteristic " + characteristicUuid));
             return;
         }
         String key = characteristic.getUuid().toString();
         connection.reading.put(key, callback);
         if (!connection.gatt.readCharacteristic(characteristic)) {
             connection.reading.remove(key);
-            callback.e(new BleException("read failed on " + characteristicUuid));
+            callback.onReadFailure(new BleException("read failed on " + characteristicUuid));
             return;
         }
         handler.postDelayed(() -> {
             if (connection.reading.remove(key, callback)) {
-                callback.e(new BleException("read timeout on " + characteristicUuid));
+                callback.onReadFailure(new BleException("read timeout on " + characteristicUuid));
             }
         }, operateTimeout);
     }
@@ -228,27 +225,27 @@ public class BleManager {
     /** One device's GATT connection; Android calls it on a binder thread, so each event is posted. */
     private class Connection extends BluetoothGattCallback {
         final BleDevice device;
-        b_2 callback;
+        BleGattCallback callback;
         BluetoothGatt gatt;
         boolean connected;
         boolean active;
         int retries;
-        final Map<String, e_2> notifyPending = new HashMap<>();
-        final Map<String, e_2> notifying = new HashMap<>();
-        final Map<String, f_2> reading = new HashMap<>();
+        final Map<String, BleNotifyCallback> notifyPending = new HashMap<>();
+        final Map<String, BleNotifyCallback> notifying = new HashMap<>();
+        final Map<String, BleReadCallback> reading = new HashMap<>();
         final Runnable timeout = () -> {
             if (connections.get(key()) == this) {
                 fail("connect timeout");
             }
         };
 
-        Connection(BleDevice device, b_2 callback) {
+        Connection(BleDevice device, BleGattCallback callback) {
             this.device = device;
             this.callback = callback;
         }
 
         String key() {
-            return device.k();
+            return device.getKey();
         }
 
         void open() {
@@ -277,7 +274,7 @@ public class BleManager {
             connections.remove(key());
             gatt.close();
             if (callback != null) {
-                callback.c(device, new BleException(description));
+                callback.onConnectFail(device, new BleException(description));
             }
         }
 
@@ -301,7 +298,7 @@ public class BleManager {
                     connections.remove(key());
                     gatt.close();
                     if (callback != null) {
-                        callback.e(active, device, gatt, status);
+                        callback.onDisConnected(active, device, gatt, status);
                     }
                 }
             });
@@ -325,12 +322,12 @@ public class BleManager {
                 }
                 for (Connection other : new ArrayList<>(connections.values())) {
                     if (count > maxConnectCount && other != this && other.connected) {
-                        c(other.device);
+                        disconnect(other.device);
                         count--;
                     }
                 }
                 if (callback != null) {
-                    callback.d(device, gatt, status);
+                    callback.onConnectSuccess(device, gatt, status);
                 }
             });
         }
@@ -339,15 +336,15 @@ public class BleManager {
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             handler.post(() -> {
                 String key = descriptor.getCharacteristic().getUuid().toString();
-                e_2 notifyCallback = notifyPending.remove(key);
+                BleNotifyCallback notifyCallback = notifyPending.remove(key);
                 if (notifyCallback == null) {
                     return;
                 }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     notifying.put(key, notifyCallback);
-                    notifyCallback.g();
+                    notifyCallback.onNotifySuccess();
                 } else {
-                    notifyCallback.f(new BleException("descriptor write failed, status " + status));
+                    notifyCallback.onNotifyFailure(new BleException("descriptor write failed, status " + status));
                 }
             });
         }
@@ -356,9 +353,9 @@ public class BleManager {
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
             byte[] value = characteristic.getValue();
             handler.post(() -> {
-                e_2 notifyCallback = notifying.get(characteristic.getUuid().toString());
+                BleNotifyCallback notifyCallback = notifying.get(characteristic.getUuid().toString());
                 if (notifyCallback != null) {
-                    notifyCallback.e(value);
+                    notifyCallback.onCharacteristicChanged(value);
                 }
             });
         }
@@ -367,14 +364,14 @@ public class BleManager {
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             byte[] value = characteristic.getValue();
             handler.post(() -> {
-                f_2 readCallback = reading.remove(characteristic.getUuid().toString());
+                BleReadCallback readCallback = reading.remove(characteristic.getUuid().toString());
                 if (readCallback == null) {
                     return;
                 }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    readCallback.f(value);
+                    readCallback.onReadSuccess(value);
                 } else {
-                    readCallback.e(new BleException("read failed, status " + status));
+                    readCallback.onReadFailure(new BleException("read failed, status " + status));
                 }
             });
         }

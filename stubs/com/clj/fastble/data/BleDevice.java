@@ -1,8 +1,8 @@
 /*
  * Stand-in for FastBle's BleDevice: an Android BluetoothDevice found by the scan, with the name it
  * had then. Parcelable as its address and name (read back through
- * BluetoothAdapter.getRemoteDevice), so it goes in an Intent extra or in MMKV. k() (the app's short
- * name) is the device key, its MAC address.
+ * BluetoothAdapter.getRemoteDevice), so it goes in an Intent extra or in MMKV. getKey() is the
+ * device key, here its MAC address.
  */
 package com.clj.fastble.data;
 
@@ -33,7 +33,7 @@ public class BleDevice implements Parcelable {
         return name;
     }
 
-    public String k() {
+    public String getKey() {
         return device.getAddress();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for FastBle's BleException: why a BLE step failed. BleManager hands it to the failure
- * callbacks; a() (the app's short name) gives the description.
+ * callbacks; getDescription() gives the description.
  */
 package com.clj.fastble.exception;
 
@@ -11,7 +11,7 @@ public class BleException {
         this.description = description;
     }
 
-    public String a() {
+    public String getDescription() {
         return description;
     }
 }

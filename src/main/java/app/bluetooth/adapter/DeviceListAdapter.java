@@ -42,7 +42,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     public void removeExisting(BleDevice device) {
         for (int i = 0; i < items.size(); i++) {
             BleDevice bleDevice = items.get(i);
-            if (device.k().equals(bleDevice.k())) {
+            if (device.getKey().equals(bleDevice.getKey())) {
                 items.remove(i);
             }
         }

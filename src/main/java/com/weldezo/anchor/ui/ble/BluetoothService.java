@@ -12,13 +12,14 @@ import android.util.Log;
 
 import app.bluetooth.util.Logger;
 
-import c.e.a.c.b_2;
-import c.e.a.c.e_2;
-import c.e.a.c.f_2;
-import c.e.a.c.i_2;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.hjq.toast.ToastUtils;
 
 import com.weldezo.anchor.WeldezoApp;
@@ -52,7 +53,7 @@ public class BluetoothService extends Service {
                         startScan();
                         break;
                     case "action_ble_cancel_scan":
-                        BleManager.getInstance().a();
+                        BleManager.getInstance().cancelScan();
                         break;
                     case "action_ble_connect":
                         // The extra may be absent; connect returns early on null.
@@ -119,11 +120,11 @@ public class BluetoothService extends Service {
         if (device == null || BleManager.getInstance().isConnected(device)) {
             return;
         }
-        BleManager.getInstance().d();
+        BleManager.getInstance().disconnectAllDevice();
         WeldezoApp.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().b(device, connectionCallback);
+                BleManager.getInstance().connect(device, connectionCallback);
             }
         }, 200);
     }
@@ -141,7 +142,7 @@ public class BluetoothService extends Service {
         WeldezoApp.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().c(device);
+                BleManager.getInstance().disconnect(device);
             }
         }, 200);
     }
@@ -154,9 +155,9 @@ public class BluetoothService extends Service {
         return device;
     }
 
-    private final b_2 connectionCallback = new b_2() {
+    private final BleGattCallback connectionCallback = new BleGattCallback() {
         @Override
-        public void e(boolean isConnected, BleDevice device, BluetoothGatt gatt, int status) {
+        public void onDisConnected(boolean isConnected, BleDevice device, BluetoothGatt gatt, int status) {
             ToastUtils.show(getString(isConnected ? 2131886143 : 2131886350));
             if (callback != null) {
                 callback.onConnectionChanged(isConnected, device, gatt, status);
@@ -165,18 +166,18 @@ public class BluetoothService extends Service {
 
 
         @Override
-        public void c(BleDevice bleDevice, BleException exception) {
-            BleManager.getInstance().z(bleDevice);
+        public void onConnectFail(BleDevice bleDevice, BleException exception) {
+            BleManager.getInstance().removeConnectGattCallback(bleDevice);
             paused = false;
             ToastUtils.show(getString(2131886332));
-            Logger.info("devuser", "exception = " + exception.a());
+            Logger.info("devuser", "exception = " + exception.getDescription());
             if (callback != null) {
                 callback.onConnectFailed(bleDevice, exception);
             }
         }
 
         @Override
-        public void d(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+        public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
             paused = false;
             MMKV.defaultMMKV().encode("kv_heart_rate_ble_device", bleDevice);
             cacheCharacteristics(bleDevice);
@@ -186,7 +187,7 @@ public class BluetoothService extends Service {
         }
 
         @Override
-        public void f() {
+        public void onStartConnect() {
             paused = true;
             if (callback != null) {
                 callback.onPaused();
@@ -207,7 +208,7 @@ public class BluetoothService extends Service {
         this.device = device;
         heartRateCharacteristic = null;
         batteryCharacteristic = null;
-        BluetoothGatt gatt = BleManager.getInstance().h(device);
+        BluetoothGatt gatt = BleManager.getInstance().getBluetoothGatt(device);
         for (BluetoothGattService service : gatt.getServices()) {
             String serviceUUID = service.getUuid().toString();
             if ("0000180d-0000-1000-8000-00805f9b34fb".equals(serviceUUID)) {
@@ -256,21 +257,21 @@ public class BluetoothService extends Service {
             WeldezoApp.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BleManager.getInstance().w(device,
+                    BleManager.getInstance().notify(device,
                             heartRateCharacteristic.getService().getUuid().toString(),
                             heartRateCharacteristic.getUuid().toString(),
-                            new e_2() {
+                            new BleNotifyCallback() {
                                 @Override
-                                public void g() {
+                                public void onNotifySuccess() {
                                     subscribeBatteryLevel();
                                 }
 
                                 @Override
-                                public void f( BleException exception) {
+                                public void onNotifyFailure( BleException exception) {
                                 }
 
                                 @Override
-                                public void e( byte[] data) {
+                                public void onCharacteristicChanged( byte[] data) {
                                     if (heartRateCharacteristic == null) {
                                         return;
                                     }
@@ -313,22 +314,22 @@ public class BluetoothService extends Service {
             WeldezoApp.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BleManager.getInstance().w(device,
+                    BleManager.getInstance().notify(device,
                             batteryCharacteristic.getService().getUuid().toString(),
                             batteryCharacteristic.getUuid().toString(),
-                            new e_2() {
+                            new BleNotifyCallback() {
                                 @Override
-                                public void g() {
+                                public void onNotifySuccess() {
                                     Log.e("devuser","notifyBattery = onNotifySuccess");
                                     readBatteryLevel();
                                 }
 
                                 @Override
-                                public void f( BleException exception) {
+                                public void onNotifyFailure( BleException exception) {
                                 }
 
                                 @Override
-                                public void e( byte[] data) {
+                                public void onCharacteristicChanged( byte[] data) {
                                     if (batteryCharacteristic == null) {
                                         return;
                                     }
@@ -372,12 +373,12 @@ public class BluetoothService extends Service {
             WeldezoApp.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BleManager.getInstance().y(device,
+                    BleManager.getInstance().read(device,
                             batteryCharacteristic.getService().getUuid().toString(),
                             batteryCharacteristic.getUuid().toString(),
-                            new f_2() {
+                            new BleReadCallback() {
                                 @Override
-                                public void f( byte[] data) {
+                                public void onReadSuccess( byte[] data) {
                                     if (batteryCharacteristic == null) {
                                         return;
                                     }
@@ -400,7 +401,7 @@ public class BluetoothService extends Service {
                                 }
 
                                 @Override
-                                public void e(BleException exception) {
+                                public void onReadFailure(BleException exception) {
 
                                 }
                             });
@@ -415,12 +416,12 @@ public class BluetoothService extends Service {
         getApplicationContext();
         final BleManager bleManager = BleManager.getInstance();
         // r() is called with the application before the other manager settings.
-        bleManager.r(getApplication());
-        bleManager.e(true);
-        bleManager.E(1, 5000);
-        bleManager.C(1);
-        bleManager.B(20 * 1000);
-        bleManager.D(5000);
+        bleManager.init(getApplication());
+        bleManager.enableLog(true);
+        bleManager.setReConnectCount(1, 5000);
+        bleManager.setMaxConnectCount(1);
+        bleManager.setConnectOverTime(20 * 1000);
+        bleManager.setOperateTimeout(5000);
 
         //配置扫描规则
         configureScan();
@@ -442,25 +443,25 @@ public class BluetoothService extends Service {
 
     private void configureScan() {
         //配置扫描规则
-        c.e.a.f.b_2.a_2 scanRuleBuilder = new c.e.a.f.b_2.a_2();
-        scanRuleBuilder.d(5000);
-        scanRuleBuilder.c(true);
-        c.e.a.f.b_2 scanRule = scanRuleBuilder.b();
-        BleManager.getInstance().s(scanRule);
+        BleScanRuleConfig.Builder scanRuleBuilder = new BleScanRuleConfig.Builder();
+        scanRuleBuilder.setScanTimeOut(5000);
+        scanRuleBuilder.setAutoConnect(true);
+        BleScanRuleConfig scanRule = scanRuleBuilder.build();
+        BleManager.getInstance().initScanRule(scanRule);
     }
 
     private void registerScanCallback() {
         // Every startScan registers a new callback object.
-        BleManager.getInstance().A(new i_2() {
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void b( boolean scanning) {
+            public void onScanStarted( boolean scanning) {
                 if (callback != null) {
                     callback.onScanStateChanged(scanning);
                 }
             }
 
             @Override
-            public void a( BleDevice result) {
+            public void onScanning( BleDevice result) {
                 // Results with an empty m() are not reported one by one. The list sent to
                 // onDevicesScanned is passed on unfiltered.
                 if (!TextUtils.isEmpty(result.getName())) {
@@ -471,15 +472,15 @@ public class BluetoothService extends Service {
             }
 
             @Override
-            public void d( List<BleDevice> results) {
+            public void onScanFinished( List<BleDevice> results) {
                 if (callback != null) {
                     callback.onDevicesScanned(results);
                 }
             }
 
             @Override
-            public void c(BleDevice bleDevice) {
-                super.c(bleDevice);
+            public void onLeScan(BleDevice bleDevice) {
+                super.onLeScan(bleDevice);
             }
         });
     }

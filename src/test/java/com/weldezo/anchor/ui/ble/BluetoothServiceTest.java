@@ -129,8 +129,8 @@ public class BluetoothServiceTest {
     /** BleManager lives on between tests: end its scan and connections. */
     @After
     public void dropStraps() {
-        BleManager.getInstance().a();
-        BleManager.getInstance().d();
+        BleManager.getInstance().cancelScan();
+        BleManager.getInstance().disconnectAllDevice();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -166,9 +166,9 @@ public class BluetoothServiceTest {
         service.connect(new BleDevice(strap.device));
         idle(1000);
         assertEquals(Arrays.asList("connecting", "connected Strap A", "battery 100"), events.log);
-        assertEquals("00:11:22:33:44:01", service.getConnectedDevice().k());
+        assertEquals("00:11:22:33:44:01", service.getConnectedDevice().getKey());
         BleDevice saved = MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class);
-        assertEquals("00:11:22:33:44:01", saved.k());
+        assertEquals("00:11:22:33:44:01", saved.getKey());
         assertEquals("Strap A", saved.getName());
     }
 

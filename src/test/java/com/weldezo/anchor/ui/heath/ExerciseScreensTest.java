@@ -66,7 +66,7 @@ public class ExerciseScreensTest extends BackendTestBase {
     /** Drops the strap. */
     @After
     public void dropStrap() {
-        BleManager.getInstance().d();
+        BleManager.getInstance().disconnectAllDevice();
         idle(0);
     }
 

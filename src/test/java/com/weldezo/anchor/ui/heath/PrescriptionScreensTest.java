@@ -62,7 +62,7 @@ public class PrescriptionScreensTest extends BackendTestBase {
     /** Drops the strap. */
     @After
     public void dropStrap() {
-        BleManager.getInstance().d();
+        BleManager.getInstance().disconnectAllDevice();
         idle(0);
     }
 

@@ -26,10 +26,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.i_2;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.hjq.toast.ToastUtils;
 import app.base.ToolbarActivity;
 import app.annotation.PageConfig;
@@ -204,10 +206,10 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
     }
 
     public final void startScanWithTimeout() {
-        c.e.a.f.b_2.a_2 builder = new c.e.a.f.b_2.a_2();
-        builder.d(10000L);
-        c.e.a.f.b_2 request = builder.b();
-        BleManager.getInstance().s(request);
+        BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder();
+        builder.setScanTimeOut(10000L);
+        BleScanRuleConfig request = builder.build();
+        BleManager.getInstance().initScanRule(request);
     }
 
     @Override
@@ -260,10 +262,10 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
     }
 
     public final void registerScanCallback() {
-        BleManager.getInstance().A(new i_2() {
+        BleManager.getInstance().scan(new BleScanCallback() {
 
             @Override
-            public void a(BleDevice result) {
+            public void onScanning(BleDevice result) {
                 // Entries whose m() is null or empty are never added. Each add is followed by a
                 // full-list refresh.
                 if (!TextUtils.isEmpty(result.getName())) {
@@ -274,7 +276,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             }
 
             @Override
-            public void b(boolean fromUser) {
+            public void onScanStarted(boolean fromUser) {
                 // Sets the scanning UI, then drops unavailable entries before redrawing the list.
                 setScanningUi();
                 getAdapter(BleDeviceScanActivity.this).removeUnavailable();
@@ -282,12 +284,12 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             }
 
             @Override
-            public void c(BleDevice device) {
-                super.c(device);
+            public void onLeScan(BleDevice device) {
+                super.onLeScan(device);
             }
 
             @Override
-            public void d(List<BleDevice> scanResultList) {
+            public void onScanFinished(List<BleDevice> scanResultList) {
                 // Puts the button text back to state_scan, so the next click starts a new scan.
                 resetScanUi();
             }
@@ -316,7 +318,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
                     // Both calls are made only when u() returns false for the tapped device. a()
                     // runs before the connect request.
                     if (!BleManager.getInstance().isConnected(switchedDevice)) {
-                        BleManager.getInstance().a();
+                        BleManager.getInstance().cancelScan();
                         requestConnect(BleDeviceScanActivity.this, switchedDevice);
                     }
                 }
@@ -428,20 +430,20 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
     }
 
     public final void connectDevice(BleDevice switchedDevice) {
-        BleManager.getInstance().b(switchedDevice, new c.e.a.c.b_2() {
+        BleManager.getInstance().connect(switchedDevice, new BleGattCallback() {
 
             @Override
-            public void f() {
+            public void onStartConnect() {
                 ToastUtils.show("连接中...");
             }
 
             @Override
-            public void c(BleDevice bleDevice, BleException error) {
+            public void onConnectFail(BleDevice bleDevice, BleException error) {
                 ToastUtils.show(getString(R.string.conn_fail));
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 Toast.makeText(BleDeviceScanActivity.this,
                         isActiveDisConnected ? getString(R.string.disconnected) : getString(R.string.connecting_failed),
                         Toast.LENGTH_LONG)
@@ -451,7 +453,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             }
 
             @Override
-            public void d(BleDevice device, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
                 ToastUtils.show("连接成功");
                 notifyDeviceConnected(BleDeviceScanActivity.this, device);
                 MMKV kv = MMKV.defaultMMKV();
@@ -474,7 +476,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             if (scanButton.getText().equals(getString(R.string.state_scan))) {
                 startScan();
             } else if (scanButton.getText().equals(getString(R.string.state_scanning))) {
-                BleManager.getInstance().a();
+                BleManager.getInstance().cancelScan();
             }
         }
     }

@@ -65,8 +65,8 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
     /** BleManager lives on between tests: end its scan and connections. */
     @After
     public void dropStraps() {
-        BleManager.getInstance().a();
-        BleManager.getInstance().d();
+        BleManager.getInstance().cancelScan();
+        BleManager.getInstance().disconnectAllDevice();
         idle(0);
     }
 
@@ -324,7 +324,7 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
         idle(1000);
         assertEquals("Strap F ❤", text(screen.deviceNameText));
         assertEquals("已连接", text(screen.statusText));
-        assertEquals("00:11:22:33:55:08", MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class).k());
+        assertEquals("00:11:22:33:55:08", MMKV.defaultMMKV().decodeParcelable("kv_heart_rate_ble_device", BleDevice.class).getKey());
     }
 
     @Test
