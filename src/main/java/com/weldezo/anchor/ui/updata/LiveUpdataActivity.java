@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import c.a.a.h_2;
+import com.bigkoo.pickerview.TimePickerView;
 import app.base.ToolbarActivity;
 import app.main.core.listener.KeyboardHeightProvider;
 import app.live.BroadcastView;
@@ -153,9 +153,9 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
         Calendar endDate = Calendar.getInstance();
         endDate.set(2029, 11, 30); // 2029-12-30
 
-        h_2.a_2 pvTimeBuilder = new h_2.a_2(this, new h_2.b_2() {// 选中事件回调
+        TimePickerView.Builder pvTimeBuilder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {// 选中事件回调
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 if (isStart) {
                     startTimeView.setText(formatDateTime(date));
                 } else {
@@ -169,17 +169,17 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
                 }
             }
         });
-        pvTimeBuilder.W(new boolean[]{true, true, true, true, true, true}); // 年月日时分秒全部显示
-        pvTimeBuilder.T("年", "月", "日", "时", "分", "秒"); // 年月日时分秒的标签
+        pvTimeBuilder.setType(new boolean[]{true, true, true, true, true, true}); // 年月日时分秒全部显示
+        pvTimeBuilder.setLabel("年", "月", "日", "时", "分", "秒"); // 年月日时分秒的标签
         pvTimeBuilder.N(true);
         pvTimeBuilder.S(-15750309);
         pvTimeBuilder.P(16);
         pvTimeBuilder.R(null);
-        pvTimeBuilder.U(startDate, endDate); // 可选范围
-        pvTimeBuilder.Q(selectedDate); // 初始选中时间
+        pvTimeBuilder.setRangDate(startDate, endDate); // 可选范围
+        pvTimeBuilder.setDate(selectedDate); // 初始选中时间
         pvTimeBuilder.V(-15750309);
         pvTimeBuilder.O(-15750309);
-        pvTimeBuilder.M().v(isStart ? startTimeView : endTimeView);
+        pvTimeBuilder.build().show(isStart ? startTimeView : endTimeView);
     }
 
     /**

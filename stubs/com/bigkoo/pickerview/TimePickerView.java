@@ -1,10 +1,11 @@
 /*
- * Stand-in for Android-PickerView's time picker, which the app names only by short names: h_2 is the
- * picker, h_2.a_2 its builder, h_2.b_2 the listener. Here v(view) shows a Dialog with one NumberPicker
+ * Stand-in for Android-PickerView's time picker in its 3.x form: TimePickerView with its nested
+ * Builder and OnTimeSelectListener. Here show(view) shows a Dialog with one NumberPicker
  * per shown field (year, month, day, hour, minute, second), starting at the set date and limited to the
- * set range; OK calls b_2.a(chosenDate, view), Cancel only closes the dialog.
+ * set range; OK calls onTimeSelect(chosenDate, view), Cancel only closes the dialog. The builder's
+ * N, O, P, R, S and V keep the app's short names: their real names are not certain.
  */
-package c.a.a;
+package com.bigkoo.pickerview;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -20,19 +21,19 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Date;
 
-public class h_2 {
+public class TimePickerView {
 
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
-    private final a_2 options;
+    private final Builder options;
 
-    h_2(a_2 options) {
+    TimePickerView(Builder options) {
         this.options = options;
     }
 
     /** Shows the picker; the chosen date is reported with the given view. */
-    public void v(View view) {
+    public void show(View view) {
         Context context = options.context;
         Calendar date = (Calendar) options.date.clone();
         int[] min = {options.start.get(Calendar.YEAR), 1, 1, 0, 0, 0};
@@ -86,7 +87,7 @@ public class h_2 {
                 date.setTime(options.end.getTime());
             }
             dialog.dismiss();
-            options.listener.a(date.getTime(), view);
+            options.listener.onTimeSelect(date.getTime(), view);
         });
         LinearLayout buttons = new LinearLayout(context);
         buttons.addView(cancel);
@@ -100,15 +101,15 @@ public class h_2 {
     }
 
     /** The listener told the chosen date. */
-    public interface b_2 {
-        void a(Date date, View view);
+    public interface OnTimeSelectListener {
+        void onTimeSelect(Date date, View view);
     }
 
     /** The builder: which fields show, their labels, range, start date, colours and text size. */
-    public static class a_2 {
+    public static class Builder {
 
         final Context context;
-        final b_2 listener;
+        final OnTimeSelectListener listener;
         boolean[] type;
         String[] labels;
         boolean centerLabel;
@@ -120,73 +121,73 @@ public class h_2 {
         Calendar end;
         Calendar date;
 
-        public a_2(Context context, b_2 listener) {
+        public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
             this.listener = listener;
         }
 
         /** Which of year, month, day, hour, minute, second are shown. */
-        public a_2 W(boolean[] type) {
+        public Builder setType(boolean[] type) {
             this.type = type;
             return this;
         }
 
         /** The labels of the six fields. */
-        public a_2 T(String year, String month, String day, String hours, String minutes, String seconds) {
+        public Builder setLabel(String year, String month, String day, String hours, String minutes, String seconds) {
             labels = new String[]{year, month, day, hours, minutes, seconds};
             return this;
         }
 
         /** true: each label stands once beside its wheel; false: it follows every value. */
-        public a_2 N(boolean centerLabel) {
+        public Builder N(boolean centerLabel) {
             this.centerLabel = centerLabel;
             return this;
         }
 
         /** Text colour of the wheels and labels. */
-        public a_2 S(int color) {
+        public Builder S(int color) {
             textColor = color;
             return this;
         }
 
         /** Text size of the wheels, in sp. */
-        public a_2 P(int size) {
+        public Builder P(int size) {
             textSize = size;
             return this;
         }
 
         /** The parent to show in; the picker shows in its own Dialog, so it is not needed. */
-        public a_2 R(ViewGroup decorView) {
+        public Builder R(ViewGroup decorView) {
             return this;
         }
 
         /** The range that a chosen date is kept in. */
-        public a_2 U(Calendar start, Calendar end) {
+        public Builder setRangDate(Calendar start, Calendar end) {
             this.start = start;
             this.end = end;
             return this;
         }
 
         /** The date shown first. */
-        public a_2 Q(Calendar date) {
+        public Builder setDate(Calendar date) {
             this.date = date;
             return this;
         }
 
         /** Text colour of the OK button. */
-        public a_2 V(int color) {
+        public Builder V(int color) {
             submitColor = color;
             return this;
         }
 
         /** Text colour of the Cancel button. */
-        public a_2 O(int color) {
+        public Builder O(int color) {
             cancelColor = color;
             return this;
         }
 
-        public h_2 M() {
-            return new h_2(this);
+        public TimePickerView build() {
+            return new TimePickerView(this);
         }
     }
 }
