@@ -186,7 +186,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
         initItemViews(headerView);
 
         com.chad.library.adapter.base.BaseQuickAdapter<LiveInfo, BaseViewHolder> adapter = new LiveAdapter();
-        adapter.d(headerView);
+        adapter.addHeaderView(headerView);
         //设置adapter
         recyclerView.setAdapter(adapter);
         //设置透明度监听

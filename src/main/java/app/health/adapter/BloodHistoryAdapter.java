@@ -2,7 +2,7 @@ package app.health.adapter;
 
 import android.text.TextUtils;
 
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -14,7 +14,7 @@ import com.weldezo.anchor.bean.HistoryListRowsBloodShowBean;
  * Only mode 5 fills this adapter's blood pressure block. In any other mode the block is hidden and
  * the month header is left as it was.
  */
-public class BloodHistoryAdapter extends BaseQuickAdapter<HistoryListRowsBloodShowBean, BaseViewHolder> implements d_2 {
+public class BloodHistoryAdapter extends BaseQuickAdapter<HistoryListRowsBloodShowBean, BaseViewHolder> implements LoadMoreModule {
 
     public int mode = 0;
 

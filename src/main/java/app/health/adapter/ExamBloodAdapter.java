@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import app.util.DateUtils;
 
@@ -19,7 +19,7 @@ import com.weldezo.anchor.ui.heath.ExamBloodSpecialActivity;
 /**
  * Row adapter for blood exams. Each row links to up to three detail screens.
  */
-public class ExamBloodAdapter extends BaseQuickAdapter<ExamInfo, BaseViewHolder> implements d_2
+public class ExamBloodAdapter extends BaseQuickAdapter<ExamInfo, BaseViewHolder> implements LoadMoreModule
 {
     public ExamBloodAdapter() { super(R.layout.item_health_exam_blood); }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import app.util.DateUtils;
 
@@ -17,7 +17,7 @@ import com.weldezo.anchor.ui.heath.ExamBodyCompActivity;
 /**
  * Row adapter for body composition exams.
  */
-public class ExamBodyCompAdapter extends BaseQuickAdapter<ExamBodyCompInfo, BaseViewHolder> implements d_2 {
+public class ExamBodyCompAdapter extends BaseQuickAdapter<ExamBodyCompInfo, BaseViewHolder> implements LoadMoreModule {
     public ExamBodyCompAdapter() {
         super(R.layout.item_health_exam_body_comp);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.weldezo.anchor.R;
@@ -17,7 +17,7 @@ import com.weldezo.anchor.ui.heath.ExerciseDetailGripstrengthActivity;
 /**
  * Binds one ExerciseInfo per row. Tapping a row opens a detail screen chosen by testType.
  */
-public class ExerciseListAdapter extends BaseQuickAdapter<ExerciseInfo, BaseViewHolder> implements d_2{
+public class ExerciseListAdapter extends BaseQuickAdapter<ExerciseInfo, BaseViewHolder> implements LoadMoreModule{
     public ExerciseListAdapter() {
         super(R.layout.list_exercise_item_layout);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import app.util.DateUtils;
 import app.util.ToastUtil;
 
@@ -25,7 +25,7 @@ import com.weldezo.anchor.ui.heath.ExerciseIngDataActivity;
 /**
  * Each card lists its exercise types as child rows, and these are rebuilt on every bind.
  */
-public class ExerciseListAdapter2 extends BaseQuickAdapter<ExerciseNewInfo, BaseViewHolder> implements d_2 {
+public class ExerciseListAdapter2 extends BaseQuickAdapter<ExerciseNewInfo, BaseViewHolder> implements LoadMoreModule {
 
 
     public ExerciseListAdapter2() {

@@ -2,7 +2,7 @@ package app.health.adapter;
 
 import android.text.TextUtils;
 
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import app.util.DateUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -15,7 +15,7 @@ import com.weldezo.anchor.bean.HistoryListRowsShowBean;
  * Adapter for one row layout that holds several content blocks; `mode` picks which one shows. Rows
  * are reused, so every bind sets each block's visibility for the current mode.
  */
-public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean, BaseViewHolder> implements d_2 {
+public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean, BaseViewHolder> implements LoadMoreModule {
 
     /**
      * 1 to 3 show a single value, 4 shows time-slot readings, 6 and 7 show morning/noon/evening

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import app.util.DateUtils;
 
@@ -18,7 +18,7 @@ import com.weldezo.anchor.ui.heath.PlayDetailsActivity;
  * Row adapter for prescription schedule entries. Each item is inflated from
  * R.layout.adapter_prescription_schedule.
  */
-public class PrescriptionScheduleAdapter extends BaseQuickAdapter<PrescriptionInfo, BaseViewHolder> implements d_2 {
+public class PrescriptionScheduleAdapter extends BaseQuickAdapter<PrescriptionInfo, BaseViewHolder> implements LoadMoreModule {
     public PrescriptionScheduleAdapter() {
         super(R.layout.adapter_prescription_schedule);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import c.d.a.c.a.f.d_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import app.util.DateUtils;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -14,7 +14,7 @@ import com.weldezo.anchor.bean.MessageInfo;
 import com.weldezo.anchor.ui.person.MessageInfoActivity;
 import com.umeng.cconfig.R;
 
-public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder> implements d_2 {
+public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder> implements LoadMoreModule {
 
     public MessageAdapter() {
         super(2131493062);

@@ -2,10 +2,10 @@
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter, on the RecyclerView.Adapter
  * stand-in. It holds the rows' data, inflates layoutResId for each row and binds it with
  * convert(holder, item); an optional header view comes first, and for adapters that implement
- * the load-more marker (c.d.a.c.a.f.d_2) the load-more footer comes last. A tap on a row is
- * reported to the OnItemClickListener with the row's data position. Members the app calls only by
- * their short names keep them (A getItem, B load-more module, R setList, c addData, P setData,
- * O animation, d addHeaderView).
+ * the load-more marker (LoadMoreModule) the load-more footer comes last. A tap on a row is
+ * reported to the OnItemClickListener with the row's data position. O(boolean) and R(list) keep the
+ * app's short names, as more than one real member fits them (O perhaps setAnimationEnable; R, which
+ * replaces the rows, setList or setNewInstance).
  */
 package com.chad.library.adapter.base;
 
@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -53,13 +54,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         onItemClickListener = listener;
     }
 
-    /** getItem */
-    public T A(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 
-    /** getLoadMoreModule */
-    public BaseLoadMoreModule B() {
+    public BaseLoadMoreModule getLoadMoreModule() {
         if (loadMoreModule == null) {
             loadMoreModule = new BaseLoadMoreModule(this);
         }
@@ -71,7 +70,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     /** setData: replaces the row at index */
-    public void P(int index, T item) {
+    public void setData(int index, T item) {
         data.set(index, item);
         notifyDataSetChanged();
     }
@@ -83,13 +82,12 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     /** addData: appends rows */
-    public void c(Collection<T> rows) {
+    public void addData(Collection<T> rows) {
         data.addAll(rows);
         notifyDataSetChanged();
     }
 
-    /** addHeaderView */
-    public void d(View header) {
+    public void addHeaderView(View header) {
         headerView = header;
         notifyDataSetChanged();
     }
@@ -99,7 +97,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     private boolean hasFooter() {
-        return this instanceof c.d.a.c.a.f.d_2 && loadMoreModule != null && loadMoreModule.hasLoadMoreView();
+        return this instanceof LoadMoreModule && loadMoreModule != null && loadMoreModule.hasLoadMoreView();
     }
 
     @Override

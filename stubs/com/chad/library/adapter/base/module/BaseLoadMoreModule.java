@@ -1,9 +1,10 @@
 /*
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseLoadMoreModule (from the adapter's B()); the app
- * calls it by short member names. While enabled, with a listener and some rows, the adapter shows
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseLoadMoreModule (from the adapter's
+ * getLoadMoreModule()). While enabled, with a listener and some rows, the adapter shows
  * a footer after the last row; when the footer is bound and the last load is complete, the module
- * asks the listener once for more rows, then waits for p() (complete: more may follow) or q()
- * (end: no more).
+ * asks the listener once for more rows, then waits for loadMoreComplete() (complete: more may
+ * follow) or loadMoreEnd() (end: no more). v(boolean), which enables it, keeps the app's short
+ * name (setEnableLoadMore or setAutoLoadMore: not certain).
  */
 package com.chad.library.adapter.base.module;
 
@@ -12,9 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.c.a.d.f_2;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.loadmore.BaseLoadMoreView;
 
 public class BaseLoadMoreModule {
@@ -24,7 +24,7 @@ public class BaseLoadMoreModule {
 
     private final BaseQuickAdapter<?, ?> adapter;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private f_2 listener;
+    private OnLoadMoreListener listener;
     private boolean enabled;
     private BaseLoadMoreView loadMoreView = new BaseLoadMoreView();
     private int status = STATUS_COMPLETE;
@@ -33,8 +33,7 @@ public class BaseLoadMoreModule {
         this.adapter = adapter;
     }
 
-    /** setOnLoadMoreListener */
-    public void y(f_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.listener = listener;
     }
 
@@ -43,19 +42,18 @@ public class BaseLoadMoreModule {
         this.enabled = enabled;
     }
 
-    /** setLoadMoreView */
-    public void x(BaseLoadMoreView loadMoreView) {
+    public void setLoadMoreView(BaseLoadMoreView loadMoreView) {
         this.loadMoreView = loadMoreView;
     }
 
     /** loadMoreEnd: there are no more rows */
-    public void q() {
+    public void loadMoreEnd() {
         status = STATUS_END;
         adapter.notifyDataSetChanged();
     }
 
     /** loadMoreComplete: this load is done, more rows may follow */
-    public void p() {
+    public void loadMoreComplete() {
         status = STATUS_COMPLETE;
         adapter.notifyDataSetChanged();
     }
@@ -78,7 +76,7 @@ public class BaseLoadMoreModule {
                     if (status == STATUS_COMPLETE && hasLoadMoreView()) {
                         status = STATUS_LOADING;
                         loadMoreView.convert(footer, status);
-                        listener.a();
+                        listener.onLoadMore();
                     }
                 }
             });

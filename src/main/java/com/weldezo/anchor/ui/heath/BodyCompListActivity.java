@@ -24,7 +24,7 @@ import app.util.ToastUtil;
 import app.widget.ItemDividerDecoration;
 import app.dialog.LoadingDialog;
 
-import c.d.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseListResponse;
@@ -93,13 +93,13 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
     }
 
     public final void setupLoadMore() {
-        adapter.B().y(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPage();
             }
         });
-        adapter.B().v(true);
+        adapter.getLoadMoreModule().v(true);
     }
 
     public final BodyCompListView requestCallback = new BodyCompListView() {
@@ -117,7 +117,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
                 ToastUtil.showToastText(BodyCompListActivity.this, "获取失败");
                 // End, not complete: a complete footer asks for the failed page again at once.
                 if (pageNum > 1) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }
@@ -130,7 +130,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
             }
             ToastUtil.showToastText(BodyCompListActivity.this, result);
             if (pageNum > 1) {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
 
@@ -149,21 +149,21 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
                 // 23 and pages of 10, the counts are 10, 20 and then 23, so the third page ends
                 // it.
                 if(adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q(); //加载结束, 显示没有更多数据布局
+                    adapter.getLoadMoreModule().loadMoreEnd(); //加载结束, 显示没有更多数据布局
                 }else{
-                    adapter.B().p(); //显示加载更多
+                    adapter.getLoadMoreModule().loadMoreComplete(); //显示加载更多
                 }
             }
         }else if(response != null && response.getRows().size() > 0) {
-            adapter.c(response.getRows());
+            adapter.addData(response.getRows());
 
             if(adapter.getData().size() >= response.getTotal()) {
-                adapter.B().q(); //加载结束, 显示没有更多数据布局
+                adapter.getLoadMoreModule().loadMoreEnd(); //加载结束, 显示没有更多数据布局
             }else {
-                adapter.B().p(); //显示加载更多
+                adapter.getLoadMoreModule().loadMoreComplete(); //显示加载更多
             }
         }else {
-            adapter.B().q(); //加载结束, 显示没有更多数据布局
+            adapter.getLoadMoreModule().loadMoreEnd(); //加载结束, 显示没有更多数据布局
         }
         // Runs after every response that reaches here, including an empty first page or an empty
         // later page, so the next loadPage asks for the page after it. After the first page of 10
@@ -223,7 +223,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
     public void initData2(Bundle savedInstanceState) {
         adapter = new ExamBodyCompAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.B().x(new ItemDividerDecoration());
+        adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
         recyclerView.setAdapter(adapter);
 
         presenter = new ExamPresenter(this);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
 import app.common.CodeWrapper;
@@ -75,7 +75,7 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
 
         adapter = new ExamBloodAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(ExamListActivity.this));
-        adapter.B().x(new ItemDividerDecoration());
+        adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
         recyclerView.setAdapter(adapter);
 
         if (loadingDialog10 == null) {
@@ -117,7 +117,7 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
             }
             ToastUtil.showToastText(ExamListActivity.this, message);
             if (pageNum > 1) {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
 
@@ -133,7 +133,7 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
                 ToastUtil.showToastText(ExamListActivity.this, "获取失败");
                 // End, not complete: a complete footer asks for the failed page again at once.
                 if (pageNum > 1) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }
@@ -168,13 +168,13 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
      * 设置加载更多
      */
     public final void setupLoadMore() {
-        adapter.B().y(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 requestNextPage();
             }
         });
-        adapter.B().v(true);
+        adapter.getLoadMoreModule().v(true);
     }
 
     /**
@@ -194,21 +194,21 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
                 // with a total of 25 there are 10 after page one, 20 after page two and 25 after
                 // page three, when this becomes true.
                 if (adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             }
         } else {
             if (null != response && response.getRows().size() > 0) {
-                adapter.c(response.getRows());
+                adapter.addData(response.getRows());
                 if (adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             } else {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
 

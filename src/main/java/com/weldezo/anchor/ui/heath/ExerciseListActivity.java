@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
 import app.common2.CustomDialog;
@@ -64,7 +64,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
 
             ToastUtil.showToastText(ExerciseListActivity.this, errorMessage);
             if (page > 1) {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
 
         }
@@ -85,7 +85,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
                 ToastUtil.showToastText(ExerciseListActivity.this, "获取失败");
                 // End, not complete: a complete footer asks for the failed page again at once.
                 if (page > 1) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
 
@@ -117,7 +117,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
         // This relies on initView having already set recyclerView and loadingDialog.
         adapter = new ExerciseListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));     // 设置RecyclerView 布局管理器为线性垂直布局
-        adapter.B().x(new ItemDividerDecoration());
+        adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
         recyclerView.setAdapter(adapter);       // 设置RecyclerView的Adapter
 
         listPresenter = new ExercisePresenter(this);
@@ -247,14 +247,14 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
     }
 
     private void setupLoadMore() {
-        adapter.B().y(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPage();
             }
         });
 
-        adapter.B().v(true);      //启用自动加载
+        adapter.getLoadMoreModule().v(true);      //启用自动加载
     }
 
     /**
@@ -274,9 +274,9 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
                 adapter.R(response.getRows());
 
                 if(adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             }
             //非第一页 加入新数据
@@ -284,14 +284,14 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
 
             // An empty later page adds nothing, but page still advances below.
             if(null != response && response.getRows().size() > 0) {
-                adapter.c(response.getRows());
+                adapter.addData(response.getRows());
                 if(adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             } else {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
 

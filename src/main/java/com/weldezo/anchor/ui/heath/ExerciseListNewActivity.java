@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
 import app.common.CodeWrapper;
@@ -69,7 +69,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
 
             ToastUtil.showToastText(ExerciseListNewActivity.this, errorMessage);
             if (page > 1) {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
 
         }
@@ -90,7 +90,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
                 ToastUtil.showToastText(ExerciseListNewActivity.this, "获取失败");
                 // End, not complete: a complete footer asks for the failed page again at once.
                 if (page > 1) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
 
@@ -125,7 +125,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
 
         adapter = new ExerciseListAdapter2();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));     // 设置RecyclerView 布局管理器为线性垂直布局
-        adapter.B().x(new ItemDividerDecoration());
+        adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
         recyclerView.setAdapter(adapter);       // 设置RecyclerView的Adapter
 
         listPresenter = new ExercisePresenter2(this);
@@ -278,14 +278,14 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
     }
 
     private void setupLoadMore() {
-        adapter.B().y(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPage();
             }
         });
 
-        adapter.B().v(true);      //启用自动加载
+        adapter.getLoadMoreModule().v(true);      //启用自动加载
     }
 
     /**
@@ -307,9 +307,9 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
                 adapter.R(response.getRows());
 
                 if(adapter.getData().size() < response.getTotal()) {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 } else {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
 
                 // The add button is hidden when the first row's testTime is today. This is checked
@@ -321,14 +321,14 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
 
             // An empty later page appends nothing and ends loading, but page still advances below.
             if(null != response && response.getRows().size() > 0) {
-                adapter.c(response.getRows());
+                adapter.addData(response.getRows());
                 if(adapter.getData().size() < response.getTotal()) {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 } else {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             } else {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
 

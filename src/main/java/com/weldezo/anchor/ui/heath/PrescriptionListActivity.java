@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import app.annotation.PageConfig;
 import app.base.ToolbarActivity;
@@ -201,13 +201,13 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
 
     // Loads the next page when the list reaches its end
     public final void setupAdapterCallbacks() {
-        adapter.B().y(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadPage();
             }
         });
-        adapter.B().v(true);
+        adapter.getLoadMoreModule().v(true);
     }
 
     /**
@@ -239,7 +239,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
     public void initData2(Bundle savedInstanceState) {
         adapter = new PrescriptionScheduleAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.B().x(new ItemDividerDecoration());
+        adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
         recyclerView.setAdapter(adapter);
 
         // The callback must be registered before the first load so that the result reaches
@@ -268,7 +268,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
                 ToastUtil.showToastText(PrescriptionListActivity.this, "获取失败");
                 // End, not complete: a complete footer asks for the failed page again at once.
                 if (pageNo > 1) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
             else {
@@ -284,7 +284,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
             }
             ToastUtil.showToastText(PrescriptionListActivity.this, result);
             if (pageNo > 1) {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
     };
@@ -301,10 +301,10 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
                 recyclerView.setVisibility(View.VISIBLE);
                 adapter.R(response.getRows());
                 if (adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
                 else {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             }
             else {
@@ -312,16 +312,16 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
             }
         }
         else if (response != null && response.getRows().size() > 0) {
-            adapter.c(response.getRows());
+            adapter.addData(response.getRows());
             if (adapter.getData().size() >= response.getTotal()) {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
             else {
-                adapter.B().p();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
         else {
-            adapter.B().q();
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
         // Runs for empty pages too, so an empty first page still leaves pageNo at 2.
         pageNo++;

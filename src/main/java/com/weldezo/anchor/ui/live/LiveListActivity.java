@@ -109,7 +109,7 @@ public class LiveListActivity extends ToolbarActivity {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The tapped row is passed as is to createLive.
-                LiveInfo info = (LiveInfo) adapter.A(position);
+                LiveInfo info = (LiveInfo) adapter.getItem(position);
                 presenter.createLive(info);
             }
         });

@@ -20,7 +20,7 @@ import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 import app.widget.ItemDividerDecoration;
 import app.dialog.LoadingDialog;
-import c.d.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseListResponse;
@@ -71,13 +71,13 @@ public class MessageListActivity extends ToolbarActivity {
     }
 
     public final void setupLoadMore() {
-        adapter.B().y(new f_2() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 requestPage();
             }
         });
-        adapter.B().v(true);
+        adapter.getLoadMoreModule().v(true);
     }
 
     /**
@@ -98,7 +98,7 @@ public class MessageListActivity extends ToolbarActivity {
                 ToastUtil.showToastText(MessageListActivity.this, "获取失败");
                 // End, not complete: a complete footer asks for the failed page again at once.
                 if (pageIndex > 1) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }
@@ -111,7 +111,7 @@ public class MessageListActivity extends ToolbarActivity {
             }
             ToastUtil.showToastText(MessageListActivity.this, msg);
             if (pageIndex > 1) {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
     };
@@ -133,23 +133,23 @@ public class MessageListActivity extends ToolbarActivity {
                 // 10, the list holds 10, 20, then 25 rows, and only the third page takes this
                 // first branch.
                 if (adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             }
         } else {
             // An empty later page adds nothing and ends loading more.
             if (response != null && response.getRows().size() > 0) {
-                adapter.c(response.getRows());
+                adapter.addData(response.getRows());
                 notifyUnreadMessages(response.getRows());
                 if (adapter.getData().size() >= response.getTotal()) {
-                    adapter.B().q();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
-                    adapter.B().p();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             } else {
-                adapter.B().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
         // Runs after every successful result, including an empty one, so the next request asks for
@@ -226,7 +226,7 @@ public class MessageListActivity extends ToolbarActivity {
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).getId().equals(messageinfo.getId())) {
                             //局部更新
-                            adapter.P(i, messageinfo);
+                            adapter.setData(i, messageinfo);
                             break;
                         }
                     }
@@ -243,7 +243,7 @@ public class MessageListActivity extends ToolbarActivity {
     public void initData2(Bundle bundle) {
         adapter = new MessageAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.B().x(new ItemDividerDecoration());
+        adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
         recyclerView.setAdapter(adapter);
 
         presenter = new MessagePresenter(this);

@@ -26,7 +26,7 @@ import app.widget.DatePicker;
 import app.widget.ItemDividerDecoration;
 import app.dialog.LoadingDialog;
 
-import c.d.a.c.a.d.f_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import com.weldezo.anchor.bean.BaseListResponse;
 import com.weldezo.anchor.bean.BloodHistoricBean;
@@ -149,22 +149,22 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
 
         // Both adapters lead to loadNextPage, which depends on pageNum as left by the last handled
         // response.
-        dailyAdapter.B().y(new f_2() {
+        dailyAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
-        dailyAdapter.B().v(true);
+        dailyAdapter.getLoadMoreModule().v(true);
 
         //血压分页
-        bloodAdapter.B().y(new f_2() {
+        bloodAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
-        bloodAdapter.B().v(true);
+        bloodAdapter.getLoadMoreModule().v(true);
     }
 
     //历史数据回调
@@ -259,14 +259,14 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
                 // held rows against a total of 25 takes the first branch. Skipped rows never reach
                 // the adapter, so they keep the held count below the total.
                 if(dailyAdapter.getData().size()<historyList.getTotal()){
-                    dailyAdapter.B().p();
+                    dailyAdapter.getLoadMoreModule().loadMoreComplete();
                 }else{
-                    dailyAdapter.B().q();
+                    dailyAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }else{
             if(historyList == null || historyList.getRows().size()<=0){
-                dailyAdapter.B().q();
+                dailyAdapter.getLoadMoreModule().loadMoreEnd();
             }else{
                 List<HistoryListRowsShowBean> showList = new ArrayList<>();
                 for(HistoryListRowsBean v : historyList.getRows()){
@@ -283,11 +283,11 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
                         showList.add(showBean);
                     }
                 }
-                dailyAdapter.c(showList);
+                dailyAdapter.addData(showList);
                 if(dailyAdapter.getData().size()<historyList.getTotal()){
-                    dailyAdapter.B().p();
+                    dailyAdapter.getLoadMoreModule().loadMoreComplete();
                 }else{
-                    dailyAdapter.B().q();
+                    dailyAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }
@@ -326,14 +326,14 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
                 }
                 bloodAdapter.R(showList);
                 if(bloodAdapter.getData().size()<vitalBloodList.getTotal()){
-                    bloodAdapter.B().p();
+                    bloodAdapter.getLoadMoreModule().loadMoreComplete();
                 }else{
-                    bloodAdapter.B().q();
+                    bloodAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }else{
             if(vitalBloodList == null || vitalBloodList.getRows().size()<=0){
-                bloodAdapter.B().q();
+                bloodAdapter.getLoadMoreModule().loadMoreEnd();
             }else{
                 List<HistoryListRowsBloodShowBean> showList = new ArrayList<>();
                 for(BloodHistoricBean v : vitalBloodList.getRows()){
@@ -350,11 +350,11 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
                         showList.add(showBean);
                     }
                 }
-                bloodAdapter.c(showList);
+                bloodAdapter.addData(showList);
                 if(bloodAdapter.getData().size()<vitalBloodList.getTotal()){
-                    bloodAdapter.B().p();
+                    bloodAdapter.getLoadMoreModule().loadMoreComplete();
                 }else{
-                    bloodAdapter.B().q();
+                    bloodAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }
         }
@@ -407,8 +407,8 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
         recyclerView = findViewById(R.id.historyRecycleView);
         dailyAdapter = new HistoryListAdapter(pageType);
         bloodAdapter = new BloodHistoryAdapter(pageType);
-        dailyAdapter.B().x(new ItemDividerDecoration());
-        bloodAdapter.B().x(new ItemDividerDecoration());
+        dailyAdapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
+        bloodAdapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
 
 
 
