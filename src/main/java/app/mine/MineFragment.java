@@ -66,7 +66,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
 
     /**
      * Upload result handler. A null response is ignored. On success the returned URL is shown in
-     * the avatar; otherwise the server message goes to k_2.m.
+     * the avatar; otherwise the server message goes to ToastUtils.show.
      */
     public final UploadView uploadCallback = new UploadView() {
         @Override

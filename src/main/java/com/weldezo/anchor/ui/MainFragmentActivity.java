@@ -132,9 +132,10 @@ public class MainFragmentActivity extends ToolbarActivity {
     }
 
     /**
-     * One builder is reused for all tabs. Each a(this) call builds a tab from the current
-     * settings, so that tab's icons and title must be set before the call. The h() and b()
-     * settings carry over to all three tabs. The p() order must match tabTitles.
+     * One builder is reused for all tabs. Each build(this) call builds a tab from the current
+     * settings, so that tab's icons and title must be set before the call. The setTextSize() and
+     * setDynamicChangeIconColor() settings carry over to all three tabs. The addTab() order must match
+     * tabTitles.
      */
     private void setupTabs() {
         com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder = tabSegment.tabBuilder();

@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Holds a single listener and the last device, which is saved under "kv_heart_rate_ble_device".
- * The paused flag is set by f() and cleared when a connection succeeds or fails. While it is set,
- * connect and disconnect do nothing.
+ * The paused flag is set by onStartConnect() and cleared when a connection succeeds or fails.
+ * While it is set, connect and disconnect do nothing.
  */
 public class BluetoothService extends Service {
     private BluetoothListener callback;
@@ -110,8 +110,9 @@ public class BluetoothService extends Service {
     }
 
     /**
-     * Returns when paused, when the device is null, or when u(device) is true. After d() runs, b()
-     * is posted to the main thread 200 ms later with the device passed in here.
+     * Returns when paused, when the device is null, or when isConnected(device) is true. After
+     * disconnectAllDevice() runs, connect() is posted to the main thread 200 ms later with the device
+     * passed in here.
      */
     public void connect(BleDevice device) {
         if (paused) {
@@ -130,7 +131,8 @@ public class BluetoothService extends Service {
     }
 
     /**
-     * Uses the opposite u(device) guard from connect. c() runs 200 ms later on the main thread.
+     * Uses the opposite isConnected(device) guard from connect. BleManager.disconnect() runs 200 ms
+     * later on the main thread.
      */
     public void disconnect(BleDevice device) {
         if (paused) {
@@ -415,7 +417,7 @@ public class BluetoothService extends Service {
         super.onCreate();
         getApplicationContext();
         final BleManager bleManager = BleManager.getInstance();
-        // r() is called with the application before the other manager settings.
+        // init() is called with the application before the other manager settings.
         bleManager.init(getApplication());
         bleManager.enableLog(true);
         bleManager.setReConnectCount(1, 5000);
@@ -462,7 +464,7 @@ public class BluetoothService extends Service {
 
             @Override
             public void onScanning( BleDevice result) {
-                // Results with an empty m() are not reported one by one. The list sent to
+                // Results with an empty getName() are not reported one by one. The list sent to
                 // onDevicesScanned is passed on unfiltered.
                 if (!TextUtils.isEmpty(result.getName())) {
                     if (callback != null) {

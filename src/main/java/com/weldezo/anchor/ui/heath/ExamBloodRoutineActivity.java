@@ -611,8 +611,8 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
             @Override
             public void onClick(QMUIBottomSheet sheet, View v, int position, String text) {
                 sheet.dismiss();
-                // Positions follow the order of the m(...) calls below: 0 is the first item added,
-                // 1 the second. Reordering those calls swaps camera and gallery.
+                // Positions follow the order of the addItem(...) calls below: 0 is the first item
+                // added, 1 the second. Reordering those calls swaps camera and gallery.
                 switch (position) {
                     case 0:
                         PictureHelper.openCameraPicker(ExamBloodRoutineActivity.this, 1, PictureMimeType.ofImage(), null);

@@ -260,7 +260,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
     /**
      * Page 1 replaces the rows and later pages append them. The held row count is compared with
      * getTotal(). For example, with a total of 23: after page 1 the adapter holds 10 < 23 and
-     * calls p(); after page 3 it holds 23 >= 23 and calls q().
+     * calls loadMoreComplete(); after page 3 it holds 23 >= 23 and calls loadMoreEnd().
      */
     private void handleResponse(BaseListResponse<ExerciseInfo> response) {
         //第一页

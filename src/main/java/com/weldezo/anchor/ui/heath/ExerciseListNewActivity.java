@@ -291,7 +291,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
     /**
      * Page 1 replaces the rows and later pages append them. Load-more state follows held rows
      * against getTotal(). For example, with a total of 15: after page 1 the adapter holds 10 < 15
-     * and calls p(); after page 2 it holds 15 and calls q().
+     * and calls loadMoreComplete(); after page 2 it holds 15 and calls loadMoreEnd().
      */
     private void handleResponse(BaseListResponse<ExerciseNewInfo> response) {
         //第一页

@@ -237,8 +237,8 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
         }
     };
     /**
-     * A successful save closes the screen. A failed save passes the server message to k_2.m and
-     * keeps the form open.
+     * A successful save closes the screen. A failed save passes the server message to
+     * ToastUtils.show and keeps the form open.
      */
     public BroadcastView saveCallback = new BroadcastView() {
 

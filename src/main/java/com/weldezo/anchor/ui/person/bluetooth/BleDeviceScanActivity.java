@@ -266,7 +266,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
 
             @Override
             public void onScanning(BleDevice result) {
-                // Entries whose m() is null or empty are never added. Each add is followed by a
+                // Entries whose getName() is null or empty are never added. Each add is followed by a
                 // full-list refresh.
                 if (!TextUtils.isEmpty(result.getName())) {
                     // 添加到adapter
@@ -310,13 +310,13 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
             @Override
             public void onThrottledClick(View v) {
                 // Only the devices_layout id is handled; clicks on the other registered layouts
-                // are ignored. The tag must be a c.e.a.d.b_2 or null, since any other type fails
+                // are ignored. The tag must be a BleDevice or null, since any other type fails
                 // the cast with ClassCastException.
                 if (v.getId() == R.id.devices_layout) {
                     BleDevice switchedDevice = (BleDevice) v.getTag();
                     if (switchedDevice == null) return;
-                    // Both calls are made only when u() returns false for the tapped device. a()
-                    // runs before the connect request.
+                    // Both calls are made only when isConnected() returns false for the tapped
+                    // device. cancelScan() runs before the connect request.
                     if (!BleManager.getInstance().isConnected(switchedDevice)) {
                         BleManager.getInstance().cancelScan();
                         requestConnect(BleDeviceScanActivity.this, switchedDevice);
@@ -416,7 +416,8 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
 
     public final void showConnectedDevice(BleDevice switchedDevice) {
         deviceLayout.setVisibility(View.VISIBLE);
-        // Appends " ❤" to m(); for example, "Band" becomes "Band ❤". A null m() shows as "null ❤".
+        // Appends " ❤" to getName(); for example, "Band" becomes "Band ❤". A null getName() shows
+        // as "null ❤".
         deviceNameText.setText(String.format("%s%s", switchedDevice.getName(), " ❤"));
         if (BleManager.getInstance().isConnected(switchedDevice)) {
             statusText.setText("已连接");
@@ -470,7 +471,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
         int id_ = v.getId();
         if (id_ == R.id.btn_scan || id_ == R.id.scan_layout) {
             // The scan state is read back from the button text. A click starts a scan only while
-            // the text equals state_scan, and it calls a() only while the text equals
+            // the text equals state_scan, and it calls cancelScan() only while the text equals
             // state_scanning. setScanningUi and resetScanUi are the only places that set these two
             // texts, so any other text makes the click do nothing.
             if (scanButton.getText().equals(getString(R.string.state_scan))) {
