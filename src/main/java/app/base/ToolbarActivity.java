@@ -64,11 +64,11 @@ public abstract class ToolbarActivity extends BaseEventActivity {
 
     public final void setupBackButton() {
         // If the back view is missing, this step is skipped. A click proceeds only when
-        // isRapidClick() returns true.
+        // isClickAllowed() returns true.
         TextView backTextView = (TextView) this.findViewById(2131297646);
         if (backTextView != null) {
             backTextView.setOnClickListener((v) -> {
-                if (!DateUtils.isRapidClick()) {
+                if (!DateUtils.isClickAllowed()) {
                     return;
                 }
                 // Back is delivered as an injected key event rather than by calling finish().
@@ -118,10 +118,10 @@ public abstract class ToolbarActivity extends BaseEventActivity {
      * Click the top right corner action
      */
     private void onActionClick(View view) {
-        // Clicks are ignored when no listener is set, and they pass the same isRapidClick() gate
+        // Clicks are ignored when no listener is set, and they pass the same isClickAllowed() gate
         // as back.
         if (actionListener != null) {
-            if (!DateUtils.isRapidClick()) {
+            if (!DateUtils.isClickAllowed()) {
                 return;
             }
             actionListener.onAction();

@@ -6,7 +6,7 @@ import app.util.DateUtils;
 
 /**
  * A click listener that drops clicks coming within 500 ms of the previous one
- * ({@link DateUtils#isRapidClick()}) and passes the others to onThrottledClick.
+ * ({@link DateUtils#isClickAllowed()}) and passes the others to onThrottledClick.
  */
 public abstract class DebouncedClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (DateUtils.isRapidClick()) {
+        if (DateUtils.isClickAllowed()) {
             onThrottledClick(v);
         }
     }

@@ -292,8 +292,8 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        // Clicks go ahead only when DateUtils.isRapidClick returns true.
-        if (!DateUtils.isRapidClick()) {
+        // Clicks go ahead only when DateUtils.isClickAllowed returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         Intent intent = null;

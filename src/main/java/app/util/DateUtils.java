@@ -124,7 +124,7 @@ public class DateUtils {
      *
      * @return 距上次调用超过 500 毫秒时返回 true
      */
-    public synchronized static boolean isRapidClick() {
+    public synchronized static boolean isClickAllowed() {
         // Returns true when more than 500 ms have passed since the previous call. Every call,
         // accepted or not, resets the timer. The first call returns true because lastClickTime
         // starts at 0.

@@ -223,9 +223,9 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // The dialog opens only when DateUtils.isRapidClick() returns true; every other click is
+        // The dialog opens only when DateUtils.isClickAllowed() returns true; every other click is
         // dropped.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         int id = v.getId();

@@ -267,8 +267,8 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // Goes on only when DateUtils.isRapidClick() returns true; otherwise the click is dropped.
-        if (!DateUtils.isRapidClick()) {
+        // Goes on only when DateUtils.isClickAllowed() returns true; otherwise the click is dropped.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         if (v.getId() == R.id.app_choose_survey) {

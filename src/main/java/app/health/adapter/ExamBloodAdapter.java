@@ -47,9 +47,9 @@ public class ExamBloodAdapter extends BaseQuickAdapter<ExamInfo, BaseViewHolder>
         holder.itemView.findViewById(R.id.tv_labitem_blood_routine).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Navigation proceeds only when DateUtils.isRapidClick returns true; otherwise the
+                // Navigation proceeds only when DateUtils.isClickAllowed returns true; otherwise the
                 // tap is dropped. All three entries use the same check.
-                if (!DateUtils.isRapidClick()) return;
+                if (!DateUtils.isClickAllowed()) return;
                 Intent intent = new Intent(getContext(), ExamBloodRoutineActivity.class);
                 // Each detail screen receives only the register time.
                 intent.putExtra("exam_register_time", info.registerTime);
@@ -60,7 +60,7 @@ public class ExamBloodAdapter extends BaseQuickAdapter<ExamInfo, BaseViewHolder>
         holder.itemView.findViewById(R.id.tv_labitem_blood_bio).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!DateUtils.isRapidClick()) return;
+                if (!DateUtils.isClickAllowed()) return;
                 Intent intent = new Intent(getContext(), ExamBloodBioActivity.class);
                 intent.putExtra("exam_register_time", info.registerTime);
                 getContext().startActivity(intent);
@@ -70,7 +70,7 @@ public class ExamBloodAdapter extends BaseQuickAdapter<ExamInfo, BaseViewHolder>
         holder.itemView.findViewById(R.id.tv_labitem_blood_special).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!DateUtils.isRapidClick()) return;
+                if (!DateUtils.isClickAllowed()) return;
                 Intent intent = new Intent(getContext(), ExamBloodSpecialActivity.class);
                 intent.putExtra("exam_register_time", info.registerTime);
                 getContext().startActivity(intent);

@@ -64,8 +64,8 @@ public class ExerciseListAdapter2 extends BaseQuickAdapter<ExerciseNewInfo, Base
         view_exercise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click goes on only when DateUtils.isRapidClick() returns true.
-                if(!DateUtils.isRapidClick()){
+                // The click goes on only when DateUtils.isClickAllowed() returns true.
+                if(!DateUtils.isClickAllowed()){
                     return;
                 }
                 Intent intent = null;

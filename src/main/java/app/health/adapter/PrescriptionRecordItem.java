@@ -339,7 +339,7 @@ public class PrescriptionRecordItem extends ItemHolder implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         if (v.getId() == R.id.app_choose_survey) {

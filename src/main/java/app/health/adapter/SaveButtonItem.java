@@ -62,9 +62,9 @@ public class SaveButtonItem extends ItemHolder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Goes on only when DateUtils.isRapidClick() returns true. With no listener set, the click
+        // Goes on only when DateUtils.isClickAllowed() returns true. With no listener set, the click
         // does nothing.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         if (v.getId() == R.id.app_button_save) {

@@ -111,7 +111,7 @@ public abstract class BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks as a person would, past DateUtils.isRapidClick()'s 500 ms gate. */
+    /** Clicks as a person would, past DateUtils.isClickAllowed()'s 500 ms gate. */
     public static void click(View view) {
         DateUtils.lastClickTime = 0;
         view.performClick();

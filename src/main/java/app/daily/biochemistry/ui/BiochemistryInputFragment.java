@@ -213,7 +213,7 @@ public class BiochemistryInputFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         //快速点击
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         if (view.getId() == R.id.btn_save) {

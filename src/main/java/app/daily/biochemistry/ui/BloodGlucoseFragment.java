@@ -221,7 +221,7 @@ public class BloodGlucoseFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
 
-        if (!DateUtils.isRapidClick()) return;
+        if (!DateUtils.isClickAllowed()) return;
 
         switch (view.getId()) {
             case R.id.v_submit:

@@ -195,8 +195,8 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        // Clicks are handled only when isRapidClick returns true.
-        if (!DateUtils.isRapidClick()) return;
+        // Clicks are handled only when isClickAllowed returns true.
+        if (!DateUtils.isClickAllowed()) return;
 
         switch (view.getId()) {
             case R.id.v_submit:

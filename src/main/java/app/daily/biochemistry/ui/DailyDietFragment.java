@@ -230,9 +230,9 @@ public class DailyDietFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // The save runs only when DateUtils.isRapidClick() returns true. Otherwise the click is
+        // The save runs only when DateUtils.isClickAllowed() returns true. Otherwise the click is
         // ignored.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

@@ -445,9 +445,9 @@ public class DrinkWineFragment extends Fragment implements View.OnClickListener 
     public List<Map<String, String>> drinkWineMaps = new ArrayList<>();
     @Override
     public void onClick(View view) {
-        // The save goes ahead only when isRapidClick() returns true; otherwise the click is
+        // The save goes ahead only when isClickAllowed() returns true; otherwise the click is
         // dropped.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         if (view.getId() == R.id.text_save) {

@@ -168,8 +168,8 @@ public class MorningPulseFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // When isRapidClick returns false, the click is ignored.
-        if (!DateUtils.isRapidClick()) return;
+        // When isClickAllowed returns false, the click is ignored.
+        if (!DateUtils.isClickAllowed()) return;
         int viewId = view.getId();
 
         if (viewId == R.id.btn_save) {

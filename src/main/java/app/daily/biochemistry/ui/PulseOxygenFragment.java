@@ -216,7 +216,7 @@ public class PulseOxygenFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (!DateUtils.isRapidClick()) return;
+        if (!DateUtils.isClickAllowed()) return;
         int viewId = view.getId();
 
         if (viewId == R.id.btn_save) {

@@ -222,7 +222,7 @@ public class SmokingFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!DateUtils.isRapidClick()) return;
+        if (!DateUtils.isClickAllowed()) return;
         int viewId = view.getId();
 
         if (viewId == R.id.btn_save) {

@@ -239,8 +239,8 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        // Clicks only go on when DateUtils.isRapidClick() returns true.
-        if (!DateUtils.isRapidClick()) {
+        // Clicks only go on when DateUtils.isClickAllowed() returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         switch(view.getId()) {

@@ -112,8 +112,8 @@ public class ExamAddActivity extends ToolbarActivity {
 
             @Override
             public void onClick(View v) {
-                // Taps only go on when DateUtils.isRapidClick() returns true.
-                if (!DateUtils.isRapidClick()) {
+                // Taps only go on when DateUtils.isClickAllowed() returns true.
+                if (!DateUtils.isClickAllowed()) {
                     return;
                 }
                 Intent intent = null;

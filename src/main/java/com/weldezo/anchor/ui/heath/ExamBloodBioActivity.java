@@ -267,9 +267,9 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
     @Override
     public void onClick(View v) {
 
-        // A click is acted on only when DateUtils.isRapidClick() returns true; otherwise the tap
+        // A click is acted on only when DateUtils.isClickAllowed() returns true; otherwise the tap
         // is ignored.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
 

@@ -344,8 +344,8 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
 
     @Override
     public void onClick(View view) {
-        // Clicks only go on when DateUtils.isRapidClick() returns true.
-        if (!DateUtils.isRapidClick()) {
+        // Clicks only go on when DateUtils.isClickAllowed() returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         switch(view.getId()) {

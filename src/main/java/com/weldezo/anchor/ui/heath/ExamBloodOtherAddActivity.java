@@ -144,7 +144,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!DateUtils.isRapidClick()) {
+                if (!DateUtils.isClickAllowed()) {
                     return;
                 }
                 // The register time, display name and item code are passed on to

@@ -374,8 +374,8 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // Handling continues only when isRapidClick() returns true; otherwise the tap is dropped.
-        if (!DateUtils.isRapidClick()) {//防止快速多次点击
+        // Handling continues only when isClickAllowed() returns true; otherwise the tap is dropped.
+        if (!DateUtils.isClickAllowed()) {//防止快速多次点击
             return;
         }
         switch (v.getId()) {

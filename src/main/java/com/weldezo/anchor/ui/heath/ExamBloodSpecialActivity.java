@@ -248,9 +248,9 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        // The click is handled only when DateUtils.isRapidClick() returns true. Otherwise it is
+        // The click is handled only when DateUtils.isClickAllowed() returns true. Otherwise it is
         // dropped.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
 

@@ -477,9 +477,9 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
 
     @Override
     public void onClick(View v) {
-        // Handling continues only when isRapidClick returns true; every click case below passes
+        // Handling continues only when isClickAllowed returns true; every click case below passes
         // this gate.
-        if (!DateUtils.isRapidClick()) {// 防止快速点击
+        if (!DateUtils.isClickAllowed()) {// 防止快速点击
             return;
         }
 

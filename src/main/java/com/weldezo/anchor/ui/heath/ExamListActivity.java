@@ -237,8 +237,8 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        // The click continues only when isRapidClick() returns true; otherwise the tap is dropped.
-        if (!DateUtils.isRapidClick()) {
+        // The click continues only when isClickAllowed() returns true; otherwise the tap is dropped.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
 

@@ -146,7 +146,7 @@ public class ExerciseAddActivity extends ToolbarActivity {
             @Override
             public void onClick(View v) {
 
-                if (!DateUtils.isRapidClick()) {
+                if (!DateUtils.isClickAllowed()) {
                     return;
                 }
 

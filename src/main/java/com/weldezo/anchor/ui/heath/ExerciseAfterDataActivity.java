@@ -194,7 +194,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
     @Override
     public void onClick(View v) {
 
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
 

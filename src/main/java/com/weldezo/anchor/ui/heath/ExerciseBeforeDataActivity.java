@@ -189,9 +189,9 @@ public class ExerciseBeforeDataActivity extends BaseHeartMonitorActivity impleme
 
     @Override
     public void onClick(View v) {
-        // A click goes on only when DateUtils.isRapidClick() returns true; otherwise the tap is
+        // A click goes on only when DateUtils.isClickAllowed() returns true; otherwise the tap is
         // dropped.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         int viewId = v.getId();

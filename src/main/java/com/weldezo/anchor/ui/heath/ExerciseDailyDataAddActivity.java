@@ -309,7 +309,7 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
 
     @Override
     public void onClick(View view) {
-        if (!DateUtils.isRapidClick()) return;
+        if (!DateUtils.isClickAllowed()) return;
 
         switch (view.getId()) {
             case R.id.tv_sleep_time: {

@@ -270,9 +270,9 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
 
     @Override
     public void onClick(View v) {
-        // The click goes on only when DateUtils.isRapidClick() returns true; otherwise it is
+        // The click goes on only when DateUtils.isClickAllowed() returns true; otherwise it is
         // ignored.
-        if (!DateUtils.isRapidClick())
+        if (!DateUtils.isClickAllowed())
             return;
 
         int id = v.getId();

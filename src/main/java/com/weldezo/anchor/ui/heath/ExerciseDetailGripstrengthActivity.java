@@ -178,9 +178,9 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
 
     @Override
     public void onClick(View v) {
-        // The click is handled only when DateUtils.isRapidClick() returns true; otherwise it is
+        // The click is handled only when DateUtils.isClickAllowed() returns true; otherwise it is
         // ignored.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         if (v.getId() == 2131297647) {

@@ -196,8 +196,8 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // The click is handled only when DateUtils.isRapidClick() returns true.
-        if (!DateUtils.isRapidClick()) {
+        // The click is handled only when DateUtils.isClickAllowed() returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
 

@@ -974,8 +974,8 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
 
     @Override
     public void onClick(View v) {
-        // The click is handled only when DateUtils.isRapidClick() returns true.
-        if (!DateUtils.isRapidClick()) {
+        // The click is handled only when DateUtils.isClickAllowed() returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         Dialog dialog;

@@ -205,8 +205,8 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
     @Override
     public void onClick(View v) {
 
-        // Clicks for which DateUtils.isRapidClick() returns false are dropped.
-        if(!DateUtils.isRapidClick()) return;
+        // Clicks for which DateUtils.isClickAllowed() returns false are dropped.
+        if(!DateUtils.isClickAllowed()) return;
 
         switch (v.getId()) {
             case R.id.randStartAppBtn:

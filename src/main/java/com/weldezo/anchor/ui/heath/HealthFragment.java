@@ -68,8 +68,8 @@ public class HealthFragment extends SimpleEventFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        // One guard covers every tile. Clicks for which isRapidClick() returns false open nothing.
-        if(!DateUtils.isRapidClick()) return;
+        // One guard covers every tile. Clicks for which isClickAllowed() returns false open nothing.
+        if(!DateUtils.isClickAllowed()) return;
 
         Intent intent;
         switch (v.getId()) {

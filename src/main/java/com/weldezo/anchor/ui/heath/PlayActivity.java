@@ -321,8 +321,8 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // A click is handled only when DateUtils.isRapidClick returns true.
-        if (!DateUtils.isRapidClick()) {
+        // A click is handled only when DateUtils.isClickAllowed returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         switch (view.getId()) {

@@ -398,8 +398,8 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // The click is handled only when isRapidClick returns true; otherwise it is dropped.
-        if (!DateUtils.isRapidClick()) {
+        // The click is handled only when isClickAllowed returns true; otherwise it is dropped.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

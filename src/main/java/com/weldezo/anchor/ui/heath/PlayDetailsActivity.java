@@ -201,8 +201,8 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        // Clicks go on only when DateUtils.isRapidClick() returns true.
-        if (!DateUtils.isRapidClick()) {
+        // Clicks go on only when DateUtils.isClickAllowed() returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

@@ -282,8 +282,8 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // A click is handled only when DateUtils.isRapidClick() returns true.
-        if (DateUtils.isRapidClick() == false) {
+        // A click is handled only when DateUtils.isClickAllowed() returns true.
+        if (DateUtils.isClickAllowed() == false) {
             return;
         }
         switch (v.getId()) {

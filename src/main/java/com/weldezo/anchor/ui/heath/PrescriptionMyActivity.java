@@ -137,7 +137,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (!app.util.DateUtils.isRapidClick()) {
+        if (!app.util.DateUtils.isClickAllowed()) {
             return;
         }
 

@@ -423,8 +423,8 @@ public class HomeFragment extends SimpleEventFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // The click goes on only when isRapidClick() returns true.
-        if (!DateUtils.isRapidClick()) {
+        // The click goes on only when isClickAllowed() returns true.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         Intent intent;

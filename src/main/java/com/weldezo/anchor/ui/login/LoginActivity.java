@@ -254,7 +254,7 @@ public class LoginActivity extends BaseEventActivity
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
         // Ignore rapid repeated clicks
-        if (!DateUtils.isRapidClick()) return;
+        if (!DateUtils.isClickAllowed()) return;
 
         switch (v.getId()) {
             case R.id.pp_btn_login:

@@ -261,7 +261,7 @@ public class RegisterLoginActivity extends BaseEventActivity implements View.OnC
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View view) {
-        if (!DateUtils.isRapidClick()) return;
+        if (!DateUtils.isClickAllowed()) return;
         switch (view.getId()) {
             case R.id.btn_login:
                 // Registration is sent only when the agreement box is checked. It uses the phone

@@ -53,8 +53,8 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // Taps rejected by DateUtils.isRapidClick are dropped.
-        if (!DateUtils.isRapidClick()) return;
+        // Taps rejected by DateUtils.isClickAllowed are dropped.
+        if (!DateUtils.isClickAllowed()) return;
         switch (view.getId()) {
             case R.id.info_terms: {
                 Intent intent = new Intent(this, WebViewPrivacyActivity.class);

@@ -245,7 +245,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View view) {
-        if (!DateUtils.isRapidClick()) return;
+        if (!DateUtils.isClickAllowed()) return;
         switch (view.getId()) {
             case R.id.btn_save:
                 submitUserInfo();

@@ -185,8 +185,8 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // A click is handled only when isRapidClick() returns true; otherwise it is dropped.
-        if (!DateUtils.isRapidClick()) {
+        // A click is handled only when isClickAllowed() returns true; otherwise it is dropped.
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         int id = v.getId();

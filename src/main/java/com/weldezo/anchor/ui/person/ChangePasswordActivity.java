@@ -294,7 +294,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
     @Override
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         int id = v.getId();

@@ -170,8 +170,8 @@ public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClic
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View view) {
-        // The click is dropped whenever DateUtils.isRapidClick() returns false.
-        if (DateUtils.isRapidClick() == false) {
+        // The click is dropped whenever DateUtils.isClickAllowed() returns false.
+        if (DateUtils.isClickAllowed() == false) {
             return;
         }
 

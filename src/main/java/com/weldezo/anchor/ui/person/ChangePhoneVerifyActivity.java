@@ -157,7 +157,7 @@ public class ChangePhoneVerifyActivity extends ToolbarActivity implements View.O
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View view) {
-        if (DateUtils.isRapidClick() == false) {
+        if (DateUtils.isClickAllowed() == false) {
             return;
         }
 

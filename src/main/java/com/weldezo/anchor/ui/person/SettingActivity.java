@@ -135,9 +135,9 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
     @Override
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
-        // A click goes on only when DateUtils.isRapidClick() returns true; otherwise it is
+        // A click goes on only when DateUtils.isClickAllowed() returns true; otherwise it is
         // dropped.
-        if (!DateUtils.isRapidClick()) {
+        if (!DateUtils.isClickAllowed()) {
             return;
         }
         Intent intent = null;

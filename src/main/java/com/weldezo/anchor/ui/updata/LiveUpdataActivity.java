@@ -403,8 +403,8 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
     }
     @Override
     public void onClick(View v) {
-        // The click continues only when isRapidClick returns true; otherwise it is dropped.
-        if(!DateUtils.isRapidClick()) {
+        // The click continues only when isClickAllowed returns true; otherwise it is dropped.
+        if(!DateUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

@@ -152,7 +152,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
         switch (v.getId()) {
             case R.id.scan_button:
                 // Repeated fast taps are dropped here and at the other buttons.
-                if (!DateUtils.isRapidClick()) {
+                if (!DateUtils.isClickAllowed()) {
                     return;
                 }
                 // The button's own label picks the action. The idle label from showIdle runs the
@@ -167,7 +167,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 }
                 break;
             case R.id.tv_connect:
-                if (!DateUtils.isRapidClick()) {
+                if (!DateUtils.isClickAllowed()) {
                     return;
                 }
                 menuLayout.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 break;
 
             case R.id.tv_disconnect:
-                if (!DateUtils.isRapidClick()) {
+                if (!DateUtils.isClickAllowed()) {
                     return;
                 }
                 menuLayout.setVisibility(View.GONE);
