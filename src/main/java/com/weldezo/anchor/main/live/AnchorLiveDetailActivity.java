@@ -52,7 +52,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
     private TextView titleView, descriptionView, teacherView, timeView, durationView;
     private QMUIRoundButton actionButton;
 
-    private LoadingDialog loadingDialog2 = null;
+    private LoadingDialog loadingDialog = null;
     private ImageView backButton, emptyView;
 
     private QMUILinearLayout contentLayout;
@@ -183,7 +183,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
 
     private void updateView(LiveInfo liveInfo) throws ParseException {
         // The dialog is dismissed before the null check, so even a null row closes it.
-        loadingDialog2.dismiss();
+        loadingDialog.dismiss();
 
         //设置直播按钮状态
         if (liveInfo == null){
@@ -248,7 +248,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
      * loading layout.
      */
     private void showEmptyState() {
-        loadingDialog2.dismiss();
+        loadingDialog.dismiss();
         emptyView.setVisibility(View.INVISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.INVISIBLE);
@@ -346,8 +346,8 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
         loadingLayout = findViewById(R.id.rl_loading_layout);
         emptyView = findViewById(R.id.iv_empty);
         // This dialog is closed only by updateView or showEmptyState.
-        loadingDialog2 = new LoadingDialog(this);
-        loadingDialog2.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
     }
 
     @Override

@@ -53,13 +53,13 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
 
     public TextView addButton;
 
-    public LoadingDialog loadingDialog3 = null;
+    public LoadingDialog loadingDialog = null;
 
     /**
      * Cancelling the loading dialog also closes this screen.
      */
     private void onDialogCancel(DialogInterface dialog) {
-        loadingDialog3.dismiss();
+        loadingDialog.dismiss();
         this.finish();
     }
 
@@ -106,8 +106,8 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
         @Override
         public void showBodyCompList(BaseListResponse<ExamBodyCompInfo> response) {
             Log.e(tag, "result = response.msg=" + (response != null ? response.getMsg() : null));
-            if (loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
 
@@ -125,8 +125,8 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
         @Override
         public void showError(String result) {
             Log.e(tag, "result = " + result);
-            if (loadingDialog3.isShowing()) {
-                loadingDialog3.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(BodyCompListActivity.this, result);
             if (pageNum > 1) {
@@ -212,10 +212,10 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
         addButton = (TextView) findViewById(R.id.addButton);
         addButton.setText("新建体成分报告");
 
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog3.setOnCancelListener(dialog -> onDialogCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onDialogCancel(dialog));
 
     }
 
@@ -231,7 +231,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
         presenter.init();
         // The first request uses pageNum 1 and the same page size of 10 as refresh and loadPage.
         presenter.loadBodyCompList(pageNum, 10, keyword, sort);
-        loadingDialog3.show();
+        loadingDialog.show();
 
         // Runs after the adapter is created above.
         setupLoadMore();

@@ -68,7 +68,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
     public ExamPresenter presenter;
     public AnchorPresenter uploadPresenter;
     public String registerTime;
-    public LoadingDialog loadingDialog4 = null;
+    public LoadingDialog loadingDialog = null;
     public LoadingDialog progressDialog = null;
     public QMUIRoundButton saveButton;
     public EditText totalBileAcidInput;
@@ -217,10 +217,10 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
 
         imageAdapter.setOnItemClickListener((v, position) -> onImageClick(v, position));
 
-        if (loadingDialog4 == null) {
-            loadingDialog4 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog4.setOnCancelListener(dialogInterface -> onLoadingCancel(dialogInterface));
+        loadingDialog.setOnCancelListener(dialogInterface -> onLoadingCancel(dialogInterface));
 
     }
 
@@ -405,7 +405,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         presenter.init();
         // The loading dialog stays up until loadListener dismisses it on success or on error.
         presenter.loadBloodBioDetail(registerTime);
-        loadingDialog4.show();
+        loadingDialog.show();
     }
 
     /**
@@ -416,8 +416,8 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         @Override
         public void showError(String result) {
             Log.e(logTag, "result = " + result);
-            if (loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExamBloodBioActivity.this, result);
         }
@@ -425,8 +425,8 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         @Override
         public void showBloodBioResult(BaseResponse<ExamBloodBioInfo> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
-            if (loadingDialog4.isShowing()) {
-                loadingDialog4.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response == null || !response.isSuccess()) {
                 ToastUtil.showToastText(ExamBloodBioActivity.this, "获取失败");
@@ -691,7 +691,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
      * the screen instead of leaving an unfilled form.
      */
     private void onLoadingCancel(DialogInterface dialogInterface) {
-        loadingDialog4.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -703,7 +703,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
      */
     private void onPickerSelected(String dateTime) {
         presenter.loadBloodBioDetail(dateTime);
-        loadingDialog4.show();
+        loadingDialog.show();
     }
 
     /**

@@ -65,7 +65,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
     public String registerTime;
     public String itemCode;
     public String checkName;
-    public LoadingDialog loadingDialog5 = null;
+    public LoadingDialog loadingDialog = null;
     public LoadingDialog saveDialog = null;
 
     public ExamBloodOtherInfo detail;
@@ -78,7 +78,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
      * Cancelling the loading dialog also closes this screen.
      */
     private void onDialogCancel(DialogInterface dialog) {
-        loadingDialog5.dismiss();
+        loadingDialog.dismiss();
         this.finish();
     }
 
@@ -131,8 +131,8 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
         @Override
         public void showBloodOther(BaseResponse<ExamBloodOtherInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
-            if (loadingDialog5.isShowing()) {
-                loadingDialog5.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
                 if(response.getData() != null) {
@@ -154,8 +154,8 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
         @Override
         public void showError(String result) {
             Log.e(tag, "result = " + result);
-            if (loadingDialog5.isShowing()) {
-                loadingDialog5.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExamBloodOtherActivity.this, result);
         }
@@ -275,10 +275,10 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
             }
         });
 
-        if (loadingDialog5 == null) {
-            loadingDialog5 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog5.setOnCancelListener(dialog -> onDialogCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onDialogCancel(dialog));
 
     }
 
@@ -333,7 +333,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
         presenter.init();
         // The existing record is looked up by registerTime and itemCode.
         presenter.loadBloodOther(registerTime, itemCode);
-        loadingDialog5.show();
+        loadingDialog.show();
 
         // onActivityResult uploads through uploader, so it must be set up here before any photo
         // result arrives.

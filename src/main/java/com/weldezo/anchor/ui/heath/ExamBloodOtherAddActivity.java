@@ -30,7 +30,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
 
     public String logTag = this.getClass().getSimpleName();
     public LinearLayout typeContainer;
-    public LoadingDialog loadingDialog6 = null;
+    public LoadingDialog loadingDialog = null;
     public String registerTime;
     public ExamPresenter presenter;
     public String examType = "";
@@ -40,7 +40,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
      * behind.
      */
     private void onLoadingCancel(DialogInterface dialog) {
-        this.loadingDialog6.dismiss();
+        this.loadingDialog.dismiss();
         finish();
     }
 
@@ -55,8 +55,8 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
             // Dismiss only when the dialog is still visible, because it may already have been
             // cancelled.
-            if (loadingDialog6.isShowing()) {
-                loadingDialog6.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
                 if (response.getData() != null && response.getData().size() > 0) {
@@ -83,8 +83,8 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
         @Override
         public void showError(String error) {
             Log.e(logTag, "result = " + error);
-            if (loadingDialog6.isShowing()) {
-                loadingDialog6.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExamBloodOtherAddActivity.this, error);
         }
@@ -170,7 +170,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
             presenter.loadOtherTypes(registerTime);
             // The dialog is shown after the request starts, and both callbacks dismiss it. It must
             // already have been created in initView.
-            this.loadingDialog6.show();
+            this.loadingDialog.show();
     }
 
     @Override
@@ -179,10 +179,10 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
         typeContainer = (LinearLayout) findViewById(R.id.ll_type_container);
         // The dialog is created only once, so calling initView again reuses the same instance and
         // its cancel listener.
-        if (loadingDialog6 == null) {
-            loadingDialog6 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog6.setOnCancelListener(dialog -> onLoadingCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onLoadingCancel(dialog));
     }
 
     @Override

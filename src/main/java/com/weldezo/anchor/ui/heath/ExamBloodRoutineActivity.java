@@ -187,10 +187,10 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
 
         // The dialog is created only when absent, but the cancel listener is attached every time
         // initView runs.
-        if (loadingDialog7 == null) {
-            loadingDialog7 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog7.setOnCancelListener(dialog -> onLoadingCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onLoadingCancel(dialog));
     }
 
     public ScrollView scrollView;
@@ -227,7 +227,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
     public String logTag = getClass().getSimpleName();
     public ExamBloodRoutineInfo examInfo;
 
-    public LoadingDialog loadingDialog7 = null;
+    public LoadingDialog loadingDialog = null;
     public LoadingDialog uploadDialog = null;
 
     public List<String> attachmentList = new ArrayList<>();
@@ -244,10 +244,10 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
         @Override
         public void showError(String msg) {
             Log.e(logTag, "result = "+msg);
-            // loadingDialog7 is created in initView, which must have run before any load result
+            // loadingDialog is created in initView, which must have run before any load result
             // arrives. Nothing here checks it for null.
-            if(loadingDialog7.isShowing()) {
-                loadingDialog7.dismiss();
+            if(loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExamBloodRoutineActivity.this, msg);
         }
@@ -255,8 +255,8 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
         @Override
         public void showBloodRoutineResult(BaseResponse<ExamBloodRoutineInfo> response) {
             Log.e(logTag, "result = response.msg="+response.getMsg());
-            if(loadingDialog7.isShowing()) {
-                loadingDialog7.dismiss();
+            if(loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
                 // A date without a record loads as an empty one, so no earlier id, images or
@@ -358,7 +358,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
      * Cancelling the loading dialog closes the whole page, not just the request.
      */
     private void onLoadingCancel(DialogInterface dialog) {
-        loadingDialog7.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -369,7 +369,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
     private void onDateSelected(String time) {
         Log.e(logTag, "datePicker.addTextChangeListener time = " + time);
         presenter.loadBloodRoutineDetail(time);
-        loadingDialog7.show();
+        loadingDialog.show();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
     }
 
     /**
-     * Runs after initView and relies on registerTimeView and loadingDialog7 already existing. Both
+     * Runs after initView and relies on registerTimeView and loadingDialog already existing. Both
      * callbacks are attached before the first load so its result has a receiver.
      */
     @Override
@@ -471,7 +471,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
 
         presenter.init();
         presenter.loadBloodRoutineDetail(registerTime);
-        loadingDialog7.show();
+        loadingDialog.show();
     }
 
     /**

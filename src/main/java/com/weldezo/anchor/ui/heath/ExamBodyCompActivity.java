@@ -76,7 +76,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
     private ColumnInfoDoubleEditView whrView;
     private QMUIRoundButton saveButton;
 
-    private LoadingDialog loadingDialog9 = null;
+    private LoadingDialog loadingDialog = null;
     private LoadingDialog saveDialog = null;
     /**
      * An empty string means no attachment. It is set from an upload or from a loaded report.
@@ -166,8 +166,8 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         public void showError(String result) {
             Log.e(logTag, "result = " + result);
             // Created in initView, so it is not null by the time a load answers.
-            if (loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExamBodyCompActivity.this, result);
         }
@@ -175,8 +175,8 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         @Override
         public void showBodyCompReport(BaseResponse<BodyCompositionReport> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
-            if (loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response == null || !response.isSuccess()) {
                 ToastUtil.showToastText(ExamBodyCompActivity.this, "获取失败");
@@ -257,13 +257,13 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
     }
 
     private void onLoadingCancelled(DialogInterface dialog) {
-        loadingDialog9.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
     private void onRegisterTimePicked(String date) {// 按日期查看
         presenter.loadBodyCompositionDetail(date);
-        loadingDialog9.show();
+        loadingDialog.show();
     }
 
     /**
@@ -430,13 +430,13 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         whrView.setDigitLimits(3, 2);
 
         // Built once and reused by the first load and by every later date load.
-        if (loadingDialog9 == null) {
-            loadingDialog9 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
 
         // Cancelling closes the page as well as the dialog, because the form depends on the load
         // it was waiting for.
-        loadingDialog9.setOnCancelListener(dialog -> onLoadingCancelled(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onLoadingCancelled(dialog));
     }
 
     @Override
@@ -576,7 +576,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
     }
 
     /**
-     * Relies on initView having run first, since timeView and loadingDialog9 are used here.
+     * Relies on initView having run first, since timeView and loadingDialog are used here.
      */
     @Override
     public void initData2(Bundle savedInstanceState) {
@@ -602,7 +602,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
         presenter.loadBodyCompositionDetail(registerTime);
         // The dialog's cancel listener finishes the page, so backing out of this first load leaves
         // the screen.
-        loadingDialog9.show();
+        loadingDialog.show();
     }
 
     /**

@@ -44,7 +44,7 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
     public RelativeLayout emptyLayout;
     public TextView addButton;
     public String tag = getClass().getSimpleName();
-    public LoadingDialog loadingDialog10 = null;
+    public LoadingDialog loadingDialog = null;
 
     /**
      * Next page to request. refresh() resets it to 1 and handleResponse() advances it after every
@@ -78,10 +78,10 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
         adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());
         recyclerView.setAdapter(adapter);
 
-        if (loadingDialog10 == null) {
-            loadingDialog10 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog10.setOnCancelListener(dialog -> onLoadingCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onLoadingCancel(dialog));
 
         setupLoadMore();
     }
@@ -104,7 +104,7 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
      * Cancelling the loading dialog closes the whole screen, not just the dialog.
      */
     private void onLoadingCancel(DialogInterface dialog) {
-        loadingDialog10.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -112,8 +112,8 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
         @Override
         public void showMessage(String message) {
             Log.e(tag, "result = " + message);
-            if (loadingDialog10.isShowing()) {
-                loadingDialog10.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExamListActivity.this, message);
             if (pageNum > 1) {
@@ -124,8 +124,8 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
         @Override
         public void showExams(BaseListResponse<ExamInfo> response) {
             Log.e(tag, "result = response.msg=" + (response == null ? null : response.getMsg()));
-            if (loadingDialog10.isShowing()) {
-                loadingDialog10.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (null != response && response.isSuccess()) {
                 handleResponse(response);
@@ -156,12 +156,12 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
 
     /**
      * Resets pageNum first so the response replaces the list instead of being appended. Relies on
-     * loadingDialog10 having been created in initView().
+     * loadingDialog having been created in initView().
      */
     public final void refresh() {
         pageNum = 1;
         presenter.loadExamList(1, 10, searchKeyword, searchType);
-        loadingDialog10.show();
+        loadingDialog.show();
     }
 
     /**

@@ -38,7 +38,7 @@ public class ExerciseAddActivity extends ToolbarActivity {
 
     public ExercisePresenter2 presenter;
     public String tag = getClass().getSimpleName();
-    public LoadingDialog loadingDialog11 = null;
+    public LoadingDialog loadingDialog = null;
 
     @Override
     public void hideKeyboard(View v) {
@@ -55,10 +55,10 @@ public class ExerciseAddActivity extends ToolbarActivity {
         StatusBarUtils.setLightMode(this, true);
         container = findViewById(R.id.exercise_type_container);
 
-        if (loadingDialog11 == null) {
-            loadingDialog11 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog11.setOnCancelListener(dialog -> onLoadingCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onLoadingCancel(dialog));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ExerciseAddActivity extends ToolbarActivity {
 
 
     private void onLoadingCancel(DialogInterface dialog) {
-        loadingDialog11.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -85,8 +85,8 @@ public class ExerciseAddActivity extends ToolbarActivity {
         @Override
         public void showError(String message) {
             Log.e(tag, "result = " + message);
-            if (loadingDialog11.isShowing()) {
-                loadingDialog11.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExerciseAddActivity.this, message);
         }
@@ -94,8 +94,8 @@ public class ExerciseAddActivity extends ToolbarActivity {
         @Override
         public void showExerciseTypes(BaseNoPageListResponse<ExerciseTypeInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
-            if (loadingDialog11.isShowing()) {
-                loadingDialog11.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (null != response && response.isSuccess()) {
                 // A null or empty list keeps the rows already shown. Rows are only replaced when

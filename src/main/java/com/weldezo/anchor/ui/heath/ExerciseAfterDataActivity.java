@@ -56,7 +56,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
     public ExerciseSaveParam saveParam;
 
     public String tag = getClass().getSimpleName();
-    public LoadingDialog loadingDialog12 = null;
+    public LoadingDialog loadingDialog = null;
     public LoadingDialog saveDialog = null;
 
     @Override
@@ -89,10 +89,10 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
         highBpEdit.setRightDigits(3);
         lowBpEdit.setRightDigits(3);
 
-        if (loadingDialog12 == null) {
-            loadingDialog12 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog12.setOnCancelListener(dialog -> onLoadingCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onLoadingCancel(dialog));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
     }
 
     private void onLoadingCancel(DialogInterface dialog) {
-        loadingDialog12.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -110,8 +110,8 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
         @Override
         public void showError(String message) {
             Log.e(tag, "result = " + message);
-            if (loadingDialog12.isShowing()) {
-                loadingDialog12.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExerciseAfterDataActivity.this, message);
         }
@@ -119,8 +119,8 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
         @Override
         public void showSaveParam(BaseResponse<ExerciseSaveParam> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
-            if (loadingDialog12.isShowing()) {
-                loadingDialog12.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (null != response && response.isSuccess()) {
                 saveParam = response.getData();
@@ -297,7 +297,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
         // "indicator_after" is the same type key ExerciseAddActivity uses to open this screen. The
         // null or passed-in testTime is sent unchanged.
         presenter.loadSaveParam(testTime, "indicator_after");
-        loadingDialog12.show();
+        loadingDialog.show();
     }
 
     // binds the heart monitor views declared by the base activity

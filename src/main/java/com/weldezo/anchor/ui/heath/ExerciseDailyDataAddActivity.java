@@ -82,7 +82,7 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
     /**
      * Shown while the saved data loads. Cancelling it closes the page.
      */
-    public LoadingDialog loadingDialog15 = null;
+    public LoadingDialog loadingDialog = null;
     public ExercisePresenter2 presenter;
     /**
      * Shown while a save is in progress. It is created on the first save.
@@ -99,8 +99,8 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
 
             // The loading dialog is dismissed before the toast so the error is not hidden behind
             // it.
-            if (loadingDialog15.isShowing())
-                loadingDialog15.dismiss();
+            if (loadingDialog.isShowing())
+                loadingDialog.dismiss();
 
             ToastUtil.showToastText(ExerciseDailyDataAddActivity.this, result);
         }
@@ -110,8 +110,8 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
             Log.e(tag, "result = " + "response.msg=" + response.getMsg());
 
             // The dialog is closed whether or not the load succeeded.
-            if (loadingDialog15.isShowing())
-                loadingDialog15.dismiss();
+            if (loadingDialog.isShowing())
+                loadingDialog.dismiss();
 
             if (response != null && response.isSuccess()) {
                 // The server's testTime replaces the intent value, so a later save goes to the
@@ -176,13 +176,13 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
      * Leaves the page when loading is cancelled
      */
     private void onLoadingCancel(DialogInterface dialog) {
-        loadingDialog15.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
     @Override
     public void initData2(Bundle savedInstanceState) {
-        // initView must already have run, because the inputs and loadingDialog15 used below are
+        // initView must already have run, because the inputs and loadingDialog used below are
         // assigned there.
         testTime = getIntent().getStringExtra("exercise_test_time");
         testStatus = getIntent().getIntExtra("exercise_test_status", 0);
@@ -206,7 +206,7 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
         presenter.loadSaveParam(testTime, "daily");
 
         // Cancelling this dialog finishes the activity through onLoadingCancel.
-        loadingDialog15.show();
+        loadingDialog.show();
     }
 
     @Override
@@ -259,11 +259,11 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
 
         // The dialog is created only once, even if initView runs again. The cancel listener is
         // attached every time.
-        if (loadingDialog15 == null) {
-            loadingDialog15 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
         // Backing out of the initial load leaves the page rather than showing an empty form.
-        loadingDialog15.setOnCancelListener(this::onLoadingCancel);
+        loadingDialog.setOnCancelListener(this::onLoadingCancel);
     }
 
     @Override

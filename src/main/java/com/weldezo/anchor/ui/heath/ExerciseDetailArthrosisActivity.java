@@ -69,7 +69,7 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
     public ImageView loadingOverlay;
     public RelativeLayout emptyStateView;
 
-    public LoadingDialog loadingDialog16 = null;
+    public LoadingDialog loadingDialog = null;
 
     @Override
     public void initView() {
@@ -88,17 +88,17 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
         StatusBarUtils.setColor(this, 0x0FAB5B, 0);
         StatusBarUtils.setFitsSystemWindows(this, false);
 
-        if (loadingDialog16 == null) {
-            loadingDialog16 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
 
         // Cancelling the loading dialog, for example with back while the request runs, closes the
         // page instead of leaving it with an empty list.
-        loadingDialog16.setOnCancelListener(dialog -> dismissAndFinish(dialog));
+        loadingDialog.setOnCancelListener(dialog -> dismissAndFinish(dialog));
     }
 
     private void dismissAndFinish(final DialogInterface dialog) {
-        loadingDialog16.dismiss(); // Dialog消失
+        loadingDialog.dismiss(); // Dialog消失
         finish();
     }
 
@@ -129,13 +129,13 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
         presenter.loadArthrosisDetail(testTime);
         // The dialog is shown after the request is issued, and both callbacks dismiss it only if
         // it is still showing.
-        loadingDialog16.show();
+        loadingDialog.show();
     }
 
     public final ExerciseArthrosisView callback = new ExerciseArthrosisView() {
         @Override
         public void showArthrosisDetail(BaseResponse<ExerciseDetailArthrosisInfo> result) {
-            if (loadingDialog16.isShowing()) loadingDialog16.dismiss();
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
             if (result != null && result.isSuccess()) {
                 // Row order is fixed: type header, exercise summary, before-exercise indicators,
                 // one row per action, after-exercise indicators, then the placeholder. The type
@@ -176,7 +176,7 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
 
         @Override
         public void showError(String errorMsg) {
-            if (loadingDialog16.isShowing()) loadingDialog16.dismiss();
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
             Log.e(className, "result 112= " + errorMsg);
             ToastUtil.showToastText(ExerciseDetailArthrosisActivity.this, errorMsg);
         }
@@ -288,7 +288,7 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
 
     @Override
     public void onDestroy() {
-        if (loadingDialog16 != null && loadingDialog16.isShowing()) loadingDialog16.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         super.onDestroy();
         // presenter is still null if initData2 never ran.
         if (presenter != null)

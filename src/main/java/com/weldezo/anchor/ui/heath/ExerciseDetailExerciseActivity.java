@@ -69,7 +69,7 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
     public ImageView loadingOverlay;
     public RelativeLayout emptyStateView;
 
-    public LoadingDialog loadingDialog17 = null;
+    public LoadingDialog loadingDialog = null;
 
     @Override
     public void initView() {
@@ -88,17 +88,17 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
         StatusBarUtils.setColor(this, 0x0FAB5B, 0);
         StatusBarUtils.setFitsSystemWindows(this, false);
 
-        if (loadingDialog17 == null) {
-            loadingDialog17 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
 
         // Cancelling the loading dialog, for example with back while the request runs, closes the
         // page instead of leaving it with an empty list.
-        loadingDialog17.setOnCancelListener(dialog -> dismissAndFinish(dialog));
+        loadingDialog.setOnCancelListener(dialog -> dismissAndFinish(dialog));
     }
 
     private void dismissAndFinish(final DialogInterface dialog) {
-        loadingDialog17.dismiss(); // Dialog消失
+        loadingDialog.dismiss(); // Dialog消失
         finish();
     }
 
@@ -131,14 +131,14 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
         // The type goes to the request unchanged, including null. The dialog is shown after the
         // request is issued, and both callbacks dismiss it only if it is still showing.
         presenter.loadExerciseDetail(testTime, testType);
-        loadingDialog17.show();
+        loadingDialog.show();
 
     }
 
     public final ExerciseDetailExerciseView callback = new ExerciseDetailExerciseView() {
         @Override
         public void showExerciseDetail(BaseResponse<ExerciseDetailExerciseInfo> result) {
-            if (loadingDialog17.isShowing()) loadingDialog17.dismiss();
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
             if (result != null && result.isSuccess()) {
                 //UI显示
                 items.add(new ExerciseTypeItem(activity, prescriptionName, testTime, ("muscle".equals(testType) || "aerobic".equals(testType)) ? testType : "other"));
@@ -176,7 +176,7 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
 
         @Override
         public void showError(String errorMsg) {
-            if (loadingDialog17.isShowing()) loadingDialog17.dismiss();
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
             Log.e(className, "result 112= " + errorMsg);
             ToastUtil.showToastText(ExerciseDetailExerciseActivity.this, errorMsg);
         }
@@ -288,7 +288,7 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
 
     @Override
     public void onDestroy() {
-        if (loadingDialog17 != null && loadingDialog17.isShowing()) loadingDialog17.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         super.onDestroy();
         // presenter is still null if initData2 never ran.
         if (presenter != null)

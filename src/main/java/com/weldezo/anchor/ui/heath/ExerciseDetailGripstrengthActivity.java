@@ -61,7 +61,7 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
     private String testTime;
     private ExercisePresenter presenter;
     // 数据加载等待框
-    private LoadingDialog loadingDialog18 = null;
+    private LoadingDialog loadingDialog = null;
 
     private int firstItemHeight;
     private int backButtonHeight;
@@ -86,13 +86,13 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
         StatusBarUtils.setFitsSystemWindows(this, false);
 
         // The dialog is created once and reused across calls to initView.
-        if (loadingDialog18 == null) {
-            loadingDialog18 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
 
         // Cancelling the loading dialog also closes the page, so the user never sees the empty
         // list.
-        loadingDialog18.setOnCancelListener(dialog -> {
+        loadingDialog.setOnCancelListener(dialog -> {
             dismissLoadingOnCancel(dialog);
         });
     }
@@ -101,7 +101,7 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
      * 取消加载时关闭页面
      */
     private void dismissLoadingOnCancel(DialogInterface dialog) {
-        loadingDialog18.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -109,8 +109,8 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
 
         @Override
         public void showError(String result) {
-            if (loadingDialog18.isShowing()) {
-                loadingDialog18.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             Log.e(tag, "result 112= " + result);
@@ -119,8 +119,8 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
 
         @Override
         public void showGripstrengthDetail(BaseResponse<ExerciseDetailGripstrengthInfo> result) {
-            if (loadingDialog18.isShowing()) {
-                loadingDialog18.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             // Rows are added in display order: type header, exercise, indicators before, grip
@@ -190,8 +190,8 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
 
     @Override
     public void onDestroy() {
-        if (loadingDialog18 != null && loadingDialog18.isShowing()) {
-            loadingDialog18.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
         // presenter is null if the page is destroyed before initData2 runs.
@@ -233,7 +233,7 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
         presenter.loadGripStrengthDetail(testTime);
         // The dialog is shown after the request starts. Both callbacks dismiss it only if it is
         // still showing.
-        loadingDialog18.show();
+        loadingDialog.show();
     }
 
     /*

@@ -42,7 +42,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
     private String testTime;
     private int testStatus;
     // 数据加载等待框
-    private LoadingDialog loadingDialog19 = null;
+    private LoadingDialog loadingDialog = null;
     private LoadingDialog saveDialog = null;
 
     @Override
@@ -52,12 +52,12 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
         gripRightInput = findViewById(2131296768);
         saveButton = findViewById(2131296485);
 
-        if (loadingDialog19 == null) {
-            loadingDialog19 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
 
         // Cancelling the loading dialog also closes the page.
-        loadingDialog19.setOnCancelListener(dialog -> {
+        loadingDialog.setOnCancelListener(dialog -> {
             dismissLoadingOnCancel(dialog);
         });
     }
@@ -66,7 +66,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
      * 取消加载时关闭页面
      */
     private void dismissLoadingOnCancel(DialogInterface dialog) {
-        loadingDialog19.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -75,8 +75,8 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
         @Override
         public void showError(String result) {
             Log.e(tag, "result = " + result);
-            if (loadingDialog19.isShowing()) {
-                loadingDialog19.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             ToastUtil.showToastText(ExerciseGripDataActivity.this, result);
@@ -85,8 +85,8 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
         @Override
         public void showSaveParam(BaseResponse<ExerciseSaveParam> result) {
             Log.e(tag, "result = response.msg=" + result.getMsg());
-            if (loadingDialog19.isShowing()) {
-                loadingDialog19.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             if (result != null && result.isSuccess()) {
@@ -162,7 +162,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
         presenter.setSaveParamView(presenterCallback);
         presenter.init();
         presenter.loadSaveParam(testTime, "gripstrength");
-        loadingDialog19.show();
+        loadingDialog.show();
     }
 
     private final ExerciseSaveResultView saveCallback = new ExerciseSaveResultView() {

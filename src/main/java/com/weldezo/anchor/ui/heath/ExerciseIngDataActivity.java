@@ -91,7 +91,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
     public ColumnInfoChooseTextView borgChooseView;
     public LinearLayout recordContainer;
 
-    public LoadingDialog loadingDialog20 = null;
+    public LoadingDialog loadingDialog = null;
     public LoadingDialog saveDialog = null;
 
 
@@ -146,7 +146,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
      * Cancelling the loading dialog closes the whole screen rather than leaving it half filled.
      */
     private void onDialogCancel(DialogInterface dialog) {
-        loadingDialog20.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -158,8 +158,8 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         @Override
         public void showError(String errorMsg) {
             Log.e(tag, "result = " + errorMsg);
-            if (loadingDialog20.isShowing()) {
-                loadingDialog20.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExerciseIngDataActivity.this, errorMsg);
         }
@@ -167,8 +167,8 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         @Override
         public void showSaveParam(BaseResponse<ExerciseSaveParam> result) {
             Log.e(tag, "result = response.msg=" + result.getMsg());
-            if (loadingDialog20.isShowing()) {
-                loadingDialog20.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (result != null && result.isSuccess()) {
                 testTime = result.getData().testTime;
@@ -305,8 +305,8 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         @Override
         public void showError(String errorMsg) {
             Log.e(tag, "result = " + errorMsg);
-            if (loadingDialog20.isShowing()) {
-                loadingDialog20.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(ExerciseIngDataActivity.this, errorMsg);
         }
@@ -314,8 +314,8 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         @Override
         public void showActionAttrs(BaseNoPageListResponse<ExerciseActionAttrInfo> result) {
             Log.e(tag, "result = response.msg=" + result.getMsg());
-            if (loadingDialog20.isShowing()) {
-                loadingDialog20.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (result != null && result.isSuccess()) {
 
@@ -323,7 +323,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
                     attrInfoList = result.getData();
                     examPresenter.setSaveParamView(saveCallback);
                     examPresenter.loadSaveParam(testTime, testType);
-                    loadingDialog20.show();
+                    loadingDialog.show();
                 }
 
             } else {
@@ -386,7 +386,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         examPresenter.init();
         examPresenter.setActionAttrView(listCallback);
         examPresenter.loadActionAttrs(testTypeCode);
-        loadingDialog20.show();
+        loadingDialog.show();
     }
 
     /**
@@ -966,10 +966,10 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         exerciseAdapter = new ExerciseActionAdapter();
         recyclerView.setAdapter(exerciseAdapter);
 
-        if (loadingDialog20 == null)
-            loadingDialog20 = new LoadingDialog(activity);
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(activity);
 
-        loadingDialog20.setOnCancelListener(dialog -> onDialogCancel(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onDialogCancel(dialog));
     }
 
     @Override

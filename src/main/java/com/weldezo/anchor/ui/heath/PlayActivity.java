@@ -99,7 +99,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
     private List<String> dictLabels = new ArrayList<>(15);
 
     private boolean dictLoaded = false;
-    private LoadingDialog loadingDialog23 = null;
+    private LoadingDialog loadingDialog = null;
     private LoadingDialog saveDialog = null;
 
     /**
@@ -161,8 +161,8 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
         @Override
         public void showError(final String msg) {
             Log.e(tag, "result 112= " + msg);
-            if (loadingDialog23.isShowing()) {
-                loadingDialog23.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(PlayActivity.this, msg);
         }
@@ -170,8 +170,8 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
         @Override
         public void showPrescriptionDetail(BaseResponse<PrescriptionDetailInfo> response) {
             Log.e(tag, "result = response.msg=" + response.getMsg());
-            if (loadingDialog23.isShowing()) {
-                loadingDialog23.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
                 // 标题
@@ -252,7 +252,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
     }
 
     private void onLoadingCancelled(DialogInterface dialog) {
-        loadingDialog23.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -309,14 +309,14 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
 
         bindViews();
 
-        // loadDictionary and scheduleCallback both use loadingDialog23, so it must exist before
+        // loadDictionary and scheduleCallback both use loadingDialog, so it must exist before
         // either runs.
-        if (this.loadingDialog23 == null) {
-            this.loadingDialog23 = new LoadingDialog(activity);
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(activity);
         }
 
         // Cancelling the loading dialog closes the screen.
-        this.loadingDialog23.setOnCancelListener(dialog -> PlayActivity.this.onLoadingCancelled(dialog));
+        this.loadingDialog.setOnCancelListener(dialog -> PlayActivity.this.onLoadingCancelled(dialog));
     }
 
     @Override
@@ -514,7 +514,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
         this.scheduleSaver.setPrescriptionDetailView(scheduleCallback);
         this.scheduleSaver.init();
         this.scheduleSaver.loadPrescriptionDetail(prescriptionNo);
-        loadingDialog23.show();
+        loadingDialog.show();
     }
 
     /**

@@ -107,7 +107,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
     public SaveButtonItem scheduleHelper;
     public int selectedIndex = 0;
     public boolean dictLoaded = false;
-    public LoadingDialog loadingDialog24 = null;
+    public LoadingDialog loadingDialog = null;
     public LoadingDialog saveDialog = null;
     /**
      * The cached dictionary is used first. The network result refreshes the cache, but it rebuilds
@@ -153,9 +153,9 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
         prescriptionHelper.setPrescriptionDetailTwoView(detailListener);
         prescriptionHelper.init();
         prescriptionHelper.loadPrescriptionDetailTwo(scheduleId);
-        // loadingDialog24 is created in initView, so initView must run before any path that
+        // loadingDialog is created in initView, so initView must run before any path that
         // reaches this method.
-        loadingDialog24.show();
+        loadingDialog.show();
     }
 
 
@@ -163,7 +163,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
         @Override
         public void showError(String msg) {
             Log.e(className, "result 112= " + msg);
-            if (loadingDialog24.isShowing()) loadingDialog24.dismiss();
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
             ToastUtil.showToastText(PlayDetailActivity.this, msg);
         }
 
@@ -171,7 +171,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
         @Override
         public void showPrescriptionDetailTwo(BaseResponse<PrescriptionDetailTwoInfo> response) {
             Log.e(className, "result = response.msg=" + response.getMsg());
-            if (loadingDialog24.isShowing()) loadingDialog24.dismiss();
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
 
             if (response == null || !response.isSuccess()) {
                 Log.e(className, "result = " + response.getMsg());
@@ -386,12 +386,12 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
 
         bindViews();
 
-        if (loadingDialog24 == null) {
-            loadingDialog24 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
         // Cancelling the loading dialog also closes the page.
-        loadingDialog24.setOnCancelListener(dialog -> {
-            loadingDialog24.dismiss();
+        loadingDialog.setOnCancelListener(dialog -> {
+            loadingDialog.dismiss();
             finish();
         });
     }

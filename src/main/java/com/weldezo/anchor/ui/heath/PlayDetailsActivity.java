@@ -91,7 +91,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
 
     private ExerciseAdapter listAdapter;
 
-    private LoadingDialog loadingDialog25 = null;
+    private LoadingDialog loadingDialog = null;
 
     private TextView toolbarTitle;
     private int scheduleId;
@@ -161,18 +161,18 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         });
 
         // Created once. Reused for every detail load.
-        if (loadingDialog25 == null) {
-            loadingDialog25 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
 
-        loadingDialog25.setOnCancelListener(di -> onLoadingCancelled(di));
+        loadingDialog.setOnCancelListener(di -> onLoadingCancelled(di));
     }
 
     /**
      * Cancelling the loading dialog closes the page, so it never stays open without its detail.
      */
     private void onLoadingCancelled(DialogInterface di) {
-        loadingDialog25.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -358,7 +358,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         scheduleLoader.init();
         scheduleLoader.loadPrescriptionDetailTwo(scheduleId);
         // The loading dialog was created in initView, so initView must run before this.
-        loadingDialog25.show();
+        loadingDialog.show();
     }
 
     private void bindViews() {
@@ -487,8 +487,8 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         @Override
         public void showError(String message) {
             Log.e(logTag, "result 112= " + message);
-            if (loadingDialog25.isShowing()) {
-                loadingDialog25.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(PlayDetailsActivity.this, message);
         }
@@ -496,8 +496,8 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         @Override
         public void showPrescriptionDetailTwo(BaseResponse<PrescriptionDetailTwoInfo> response) {
             Log.e(logTag, "result = response.msg=" + response.getMsg());
-            if (loadingDialog25.isShowing()) {
-                loadingDialog25.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
                 // Replaces the field that submitSchedule later reads id and prescriptionNo from.

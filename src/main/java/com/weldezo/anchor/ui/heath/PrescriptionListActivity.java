@@ -61,7 +61,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
      */
     public String startDate = "";
     public String endDate = "";
-    public LoadingDialog loadingDialog26 = null;
+    public LoadingDialog loadingDialog = null;
 
     @Override
     public void loadData() {
@@ -94,12 +94,12 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
         TextView titleTextView = findViewById(com.luck.picture.lib.R.id.toolbar_title);
         TextView toolbarDoTextView = findViewById(R.id.toolbar_do);
         // Created only once, so calling initView again keeps the same dialog and its listener.
-        if (loadingDialog26 == null) {
-            loadingDialog26 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
         // Cancelling the loading dialog leaves the screen instead of showing a half-loaded list.
-        loadingDialog26.setOnCancelListener(dialog -> {
-            loadingDialog26.dismiss();
+        loadingDialog.setOnCancelListener(dialog -> {
+            loadingDialog.dismiss();
             finish();
         });
     }
@@ -132,7 +132,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
      */
     public final void reloadFirstPage() {
         pageNo = 1;
-        loadingDialog26.show();
+        loadingDialog.show();
         // Drops a pending load-more, whose reply would otherwise arrive as page 1.
         presenter.subscriptions.clear();
         presenter.loadPrescriptions(pageNo, 10, startDate, endDate);
@@ -248,8 +248,8 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
         presenter.setPrescriptionListView(presenterCallback);
         presenter.init();
         presenter.loadPrescriptions(pageNo, 10, this.startDate, this.endDate);
-        // Relies on initView having created loadingDialog26 and found recyclerView.
-        loadingDialog26.show();
+        // Relies on initView having created loadingDialog and found recyclerView.
+        loadingDialog.show();
         // Attached after the first request is sent.
         setupAdapterCallbacks();
     }
@@ -261,8 +261,8 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
         @Override
         public void showPrescriptions(BaseListResponse<PrescriptionInfo> response) {
             Log.e(tag, "result = response.msg=" + (response == null ? null : response.getMsg()));
-            if (loadingDialog26.isShowing()) {
-                loadingDialog26.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response == null || !response.isSuccess()) {
                 ToastUtil.showToastText(PrescriptionListActivity.this, "获取失败");
@@ -279,8 +279,8 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
         @Override
         public void showError(String result) {
             Log.e(tag, "result = " + result);
-            if (loadingDialog26.isShowing()) {
-                loadingDialog26.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(PrescriptionListActivity.this, result);
             if (pageNo > 1) {

@@ -64,7 +64,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
 
     public ExercisePresenter presenter;
 
-    public LoadingDialog loadingDialog27 = null;
+    public LoadingDialog loadingDialog = null;
     @Override
     public void loadData() {
     }
@@ -98,12 +98,12 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
         nextExerciseLayout = (LinearLayout) findViewById(R.id.layout_next_exercise);
         exerciseHeader = (LinearLayout) findViewById(R.id.layout_exercise_header);
         exerciseContainer = (LinearLayout) findViewById(R.id.layout_exercises);
-        if (loadingDialog27 == null) {
-            loadingDialog27 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
         // Cancelling the loading dialog closes the screen instead of showing stale content.
-        loadingDialog27.setOnCancelListener(dialog -> {
-            loadingDialog27.dismiss();
+        loadingDialog.setOnCancelListener(dialog -> {
+            loadingDialog.dismiss();
             finish();
         });
     }
@@ -131,7 +131,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
     }
 
     public final void refreshData(){
-        loadingDialog27.show();
+        loadingDialog.show();
         presenter.loadCurrentPrescription();
     }
 
@@ -187,7 +187,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
         presenter.setCurrentPrescriptionView(presenterCallback);
         presenter.init();
         presenter.loadCurrentPrescription();
-        loadingDialog27.show();
+        loadingDialog.show();
     }
 
     public final PrescriptionCurrentView presenterCallback = new PrescriptionCurrentView() {
@@ -195,8 +195,8 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
         @Override
         public void showCurrentPrescription(BaseResponse<PrescriptionCurrentInfo> response) {
             Log.e(tag, "result = response.msg=" + (response == null ? null : response.getMsg()));
-            if (loadingDialog27.isShowing()) {
-                loadingDialog27.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             if (response == null || !response.isSuccess()) {
                 ToastUtil.showToastText(PrescriptionMyActivity.this, "获取失败");
@@ -259,8 +259,8 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
         @Override
         public void showError(String result) {
             Log.e(tag, "result = " + result);
-            if (loadingDialog27.isShowing()) {
-                loadingDialog27.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(PrescriptionMyActivity.this, result);
             // A failure shows the error text without the start button.

@@ -60,7 +60,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     public RelativeLayout enterLayout;
     public RelativeLayout contentLayout;
     public QMUILinearLayout emptyLayout;
-    public CastDeviceListDialog loadingDialog28;
+    public CastDeviceListDialog castDeviceDialog;
 
     public LivePresenter presenter;
     public LiveInfo liveInfo;
@@ -259,13 +259,13 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     }
 
     public final void showProgressDialog(String text) {
-        if (loadingDialog28 == null) {
-            loadingDialog28 = new CastDeviceListDialog(this, text);
+        if (castDeviceDialog == null) {
+            castDeviceDialog = new CastDeviceListDialog(this, text);
         }
         // The dialog text is fixed when the dialog is first created. Later calls only re-show it
         // and do not pass the new text.
-        if (!loadingDialog28.isShowing()) {
-            loadingDialog28.show();
+        if (!castDeviceDialog.isShowing()) {
+            castDeviceDialog.show();
         }
     }
 

@@ -27,7 +27,7 @@ import com.tencent.liteav.demo.beauty.R;
 public class MemberInfoActivity extends ToolbarActivity implements View.OnClickListener {
 
     private AnchorPresenter presenter;
-    private LoadingDialog loadingDialog30=null ;
+    private LoadingDialog loadingDialog=null ;
     private ColumnInfoEditView memberTypeView;
     private ColumnInfoEditView vipExpireView;
 
@@ -50,10 +50,10 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
         presenter.setVipView(callback);
 
         // The dialog is created once and both VipView callbacks dismiss it.
-        if(loadingDialog30==null){
-            loadingDialog30 = new LoadingDialog(this, 2131886547);
+        if(loadingDialog==null){
+            loadingDialog = new LoadingDialog(this, 2131886547);
         }
-        loadingDialog30.show();
+        loadingDialog.show();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        if(loadingDialog30 != null) {
-            loadingDialog30.dismiss();
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
         if(presenter != null) {
@@ -113,16 +113,16 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
         @Override
         public void onVipError(String msg) {
             // Dismissed before the toast so the error is not left under a spinner.
-            if(loadingDialog30 != null) {
-                loadingDialog30.dismiss();
+            if(loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             ToastUtils.show(msg);
         }
 
         @Override
         public void onVipLoaded(VipInfoBean response) {
-            if(loadingDialog30 != null) {
-                loadingDialog30.dismiss();
+            if(loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             // A null response leaves both rows exactly as laid out.
             if(response == null) {

@@ -49,7 +49,7 @@ public class MessageListActivity extends ToolbarActivity {
     public MessageAdapter adapter;
     public RecyclerView recyclerView;
     public RelativeLayout emptyView;
-    public LoadingDialog loadingDialog31 = null; //每个页面单独initView时初始化
+    public LoadingDialog loadingDialog = null; //每个页面单独initView时初始化
 
     @Override
     public boolean isEventBusEnabled() {
@@ -88,8 +88,8 @@ public class MessageListActivity extends ToolbarActivity {
         @Override
         public void onMessageList(BaseListResponse<MessageInfo> result) {
             Log.e(logTag, "result = response.msg=" + (result == null ? null : result.getMsg()));
-            if (loadingDialog31.isShowing()) {
-                loadingDialog31.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             if (result != null && result.isSuccess()) {
@@ -106,8 +106,8 @@ public class MessageListActivity extends ToolbarActivity {
         @Override
         public void onError(String msg) {
             Log.e(logTag, "result = " + msg);
-            if (loadingDialog31.isShowing()) {
-                loadingDialog31.dismiss();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             ToastUtil.showToastText(MessageListActivity.this, msg);
             if (pageIndex > 1) {
@@ -184,17 +184,17 @@ public class MessageListActivity extends ToolbarActivity {
         recyclerView = (RecyclerView) findViewById(R.id.message_recyclerview);
         emptyView = findViewById(R.id.rl_empty);
 
-        if (loadingDialog31 == null) {
-            loadingDialog31 = new LoadingDialog(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
         }
         // Cancelling the dialog, for example with back, closes the whole page rather than just the
         // dialog.
-        loadingDialog31.setOnCancelListener(dialog -> onLoadingCancelled(dialog));
+        loadingDialog.setOnCancelListener(dialog -> onLoadingCancelled(dialog));
     }
 
     private void onLoadingCancelled(DialogInterface dialog) {
         //点击back键取消进度条时关闭页面
-        loadingDialog31.dismiss();
+        loadingDialog.dismiss();
         finish();
     }
 
@@ -236,7 +236,7 @@ public class MessageListActivity extends ToolbarActivity {
 
     }
     /**
-     * Uses recyclerView and loadingDialog31, which are set only in initView, so initView must have
+     * Uses recyclerView and loadingDialog, which are set only in initView, so initView must have
      * run first.
      */
     @Override
@@ -252,15 +252,15 @@ public class MessageListActivity extends ToolbarActivity {
         presenter.attachListView(responseCallback);
         presenter.init();
         presenter.loadMessageList(pageIndex, 10);
-        loadingDialog31.show();
+        loadingDialog.show();
 
         setupLoadMore();
     }
 
     @Override
     public void onDestroy() {
-        if (loadingDialog31 != null) {
-            loadingDialog31.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
         if (presenter!=null) {

@@ -148,11 +148,11 @@ public class ExamScreensTest extends BackendTestBase {
     @Test
     public void bloodRoutineFilledFromPhotoIsSavedAndTheListReloads() throws IOException {
         ExamListActivity exams = open(ExamListActivity.class, new Intent());
-        waitFor(() -> !exams.loadingDialog10.isShowing());
+        waitFor(() -> !exams.loadingDialog.isShowing());
         assertEquals(View.VISIBLE, exams.emptyLayout.getVisibility());
 
         ExamBloodRoutineActivity routine = start(ExamBloodRoutineActivity.class, DAY);
-        waitFor(() -> !routine.loadingDialog7.isShowing());
+        waitFor(() -> !routine.loadingDialog.isShowing());
         click(last(routine.findViewById(R.id.exam_image_list)));
         pickPhoto(routine, "wbc=7.2\nhgb=135");
         waitFor(() -> routine.hgbInput.length() > 0);
@@ -221,7 +221,7 @@ public class ExamScreensTest extends BackendTestBase {
         assertEquals("C反应蛋白", ((TextView) crp.findViewById(R.id.tv_type_name)).getText().toString());
         click(crp);
         ExamBloodOtherActivity other = follow(items, ExamBloodOtherActivity.class);
-        waitFor(() -> !other.loadingDialog5.isShowing());
+        waitFor(() -> !other.loadingDialog.isShowing());
         type(other.resultInput, "8.5");
         GridView photos = other.findViewById(R.id.gv);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
@@ -242,7 +242,7 @@ public class ExamScreensTest extends BackendTestBase {
     @Test
     public void bodyCompositionIsEnteredFromPhotoSavedAndListed() throws IOException {
         BodyCompListActivity reports = open(BodyCompListActivity.class, new Intent());
-        waitFor(() -> !reports.loadingDialog3.isShowing());
+        waitFor(() -> !reports.loadingDialog.isShowing());
         click(reports.addButton);
         ExamBodyCompActivity entry = follow(reports, ExamBodyCompActivity.class);
         waitFor(ExamScreensTest::loaded);
@@ -277,12 +277,12 @@ public class ExamScreensTest extends BackendTestBase {
         stored.wbc = 7.2;
         api().saveExamBloodRoutine(stored).toBlocking().single();
         ExamBloodRoutineActivity routine = start(ExamBloodRoutineActivity.class, DAY);
-        waitFor(() -> !routine.loadingDialog7.isShowing());
+        waitFor(() -> !routine.loadingDialog.isShowing());
         assertEquals("7.2", routine.wbcInput.getText().toString());
         Calendar nextDay = Calendar.getInstance();
         nextDay.set(2024, Calendar.MARCH, 6);
         pickDate(routine.registerTimeView, nextDay);
-        waitFor(() -> !routine.loadingDialog7.isShowing());
+        waitFor(() -> !routine.loadingDialog.isShowing());
         assertEquals("", routine.wbcInput.getText().toString());
         assertNull(routine.examInfo.id);
     }
@@ -294,7 +294,7 @@ public class ExamScreensTest extends BackendTestBase {
         stored.attachmentList = Arrays.asList(upload(40), upload(20));
         api().saveExamBloodRoutine(stored).toBlocking().single();
         ExamBloodRoutineActivity routine = start(ExamBloodRoutineActivity.class, DAY);
-        waitFor(() -> !routine.loadingDialog7.isShowing());
+        waitFor(() -> !routine.loadingDialog.isShowing());
         click(((ViewGroup) routine.findViewById(R.id.exam_image_list)).getChildAt(1));
 
         ExamImagePagerActivity pager = follow(routine, ExamImagePagerActivity.class);

@@ -82,8 +82,8 @@ public class LiveScreensTest extends BackendTestBase {
         LiveDetailActivity live = watch("康复讲座");
 
         click(live.rightButton);
-        waitFor(() -> live.loadingDialog28 != null && live.loadingDialog28.isShowing());
-        CastDeviceListDialog cast = live.loadingDialog28;
+        waitFor(() -> live.castDeviceDialog != null && live.castDeviceDialog.isShowing());
+        CastDeviceListDialog cast = live.castDeviceDialog;
         waitFor(() -> cast.mRecycler.getChildCount() == 2);
         click(cast.mRecycler.getChildAt(1).findViewById(R.id.name));
         click(cast.mOkBtn);
@@ -111,7 +111,7 @@ public class LiveScreensTest extends BackendTestBase {
         click(live.rightButton);
         String message = live.getString(R.string.live_info_empty);
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(live.loadingDialog28);
+        assertNull(live.castDeviceDialog);
     }
 
     @Test
@@ -141,7 +141,7 @@ public class LiveScreensTest extends BackendTestBase {
         LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
         waitFor(() -> live.emptyLayout.getVisibility() == View.INVISIBLE);
         click(live.rightButton);
-        assertNull(live.loadingDialog28);
+        assertNull(live.castDeviceDialog);
     }
 
     @Test
