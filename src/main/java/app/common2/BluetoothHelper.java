@@ -74,7 +74,7 @@ public class BluetoothHelper {
                 callback.onServiceReady();
                 return;
             }
-            service.connect2(device.getAddress());
+            service.connect(device.getAddress());
         }
 
         @Override
@@ -145,7 +145,7 @@ public class BluetoothHelper {
         if (!bound) {
             bound = context.bindService(new Intent(context, BluetoothLeService.class), connection, Context.BIND_AUTO_CREATE);
         } else if (service != null) {
-            service.connect2(device.getAddress());
+            service.connect(device.getAddress());
         }
     }
 

@@ -354,7 +354,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
                     //更新数据缓存
                     CacheManager.getInstance(ExerciseIngDataActivity.this).put("dict_brog_cache_key", result);
                     if (!dictCached) {
-                        showDictDialog(datas);
+                        applyDict(datas);
                     }
                 }
             } else {
@@ -366,12 +366,12 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
     };
 
     /**
-     * Despite its name, this shows no dialog. It fills dictMap and dictLabels for the Borg picker,
+     * It fills dictMap and dictLabels for the Borg picker,
      * then starts loading the action attributes. It runs once per screen: from the cache when one
      * exists, otherwise from the first successful network result. dictCached keeps the network
      * path from running it a second time.
      */
-    public final void showDictDialog(List<DicTypeInfo> datas) {
+    public final void applyDict(List<DicTypeInfo> datas) {
         for (DicTypeInfo typeInfo : datas) {
             // Only entries with status "0" are offered. The key is the dictCode as text, which the
             // picker later hands back as its tag and the submit parses as an integer.
@@ -423,7 +423,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
         if (cacheObj instanceof DictInfo) {
             DictInfo cacheValue = (DictInfo) cacheObj;
             dictCached = true;
-            showDictDialog(cacheValue.getData());
+            applyDict(cacheValue.getData());
         }
 
         dictPresenter = new DictPresenter(this);

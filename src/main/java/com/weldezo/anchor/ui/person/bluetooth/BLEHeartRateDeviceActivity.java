@@ -331,7 +331,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
 
     /**
      * The status shows "connecting" even when already connected. The existing link is dropped
-     * before connect2, so only one connection attempt is open. After 20 s without a connect
+     * before bleService.connect, so only one connection attempt is open. After 20 s without a connect
      * broadcast, the status falls back to the not-connected text.
      */
     public final void connectToDevice() {
@@ -340,7 +340,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
             return;
         }
         bleService.disconnect();
-        bleService.connect2(this.deviceAddress);
+        bleService.connect(this.deviceAddress);
         this.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

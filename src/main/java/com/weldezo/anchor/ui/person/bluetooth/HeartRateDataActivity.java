@@ -21,7 +21,7 @@ import com.luck.picture.lib.R;
  * bindViews, which onCreate calls after the layout is set.
  */
 public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements View.OnClickListener {
-    public TextView refreshButton, heartRateValue2, scanButton, measureButtonA, measureButtonB, batteryButton, toolbarTitle, monitorToggle;
+    public TextView refreshButton, averageHeartRateText, scanButton, measureButtonA, measureButtonB, batteryButton, toolbarTitle, monitorToggle;
     public Chronometer timer;
 
 
@@ -79,7 +79,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
 
         heartRateText.setText(String.format("%s", heartRateValue));
         refreshButton = (TextView) findViewById(2131296492);
-        heartRateValue2 = (TextView) findViewById(2131297723);
+        averageHeartRateText = (TextView) findViewById(2131297723);
 
         scanButton = (TextView) findViewById(2131296488);
         measureButtonA = (TextView) findViewById(2131296464);
@@ -97,7 +97,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
                 int average = getHeartRateAverage();
                 // Append "" so the int is shown as text; setText(int) would treat it as a resource
                 // id.
-                getHeartRateValue(HeartRateDataActivity.this).setText(average+"");
+                getAverageHeartRateText(HeartRateDataActivity.this).setText(average+"");
             }
 
 
@@ -163,8 +163,8 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
     /**
      * Static accessors let the anonymous listeners reach the views through the activity.
      */
-    public static TextView getHeartRateValue(HeartRateDataActivity heartRateDataActivity) {
-        return heartRateDataActivity.heartRateValue2;
+    public static TextView getAverageHeartRateText(HeartRateDataActivity heartRateDataActivity) {
+        return heartRateDataActivity.averageHeartRateText;
     }
 
     /**

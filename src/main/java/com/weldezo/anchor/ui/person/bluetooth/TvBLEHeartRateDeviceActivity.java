@@ -67,7 +67,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
     public QMUIRoundButton searchButton;
 
     public LinearLayout deviceLayout;
-    public LinearLayout deviceLayout2;
+    public LinearLayout lastDeviceLayout;
     public RecyclerView deviceList;
     public TextView deviceNameView, statusView, heartRateView, hintView;
 
@@ -109,14 +109,14 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
 
     public SavedDevice lastDevice;  //上次连接的设备
     /**
-     * The address handed to connect2. It is set by setSelectedDevice and showDevice.
+     * The address handed to bleService.connect. It is set by setSelectedDevice and showDevice.
      */
     public String deviceAddress = ""; //设备地址
     public String deviceName, extraInfo = ""; //设备名称
 
     /**
      * restoreLastDevice runs only from here because showDevice ends in startConnectTimeout, which
-     * calls bleService.connect2. That needs bleService to be set.
+     * calls bleService.connect. That needs bleService to be set.
      */
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -276,7 +276,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
     }
     public final void hideSearchPanel() {
         connectLayout.setFocusable(true);
-        deviceLayout2.setFocusable(true);
+        lastDeviceLayout.setFocusable(true);
         controlPanel.setVisibility(View.GONE);
     }
 
@@ -309,7 +309,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         BluetoothDevice device = result.getDevice();
                                         // The remembered device is left out of the list because it
-                                        // is already shown in its own row (deviceLayout2).
+                                        // is already shown in its own row (lastDeviceLayout).
                                         if(lastDevice !=null && lastDevice.getAddress().equals(device.getAddress())){
                                             return;
                                         }
@@ -393,7 +393,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
 
     /**
      * The status always shows connecting, even when a link is up. Any existing link is dropped
-     * before connect2. Each call posts its own 20 s (20 * 1000 ms) check, and each check reads
+     * before bleService.connect. Each call posts its own 20 s (20 * 1000 ms) check, and each check reads
      * connecting only when it fires.
      */
     public final void startConnectTimeout() {
@@ -402,7 +402,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
             return;
         }
         bleService.disconnect();
-        bleService.connect2(deviceAddress);
+        bleService.connect(deviceAddress);
         //20秒后提示
         getHandler().postDelayed(new Runnable() {
             @Override
@@ -509,7 +509,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
     //显示操作面板
     public final void showSearchPanel() {
         connectLayout.setFocusable(false);
-        deviceLayout2.setFocusable(false);
+        lastDeviceLayout.setFocusable(false);
         SavedDevice savedDevice = loadLastDevice();
         // A device picked in this session takes precedence over the restored one.
         SavedDevice device = connectedDevice != null ? connectedDevice : lastDevice;
@@ -581,7 +581,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
         clearLastDevice();
     }
     /**
-     * Shows the device row, sets deviceAddress for connect2 and starts a connection attempt. If no
+     * Shows the device row, sets deviceAddress for bleService.connect and starts a connection attempt. If no
      * default is stored, this device becomes the default. The heart mark is added when the names
      * match, ignoring case.
      */
@@ -590,7 +590,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
             return;
         }
 
-        deviceLayout2.setVisibility(View.VISIBLE);
+        lastDeviceLayout.setVisibility(View.VISIBLE);
         deviceAddress = device.getAddress();
         deviceNameView.setText(device.getName());
         WeldezoApp.channelName = device.getName();
@@ -619,7 +619,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
         hideSearchPanel();
     }
     public final void clearLastDevice() {
-        deviceLayout2.setVisibility(View.GONE);
+        lastDeviceLayout.setVisibility(View.GONE);
         lastDevice = null;
     }
 
@@ -633,7 +633,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
     /**
      * connecting is cleared here, before any disconnect broadcast arrives. This matters in
      * onDeviceSelected: the following setSelectedDevice → showDevice → startConnectTimeout then
-     * does not return early and goes on to connect2 with the new address.
+     * does not return early and goes on to bleService.connect with the new address.
      */
     public final void disconnectService() {
         connecting = false;
@@ -761,7 +761,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
         deviceList.setHasFixedSize(true);
         //连接、没有连接、上次连接
         deviceLayout = findViewById(R.id.bluetooth_data_layout);
-        deviceLayout2 = findViewById(R.id.bluetooth_last_layout);
+        lastDeviceLayout = findViewById(R.id.bluetooth_last_layout);
         connectLayout = findViewById(R.id.bluetooth_connect_layout);
         searchButton = findViewById(R.id.bluetooth_search_button);
         progressBar = findViewById(R.id.bluetooth_progress);
@@ -904,7 +904,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
         moreLayout.setOnClickListener(itemClickListener);
         resetLayout.setOnClickListener(itemClickListener);
         unbindLayout.setOnClickListener(itemClickListener);
-        deviceLayout2.setOnClickListener(itemClickListener);
+        lastDeviceLayout.setOnClickListener(itemClickListener);
         controlPanel.setOnClickListener(itemClickListener);
 
         deviceAdapter = new BluetoothDeviceAdapter(this,itemClickListener);

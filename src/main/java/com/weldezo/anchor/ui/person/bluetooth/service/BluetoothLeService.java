@@ -83,7 +83,7 @@ public class BluetoothLeService extends Service {
     /**
      * Always opens a new link; a client left from an earlier link is closed first.
      */
-    public void connect2(String address) {
+    public void connect(String address) {
         if (bluetoothAdapter == null || address == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class BluetoothLeService extends Service {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 Log.w(TAG, "onServicesDiscovered status " + status);
                 broadcast(new Intent(ACTION_GATT_SERVICES_DISCOVERED_ERR_129));
-                connect2(address);
+                connect(address);
                 return;
             }
             broadcast(new Intent(ACTION_GATT_SERVICES_DISCOVERED));
