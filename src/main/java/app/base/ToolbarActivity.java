@@ -92,7 +92,7 @@ public abstract class ToolbarActivity extends BaseEventActivity {
 
     public abstract void initView();
 
-    public abstract void initData2(Bundle bundle);
+    public abstract void initData2(Bundle extras);
 
     public abstract void initListener();
 

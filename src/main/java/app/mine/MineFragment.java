@@ -168,8 +168,8 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
 
         avatarImage = rootView.findViewById(R.id.mine_avatar);
         nameText = rootView.findViewById(R.id.mine_name);
-        // Tapping the avatar opens the camera and album sheet with cancelable true, touchOutside
-        // true and outsideTouchable false.
+        // Tapping the avatar opens the camera and album sheet with gravityCenter true, addCancelBtn
+        // true and allowDrag false.
         avatarImage.setOnClickListener(view -> openPhotoDialog(true, true, false));
 
         QMUITopBar topBar = rootView.findViewById(R.id.mine_topbar);
@@ -223,13 +223,13 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
         settingItem = rootView.findViewById(R.id.mine_setting_info);
     }
 
-    public final void openPhotoDialog(final boolean cancelable, final boolean touchOutside,
-                                      final boolean outsideTouchable) {
+    public final void openPhotoDialog(final boolean gravityCenter, final boolean addCancelBtn,
+                                      final boolean allowDrag) {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(getActivity());
-        builder.setGravityCenter(cancelable);
+        builder.setGravityCenter(gravityCenter);
         builder.setSkinManager(QMUISkinManager.defaultInstance(getContext()));
-        builder.setAddCancelBtn(touchOutside);
-        builder.setAllowDrag(outsideTouchable);
+        builder.setAddCancelBtn(addCancelBtn);
+        builder.setAllowDrag(allowDrag);
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(QMUIBottomSheet actionSheet, View view, int index, String text) {

@@ -127,10 +127,10 @@ public class PictureHelper {
 
 
     /**
-     * Gallery in a 4-column grid. num1:num2 is the crop aspect ratio and matters only when
+     * Gallery in a 4-column grid. aspectX:aspectY is the crop aspect ratio and matters only when
      * enableCrop is true. The result comes back with the caller's requestCode.
      */
-    public static void openGalleryPicker(Activity activity, List<LocalMedia> selectList,int type, boolean camera, boolean enableCrop , int num1, int num2,int requestCode) {
+    public static void openGalleryPicker(Activity activity, List<LocalMedia> selectList,int type, boolean camera, boolean enableCrop , int aspectX, int aspectY,int requestCode) {
         PictureSelector.create(activity)
                 .openGallery(type)
                 .theme(R.style.picture_default_style)
@@ -144,7 +144,7 @@ public class PictureHelper {
                 .freeStyleCropEnabled(true)
                 .showCropFrame(true)
                 .showCropGrid(true)
-                .withAspectRatio(num1, num2)
+                .withAspectRatio(aspectX, aspectY)
                 .glideOverride(160, 160)
                 .cropCompressQuality(80)
                 .minimumCompressSize(100)
@@ -158,7 +158,7 @@ public class PictureHelper {
     /**
      * Fragment variant of openGalleryPicker, with preview disabled.
      */
-    public static void openGalleryPickerFragment(Fragment fragment, List<LocalMedia> selectList,int type, boolean camera, boolean enableCrop , int num1, int num2,int requestCode) {
+    public static void openGalleryPickerFragment(Fragment fragment, List<LocalMedia> selectList,int type, boolean camera, boolean enableCrop , int aspectX, int aspectY,int requestCode) {
         PictureSelector.create(fragment)
                 .openGallery(type)
                 .theme(R.style.picture_default_style)
@@ -172,7 +172,7 @@ public class PictureHelper {
                 .freeStyleCropEnabled(true)
                 .showCropFrame(true)
                 .showCropGrid(true)
-                .withAspectRatio(num1, num2)
+                .withAspectRatio(aspectX, aspectY)
                 .glideOverride(160, 160)
                 .cropCompressQuality(80)
                 .minimumCompressSize(100)

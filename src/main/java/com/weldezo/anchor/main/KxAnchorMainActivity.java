@@ -67,7 +67,7 @@ public class KxAnchorMainActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

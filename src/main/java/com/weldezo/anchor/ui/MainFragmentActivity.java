@@ -218,6 +218,6 @@ public class MainFragmentActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData2( Bundle savedInstanceState) {
+    public void initData2( Bundle extras) {
     }
 }

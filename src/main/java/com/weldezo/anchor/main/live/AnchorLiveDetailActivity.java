@@ -363,7 +363,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

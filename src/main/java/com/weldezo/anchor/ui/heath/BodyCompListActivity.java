@@ -220,7 +220,7 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         adapter = new ExamBodyCompAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());

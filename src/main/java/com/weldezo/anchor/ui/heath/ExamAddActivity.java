@@ -63,7 +63,7 @@ public class ExamAddActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // A fixed list of three entries. Each type string must match a case in createItemView's
         // switch, or tapping that row does nothing.
         List<ExerciseTypeInfo> types = new ArrayList<>();

@@ -389,7 +389,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
     public List<String> attachmentIds = new ArrayList<>();
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // The register time comes from the launching intent. The formatted date is shown, and the
         // raw value is kept in the tag that save reads.
         registerTime = getIntent().getStringExtra("exam_register_time");

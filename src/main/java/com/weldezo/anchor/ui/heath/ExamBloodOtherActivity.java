@@ -90,12 +90,12 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
     /*
      * 选择图片或照相
      */
-    public final void showPhotoDialog(boolean showTake,boolean showPickPhoto,boolean showDelete) {
+    public final void showPhotoDialog(boolean gravityCenter,boolean addCancelBtn,boolean allowDrag) {
         QMUIBottomSheet.BottomListSheetBuilder actionSheetBuilder = new QMUIBottomSheet.BottomListSheetBuilder(this);
-        actionSheetBuilder.setGravityCenter(showTake);
+        actionSheetBuilder.setGravityCenter(gravityCenter);
         actionSheetBuilder.setSkinManager(QMUISkinManager.defaultInstance(this));
-        actionSheetBuilder.setAddCancelBtn(showPickPhoto);
-        actionSheetBuilder.setAllowDrag(showDelete);
+        actionSheetBuilder.setAddCancelBtn(addCancelBtn);
+        actionSheetBuilder.setAllowDrag(allowDrag);
         actionSheetBuilder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(QMUIBottomSheet actionSheet, View itemView, int position, String tag) {
@@ -300,7 +300,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
         registerTime = getIntent().getStringExtra("exam_register_time");
         checkName = getIntent().getStringExtra("exam_title_name");

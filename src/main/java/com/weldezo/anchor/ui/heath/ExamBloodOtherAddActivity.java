@@ -161,7 +161,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
             this.registerTime = getIntent().getStringExtra("exam_register_time");
             this.examType = getIntent().getStringExtra("exam_type");
             presenter = new ExamPresenter(this);

@@ -455,7 +455,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
      * callbacks are attached before the first load so its result has a receiver.
      */
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
         registerTime = getIntent().getStringExtra("exam_register_time");
         registerTimeView.setText(DateUtils.formatDate(registerTime));
@@ -601,12 +601,12 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
         }
     };
 
-    public final void showPhotoPicker(boolean setCancelable, boolean setCanceledOnTouchOutside, boolean setShowCancelButton) {
+    public final void showPhotoPicker(boolean gravityCenter, boolean addCancelBtn, boolean allowDrag) {
         final QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
-        builder.setGravityCenter(setCancelable);
+        builder.setGravityCenter(gravityCenter);
         builder.setSkinManager(QMUISkinManager.defaultInstance(this));
-        builder.setAddCancelBtn(setCanceledOnTouchOutside);
-        builder.setAllowDrag(setShowCancelButton);
+        builder.setAddCancelBtn(addCancelBtn);
+        builder.setAllowDrag(allowDrag);
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(QMUIBottomSheet sheet, View v, int position, String text) {

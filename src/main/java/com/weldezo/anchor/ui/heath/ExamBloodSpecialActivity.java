@@ -102,12 +102,12 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
         }
     }
 
-    public final void showImagePicker(boolean cancelable, boolean canceledOnTouchOutside, boolean showCancel) {
+    public final void showImagePicker(boolean gravityCenter, boolean addCancelBtn, boolean allowDrag) {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
-        builder.setGravityCenter(cancelable);
+        builder.setGravityCenter(gravityCenter);
         builder.setSkinManager(QMUISkinManager.defaultInstance(this));
-        builder.setAddCancelBtn(canceledOnTouchOutside);
-        builder.setAllowDrag(showCancel);
+        builder.setAddCancelBtn(addCancelBtn);
+        builder.setAllowDrag(allowDrag);
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
 
             @Override
@@ -323,7 +323,7 @@ public class ExamBloodSpecialActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void initData2(Bundle bundle) {
+    public void initData2(Bundle extras) {
         this.registerTime = this.getIntent().getStringExtra("exam_register_time");
         // The view shows the formatted date, while the tag keeps the raw string used for loading
         // and saving.

@@ -579,7 +579,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
      * Relies on initView having run first, since timeView and loadingDialog are used here.
      */
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         registerTime = getIntent().getStringExtra("exam_register_time");
 
         // 时间初始化
@@ -639,12 +639,12 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
             whrView.setRightName(DateUtils.formatNumber(report.whr));
     }
 
-    private void showImagePicker(boolean cancelable, boolean canceledOnTouchOutside, boolean isShowTitle) {
+    private void showImagePicker(boolean gravityCenter, boolean addCancelBtn, boolean allowDrag) {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
-        builder.setGravityCenter(cancelable);
+        builder.setGravityCenter(gravityCenter);
         builder.setSkinManager(QMUISkinManager.defaultInstance(this));
-        builder.setAddCancelBtn(canceledOnTouchOutside);
-        builder.setAllowDrag(isShowTitle);
+        builder.setAddCancelBtn(addCancelBtn);
+        builder.setAllowDrag(allowDrag);
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(QMUIBottomSheet sheet, View contentView, int itemIndex, String itemString) {

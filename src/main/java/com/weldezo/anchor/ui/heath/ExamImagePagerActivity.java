@@ -70,7 +70,7 @@ public class ExamImagePagerActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData2(Bundle bundle) {
+    public void initData2(Bundle extras) {
         // Receives the list and start index sent by ExamBloodSpecialActivity.onImageClick. The
         // index defaults to 0 when absent.
         this.imagePaths = this.getIntent().getStringArrayListExtra("exam_imglist");

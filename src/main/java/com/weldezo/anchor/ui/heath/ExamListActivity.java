@@ -145,7 +145,7 @@ public class ExamListActivity extends ToolbarActivity implements View.OnClickLis
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
         presenter = new ExamPresenter(this);
         presenter.setExamView(examListView);

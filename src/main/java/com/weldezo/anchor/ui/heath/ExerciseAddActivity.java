@@ -210,7 +210,7 @@ public class ExerciseAddActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         presenter = new ExercisePresenter2(this);
         presenter.setTypeView(typeCallback);
         presenter.init();

@@ -275,7 +275,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // Either extra may be absent: the time stays null and the status defaults to 0, which
         // means editable.
         testTime = getIntent().getStringExtra("exercise_test_time");

@@ -361,7 +361,7 @@ public class ExerciseBeforeDataActivity extends BaseHeartMonitorActivity impleme
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         testTime = getIntent().getStringExtra("exercise_test_time");
         testStatus = getIntent().getIntExtra("exercise_test_status", 0);
         // testStatus 1 opens the form read-only. Any other value, including the default 0, allows

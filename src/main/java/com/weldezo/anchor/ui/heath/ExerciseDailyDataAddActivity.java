@@ -181,7 +181,7 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // initView must already have run, because the inputs and loadingDialog used below are
         // assigned there.
         testTime = getIntent().getStringExtra("exercise_test_time");

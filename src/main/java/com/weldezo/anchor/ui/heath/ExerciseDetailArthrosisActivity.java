@@ -118,7 +118,7 @@ public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements 
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         testTime = getIntent().getStringExtra("exercise_test_time");
         prescriptionName = getIntent().getStringExtra("prescription_schedule_name");
         toolbarTitle.setText(prescriptionName);

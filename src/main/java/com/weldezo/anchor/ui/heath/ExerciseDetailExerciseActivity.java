@@ -118,7 +118,7 @@ public class ExerciseDetailExerciseActivity extends ToolbarActivity implements V
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         testTime = getIntent().getStringExtra("exercise_test_time");
         testType = getIntent().getStringExtra("exercise_test_type");
         prescriptionName = getIntent().getStringExtra("prescription_schedule_name");

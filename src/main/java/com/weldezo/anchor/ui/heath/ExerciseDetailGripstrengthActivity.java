@@ -221,7 +221,7 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
     }
 
     @Override
-    public void initData2(Bundle state) {
+    public void initData2(Bundle extras) {
         // Both extras are null when absent; the title then shows nothing.
         testTime = getIntent().getStringExtra("exercise_test_time");
         scheduleName = getIntent().getStringExtra("prescription_schedule_name");

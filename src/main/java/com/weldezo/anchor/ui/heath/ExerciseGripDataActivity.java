@@ -146,7 +146,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void initData2(Bundle state) {
+    public void initData2(Bundle extras) {
         testTime = getIntent().getStringExtra("exercise_test_time");
         testStatus = getIntent().getIntExtra("exercise_test_status", 0);
         // Status 1 makes the page read-only by hiding save and making both fields unfocusable. A

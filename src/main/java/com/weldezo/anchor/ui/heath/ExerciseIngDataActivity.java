@@ -393,7 +393,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
      * testType must be non-null, since equals is called on it. Status 1 opens the form read-only.
      */
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         dualPanelEnabled = true;
         testTime = getIntent().getStringExtra("exercise_test_time");
         testType = getIntent().getStringExtra("exercise_test_type");

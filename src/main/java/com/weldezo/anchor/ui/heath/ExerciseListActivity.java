@@ -112,7 +112,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
         // This relies on initView having already set recyclerView and loadingDialog.
         adapter = new ExerciseListAdapter();

@@ -121,7 +121,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
      * Needs initView to have run first: recyclerView, addButton and loadingDialog are set there.
      */
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
         adapter = new ExerciseListAdapter2();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));     // 设置RecyclerView 布局管理器为线性垂直布局

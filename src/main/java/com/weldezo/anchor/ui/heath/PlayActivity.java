@@ -456,7 +456,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // The cached progress is reused only when its prescription number equals the one passed
         // in. Otherwise a fresh record is started for this prescription.
         prescriptionNo = getIntent().getStringExtra("prescription_no");

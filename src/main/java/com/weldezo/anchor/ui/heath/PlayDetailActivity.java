@@ -579,7 +579,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
     }
 
     @Override
-    public void initData2(Bundle bundle) {
+    public void initData2(Bundle extras) {
         // scheduleId is -1 when the extra is missing. The same create-time extra is read into two
         // fields: one is shown in the header, and the copy is used for the "created today" checks.
         scheduleId = getIntent().getIntExtra("prescription_schedule_id", -1);

@@ -300,7 +300,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // Missing extras give -1 for the id and null for the strings. Both time fields read the
         // same extra.
         this.scheduleId = getIntent().getIntExtra("prescription_schedule_id", -1);

@@ -115,7 +115,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
     private ExercisePresenter presenter;
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         String bizType = "oto_borg";
 
 

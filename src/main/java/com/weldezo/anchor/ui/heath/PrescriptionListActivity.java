@@ -236,7 +236,7 @@ public class PrescriptionListActivity extends ToolbarActivity implements Toolbar
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         adapter = new PrescriptionScheduleAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());

@@ -182,7 +182,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         presenter = new ExercisePresenter(this);
         presenter.setCurrentPrescriptionView(presenterCallback);
         presenter.init();
@@ -304,8 +304,8 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
      * true means the request succeeded but nothing is running, so the start button is shown. false
      * means loading failed, so only the error text is shown.
      */
-    public final void showEmptyState(boolean isPrescription) {
-        if (isPrescription) {
+    public final void showEmptyState(boolean loaded) {
+        if (loaded) {
             emptyText.setText("暂无执行中的处方");
             startButton.setVisibility(View.VISIBLE);
         }

@@ -280,7 +280,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

@@ -117,7 +117,7 @@ public class LiveListActivity extends ToolbarActivity {
 
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

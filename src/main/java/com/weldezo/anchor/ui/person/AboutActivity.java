@@ -74,7 +74,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // The version name follows the label directly. Concatenating produces a plain String, so
         // any styling in the label text is lost.
         versionText.setText(getText(2131887115) + DateUtils.getVersionName(this));

@@ -259,7 +259,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

@@ -251,7 +251,7 @@ public class CancelAccountActivity extends ToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // statusListener receives the cancellation status that decides which button is shown
         // first.
         presenter = new AnchorPresenter(this);

@@ -342,7 +342,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 }

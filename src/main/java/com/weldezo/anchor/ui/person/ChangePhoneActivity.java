@@ -111,7 +111,7 @@ public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClic
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

@@ -93,7 +93,7 @@ public class ChangePhoneVerifyActivity extends ToolbarActivity implements View.O
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

@@ -42,7 +42,7 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
         presenter = new AnchorPresenter(this);
         presenter.initialize();

@@ -43,7 +43,7 @@ public class MessageInfoActivity extends ToolbarActivity  {
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         // Without the extra the page stays empty and no presenter is created.
         messageInfo =(MessageInfo)getIntent().getSerializableExtra("messageInfo");
         if( messageInfo!=null){

@@ -240,7 +240,7 @@ public class MessageListActivity extends ToolbarActivity {
      * run first.
      */
     @Override
-    public void initData2(Bundle bundle) {
+    public void initData2(Bundle extras) {
         adapter = new MessageAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.getLoadMoreModule().setLoadMoreView(new ItemDividerDecoration());

@@ -199,7 +199,7 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
     }
 
     @Override
-    public void initData2(Bundle bundle) {
+    public void initData2(Bundle extras) {
         presenter.checkVersion(1);
         presenter.setVersionView(versionCallback);
     }

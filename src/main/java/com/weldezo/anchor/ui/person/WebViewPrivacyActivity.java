@@ -134,7 +134,7 @@ public class WebViewPrivacyActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initData2(Bundle bundle) {
+    public void initData2(Bundle extras) {
         // Any other type leaves the title as it is and pageUrl unset before setupWebView runs.
         String type = getIntent().getStringExtra("type");
         switch (type) {

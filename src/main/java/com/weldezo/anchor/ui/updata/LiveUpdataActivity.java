@@ -186,12 +186,12 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
      * Position 0 opens the camera picker and position 1 opens the gallery picker. Any other
      * position only dismisses the sheet.
      */
-    public final void showImageSourceDialog(final boolean useCamera, final boolean useGallery, final boolean useDrive) {
+    public final void showImageSourceDialog(final boolean gravityCenter, final boolean addCancelBtn, final boolean allowDrag) {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
-        builder.setGravityCenter(useCamera);
+        builder.setGravityCenter(gravityCenter);
         builder.setSkinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(this));
-        builder.setAddCancelBtn(useGallery);
-        builder.setAllowDrag(useDrive);
+        builder.setAddCancelBtn(addCancelBtn);
+        builder.setAllowDrag(allowDrag);
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(QMUIBottomSheet actionSheet, View view, int position, String text) {
@@ -259,21 +259,21 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
         }
     };
     // 向外部提供logoImage
-    public static QMUIRadiusImageView getLogoImage(LiveUpdataActivity wk) {
-        return wk.logoImage;
+    public static QMUIRadiusImageView getLogoImage(LiveUpdataActivity activity) {
+        return activity.logoImage;
     }
 
     // 向startTime外部提供接口
-    public static TextView getStartTimeView(LiveUpdataActivity wk) {
-        return wk.startTimeView;
+    public static TextView getStartTimeView(LiveUpdataActivity activity) {
+        return activity.startTimeView;
     }
 
     // 向endTime外部提供接口
-    public static TextView getEndTimeView(LiveUpdataActivity wk) {
-        return wk.endTimeView;
+    public static TextView getEndTimeView(LiveUpdataActivity activity) {
+        return activity.endTimeView;
     }
-    public static String formatDateWith(LiveUpdataActivity wk, Date date) {
-        return wk.formatDateTime(date);
+    public static String formatDateWith(LiveUpdataActivity activity, Date date) {
+        return activity.formatDateTime(date);
     }
     /**
      * Must run after initView, because it writes to the views found there. The presenter callbacks
@@ -323,7 +323,7 @@ public class LiveUpdataActivity extends ToolbarActivity implements View.OnClickL
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

@@ -584,7 +584,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         try {
             if (Build.VERSION.SDK_INT >= 21) {
                 scanCallback = new ScanCallback() {

@@ -89,7 +89,7 @@ public class BleDeviceScanActivity extends ToolbarActivity implements View.OnCli
     }
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

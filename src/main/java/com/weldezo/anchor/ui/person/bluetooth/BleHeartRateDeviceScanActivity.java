@@ -73,7 +73,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
     private boolean pageDestroyed = false;
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
     }
 

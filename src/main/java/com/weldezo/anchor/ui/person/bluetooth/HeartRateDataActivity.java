@@ -29,7 +29,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
     public void loadData() {}
 
     @Override
-    public void initData2(Bundle savedInstanceState) {}
+    public void initData2(Bundle extras) {}
 
     @Override
     public boolean isEventBusEnabled() {

@@ -747,7 +747,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
     }
 
     @Override
-    public void initData2(Bundle bundle) {
+    public void initData2(Bundle extras) {
     }
 
     @Override

@@ -188,7 +188,7 @@ public class HealthPlanActivity extends ToolbarActivity implements ToolbarActivi
 
 
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
         presenter = new HealthDataPresenter(this);
         presenter.init();
         // Runs after presenter is created, so the first tab's fragment gets a non-null presenter.

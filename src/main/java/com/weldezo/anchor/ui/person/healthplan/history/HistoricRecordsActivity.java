@@ -453,7 +453,7 @@ public class HistoricRecordsActivity extends ToolbarActivity implements ToolbarA
      * empty dates and the daily list without any dates.
      */
     @Override
-    public void initData2(Bundle savedInstanceState) {
+    public void initData2(Bundle extras) {
 
         presenter = new HealthDataPresenter(this);
         presenter.init();
