@@ -99,10 +99,9 @@ public abstract class ToolbarActivity extends BaseEventActivity {
     public final void setupToolbarActions() {
         TextView tv = (TextView) findViewById(2131297642);
         if (tv != null) {
-            // The drawable goes into the right-hand slot despite the variable name.
             if (toolbarDoRes != -1) {
-                Drawable leftDrawable = QMUIDrawableHelper.getVectorDrawable(activity, toolbarDoRes);
-                tv.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                Drawable rightDrawable = QMUIDrawableHelper.getVectorDrawable(activity, toolbarDoRes);
+                tv.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
             }
             if (toolbarDoTitleRes != -1) {
                 tv.setText(toolbarDoTitleRes);

@@ -24,11 +24,11 @@ public class BloodHistoryAdapter extends BaseQuickAdapter<HistoryListRowsBloodSh
     }
 
     @Override
-    public void convert(BaseViewHolder helper, HistoryListRowsBloodShowBean plan) {
-        BloodHistoricBean bean = plan.historicBean;
+    public void convert(BaseViewHolder helper, HistoryListRowsBloodShowBean row) {
+        BloodHistoricBean bean = row.historicBean;
         if(mode == 5){
             //显示月
-            helper.setGone(R.id.tv_item_history_month, !plan.showMonth);
+            helper.setGone(R.id.tv_item_history_month, !row.showMonth);
             // The raw registerTime is shown first and then replaced by the formatted month when
             // non-empty. There is no length check here, so a time shorter than 7 characters makes
             // substring throw.

@@ -29,10 +29,10 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
     }
 
     @Override
-    public void convert(BaseViewHolder helper, HistoryListRowsShowBean plan) {
-        HistoryListRowsBean bean = plan.historyListRowsBean;
+    public void convert(BaseViewHolder helper, HistoryListRowsShowBean row) {
+        HistoryListRowsBean bean = row.historyListRowsBean;
         //显示月
-        helper.setGone(R.id.tv_item_history_month, !plan.showMonth);
+        helper.setGone(R.id.tv_item_history_month, !row.showMonth);
         // registerTime is read as "yyyy-MM…", so index 5 is the first month digit. "1" keeps two
         // digits ("…-12…" gives "12 月"). Otherwise only index 6 is kept ("…-03…" gives "3 月"). The
         // length check keeps substring(5, 7) in range. A shorter time leaves the month text
@@ -279,7 +279,7 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
                 String finecigarette = "";
                 String electroniccigarette = "";
                 String nosmoking = "";
-                String bz = "";
+                String remark = "";
                 for(int i=0; i< bean.getMulValue().size();i++) {
                     if (bean.getMulValue().get(i) != null) {
                         if (bean.getMulValue().size() > 0) {
@@ -307,7 +307,7 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
                                     }
                                 }
                                 else if (bean1.getName().equals("备注")) {
-                                    bz = bean1.getValue();
+                                    remark = bean1.getValue();
                                 }
                             }
                         }
@@ -328,8 +328,8 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryListRowsShowBean
                 if(!TextUtils.isEmpty(nosmoking)){
                     sb.append(nosmoking + "  ");
                 }
-                if(!TextUtils.isEmpty(bz)){
-                    sb.append("  " + bz);
+                if(!TextUtils.isEmpty(remark)){
+                    sb.append("  " + remark);
                 }
                 helper.setText(R.id.tv_smoke_show, sb.toString());
 

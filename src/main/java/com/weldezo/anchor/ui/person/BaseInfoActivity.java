@@ -79,7 +79,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
 
     /**
      * Two objects are built. userInfo, the full cached profile, is changed in place but persisted
-     * only after a successful save. userInfo2 carries only the non-empty fields and is what gets
+     * only after a successful save. changes carries only the non-empty fields and is what gets
      * sent. Empty fields leave existing values as they are instead of clearing them. If every
      * field is empty and no sex is checked, nothing is sent and no dialog appears.
      */
@@ -90,25 +90,25 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
         String height = heightEdit.getRightName();
         String weight = weightEdit.getRightName();
         boolean hasChanged = false;
-        KxUserInfo userInfo2 = new KxUserInfo();
+        KxUserInfo changes = new KxUserInfo();
         if (!TextUtils.isEmpty(name)) {
             userInfo.setName(name);
-            userInfo2.setName(name);
+            changes.setName(name);
             hasChanged = true;
         }
         if (!TextUtils.isEmpty(birthday)) {
             userInfo.setBirthday(birthday);
-            userInfo2.setBirthday(birthday);
+            changes.setBirthday(birthday);
             hasChanged = true;
         }
         if (!TextUtils.isEmpty(height)) {
             userInfo.setHeight(Double.parseDouble(height));
-            userInfo2.setHeight(Double.parseDouble(height));
+            changes.setHeight(Double.parseDouble(height));
             hasChanged = true;
         }
         if (!TextUtils.isEmpty(weight)) {
             userInfo.setWeight(Double.parseDouble(weight));
-            userInfo2.setWeight(Double.parseDouble(weight));
+            changes.setWeight(Double.parseDouble(weight));
             hasChanged = true;
         }
         // a checked sex is always sent
@@ -116,12 +116,12 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
             // Any checked button other than rb_sex_male is stored as 2. fillUserInfo maps 1 back
             // to male and every other value to female.
             userInfo.setSex(sex == R.id.rb_sex_male ? 1 : 2);
-            userInfo2.setSex(sex == R.id.rb_sex_male ? 1 : 2);
+            changes.setSex(sex == R.id.rb_sex_male ? 1 : 2);
             hasChanged = true;
         }
         // The dialog is created once and reused on later saves.
         if (hasChanged) {
-            presenter.updateUserInfo(userInfo2);
+            presenter.updateUserInfo(changes);
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this, 2131886547);
             }
@@ -172,14 +172,14 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
         // positive button is pressed.
         picker.init(year, month, day, (dp, year1, monthOfYear, dayOfMonth) -> {
         });
-        CustomDialog.Builder builder2 = new CustomDialog.Builder(this);
-        builder2.setContentView(view);
-        builder2.setCancelable(true);
-        builder2.setTitle(2131886945);
-        builder2.setNegativeButton(
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setContentView(view);
+        builder.setCancelable(true);
+        builder.setTitle(2131886945);
+        builder.setNegativeButton(
                 2131886946,
                 (dialog, which) -> dialog.dismiss());
-        builder2.setPositiveButton(
+        builder.setPositiveButton(
                 2131886947,
                 (dialog, which) -> {
                     // Month and day are zero-padded, e.g. year 1990, month index 2, day 5 gives
@@ -192,7 +192,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
                 });
         // An exception from show() is only logged, so the picker may simply not appear.
         try {
-            builder2.show();
+            builder.show();
         } catch (Exception e) {
             Logger.errorWithThrowable("BaseInfoActivity", e);
         }
