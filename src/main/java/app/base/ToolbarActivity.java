@@ -65,7 +65,7 @@ public abstract class ToolbarActivity extends BaseEventActivity {
     public final void setupBackButton() {
         // If the back view is missing, this step is skipped. A click proceeds only when
         // isClickAllowed() returns true.
-        TextView backTextView = (TextView) this.findViewById(2131297646);
+        TextView backTextView = (TextView) this.findViewById(R.id.toolbar_back);
         if (backTextView != null) {
             backTextView.setOnClickListener((v) -> {
                 if (!DateUtils.isClickAllowed()) {
@@ -97,7 +97,7 @@ public abstract class ToolbarActivity extends BaseEventActivity {
     public abstract void initListener();
 
     public final void setupToolbarActions() {
-        TextView tv = (TextView) findViewById(2131297642);
+        TextView tv = (TextView) findViewById(R.id.toolbar_do);
         if (tv != null) {
             if (toolbarDoRes != -1) {
                 Drawable rightDrawable = QMUIDrawableHelper.getVectorDrawable(activity, toolbarDoRes);

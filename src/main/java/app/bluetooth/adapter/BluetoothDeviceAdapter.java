@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common2.DebouncedClickListener;
+import com.weldezo.anchor.R;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493030, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_bluetooth_device, parent, false);
         return new ViewHolder(view);
     }
 
@@ -80,8 +81,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(2131296601);
-            container = (LinearLayout) itemView.findViewById(2131297060);
+            name = itemView.findViewById(R.id.ble_item_name);
+            container = (LinearLayout) itemView.findViewById(R.id.device);
             container.setOnClickListener(listener);
         }
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
+import com.weldezo.anchor.R;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493030, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_bluetooth_device, parent, false);
         return new ViewHolder(view);
     }
 
@@ -97,8 +98,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(2131296601);
-            container = itemView.findViewById(2131297060);
+            name = itemView.findViewById(R.id.ble_item_name);
+            container = itemView.findViewById(R.id.device);
         }
     }
 

@@ -90,7 +90,7 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
 
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(2131493204, null);
+        return inflater.inflate(R.layout.item_after_vitals_form, null);
     }
 
     @Override
@@ -139,32 +139,32 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
     public boolean isValid(Object out) {
         Integer afterHeartRate = this.schedule.afterHeartRate;
         if (afterHeartRate == null) {
-            ToastUtil.showToast(context, 2131887172);
+            ToastUtil.showToast(context, R.string.toast_fill_heart_rate);
             return false;
         }
         Double afterBloodGlucose = this.schedule.afterExerciseGi;
         if (afterBloodGlucose == null) {
-            ToastUtil.showToast(context, 2131887170);
+            ToastUtil.showToast(context, R.string.toast_fill_glucose);
             return false;
         }
         Double bloodOygen = this.schedule.afterExerciseSpo;
         if (bloodOygen == null) {
-            ToastUtil.showToast(context, 2131887174);
+            ToastUtil.showToast(context, R.string.toast_fill_spo2);
             return false;
         }
         Integer highBloodPressure = this.schedule.afterHighBloodPressure;
         if (highBloodPressure == null) {
-            ToastUtil.showToast(context, 2131887168);
+            ToastUtil.showToast(context, R.string.toast_fill_all);
             return false;
         }
         Integer lowBloodPressure = this.schedule.afterLowBloodPressure;
         if (lowBloodPressure == null) {
-            ToastUtil.showToast(context, 2131887168);
+            ToastUtil.showToast(context, R.string.toast_fill_all);
             return false;
         }
         Integer borg = this.schedule.borgAnswer;
         if (borg == null) {
-            ToastUtil.showToast(context, 2131887169);
+            ToastUtil.showToast(context, R.string.toast_choose_borg);
             return false;
         }
         if (isPrescriptionMode) {
@@ -201,13 +201,13 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
 
     @Override
     public void setupView(View rootView) {
-        fillButton = rootView.findViewById(2131297439);
-        heartRateView = rootView.findViewById(2131297341);
-        bloodSugarView = rootView.findViewById(2131297345);
-        bloodOxygenView = rootView.findViewById(2131297342);
-        highBloodPressureView = rootView.findViewById(2131297343);
-        lowBloodPressureView = rootView.findViewById(2131297344);
-        borgView = rootView.findViewById(2131297340);
+        fillButton = rootView.findViewById(R.id.vitals_fill_button);
+        heartRateView = rootView.findViewById(R.id.after_heart_rate);
+        bloodSugarView = rootView.findViewById(R.id.after_blood_sugar);
+        bloodOxygenView = rootView.findViewById(R.id.after_blood_oxygen);
+        highBloodPressureView = rootView.findViewById(R.id.after_high_pressure);
+        lowBloodPressureView = rootView.findViewById(R.id.after_low_pressure);
+        borgView = rootView.findViewById(R.id.after_borg);
 
         heartRateView.setRightDigits(3);
         bloodSugarView.setDigitLimits(2, 2);
@@ -229,7 +229,7 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
             return;
         }
         int id = v.getId();
-        if (id == 2131297340) {
+        if (id == R.id.after_borg) {
             ChoiceDialog.Builder dbuilder = new ChoiceDialog.Builder(context);
             // The label now shown is passed as the current selection.
             dbuilder.setItems(borgOptions, borgKeys, borgView.getRightName());
@@ -246,7 +246,7 @@ public class AfterVitalsForm extends ItemHolder implements View.OnClickListener 
                     dialog.dismiss();
                 }
             });
-            dbuilder.setNegativeButton(2131886946, new DialogInterface.OnClickListener() {
+            dbuilder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

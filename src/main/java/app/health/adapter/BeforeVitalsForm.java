@@ -11,6 +11,7 @@ import app.util.CacheManager;
 import app.util.DateUtils;
 import app.util.ToastUtil;
 
+import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.InPrescriptionInfo;
 import com.weldezo.anchor.bean.PrescriptionDetailTwoInfo;
 import com.weldezo.anchor.bean.ScheduleVoInfo;
@@ -75,7 +76,7 @@ public class BeforeVitalsForm extends ItemHolder  {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(2131493206, null);
+        return inflater.inflate(R.layout.item_before_vitals_form, null);
     }
 
     @Override
@@ -120,27 +121,27 @@ public class BeforeVitalsForm extends ItemHolder  {
     public boolean isValid(Object out) {
         Integer beforeHeartRate = schedule.beforeHeartRate;
         if (beforeHeartRate == null) {
-            ToastUtil.showToast(context, 2131887172);
+            ToastUtil.showToast(context, R.string.toast_fill_heart_rate);
             return false;
         }
         Double beforeBloodGlucose = schedule.beforeExerciseGi;
         if (beforeBloodGlucose == null) {
-            ToastUtil.showToast(context, 2131887170);
+            ToastUtil.showToast(context, R.string.toast_fill_glucose);
             return false;
         }
         Double bloodOxygen = schedule.beforeExerciseSpo;
         if (bloodOxygen == null) {
-            ToastUtil.showToast(context, 2131887174);
+            ToastUtil.showToast(context, R.string.toast_fill_spo2);
             return false;
         }
         Integer beforeHighBloodPressure = schedule.beforeHighBloodPressure;
         if (beforeHighBloodPressure == null) {
-            ToastUtil.showToast(context, 2131887168);
+            ToastUtil.showToast(context, R.string.toast_fill_all);
             return false;
         }
         Integer beforeLowBloodPressure = schedule.beforeLowBloodPressure;
         if (beforeLowBloodPressure == null) {
-            ToastUtil.showToast(context, 2131887168);
+            ToastUtil.showToast(context, R.string.toast_fill_all);
             return false;
         }
         if (isPrescriptionMode) {
@@ -174,12 +175,12 @@ public class BeforeVitalsForm extends ItemHolder  {
     public void setupView(View rootView) {
         // The fill button shares its id with the after-exercise layout; the other field ids
         // differ.
-        fillButton = rootView.findViewById(2131297439);
-        heartRateView = rootView.findViewById(2131297349);
-        bloodSugarView = rootView.findViewById(2131297353);
-        bloodOxygenView = rootView.findViewById(2131297350);
-        highBloodPressureView = rootView.findViewById(2131297351);
-        lowBloodPressureView = rootView.findViewById(2131297352);
+        fillButton = rootView.findViewById(R.id.vitals_fill_button);
+        heartRateView = rootView.findViewById(R.id.before_heart_rate);
+        bloodSugarView = rootView.findViewById(R.id.before_blood_sugar);
+        bloodOxygenView = rootView.findViewById(R.id.before_blood_oxygen);
+        highBloodPressureView = rootView.findViewById(R.id.before_high_pressure);
+        lowBloodPressureView = rootView.findViewById(R.id.before_low_pressure);
 
         heartRateView.setRightDigits(3);
         bloodSugarView.setDigitLimits(2, 2);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.base.ItemHolder;
 import app.util.DateUtils;
+import com.weldezo.anchor.R;
 
 /**
  *运动类型标题
@@ -51,7 +52,7 @@ public class ExerciseTypeItem extends ItemHolder   {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        return inflater.inflate(2131493207, null);
+        return inflater.inflate(R.layout.item_exercise_type, null);
     }
 
     @Override
@@ -71,9 +72,9 @@ public class ExerciseTypeItem extends ItemHolder   {
 
     @Override
     public void setupView(View rootView) {
-        containerLayout = rootView.findViewById(2131296920);
-        titleView = rootView.findViewById(2131296404);
-        subtitleView = rootView.findViewById(2131296403);
+        containerLayout = rootView.findViewById(R.id.exercise_type_container);
+        titleView = rootView.findViewById(R.id.exercise_type_title);
+        subtitleView = rootView.findViewById(R.id.exercise_type_subtitle);
 
         titleView.setText(title);
         // An empty subtitle is hidden with GONE rather than shown blank. A non-empty one goes
@@ -90,24 +91,24 @@ public class ExerciseTypeItem extends ItemHolder   {
             switch (type) {
                 case "aerobic":
                     //有氧
-                    containerLayout.setBackgroundResource(2131623939);
+                    containerLayout.setBackgroundResource(R.mipmap.bg_exercise_aerobic);
                     break;
                 case "muscle":
                     //力量
-                    containerLayout.setBackgroundResource(2131623944);
+                    containerLayout.setBackgroundResource(R.mipmap.bg_exercise_muscle);
                     break;
                 case "gripstrength":
                     //握力
-                    containerLayout.setBackgroundResource(2131623943);
+                    containerLayout.setBackgroundResource(R.mipmap.bg_exercise_gripstrength);
                     break;
                 case "arthrosis":
                     //关节
-                    containerLayout.setBackgroundResource(2131623940);
+                    containerLayout.setBackgroundResource(R.mipmap.bg_exercise_arthrosis);
                     break;
                 case "other":
                     //其他
                 default:
-                    containerLayout.setBackgroundResource(2131623941);
+                    containerLayout.setBackgroundResource(R.mipmap.bg_exercise_other);
                     break;
             }
         }

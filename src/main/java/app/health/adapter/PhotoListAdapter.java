@@ -49,7 +49,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         // Positions below the list size are images. The one extra position is the add cell, which
         // shows no delete icon. Images load from a fixed download path plus the stored name.
         if (position < imageUrls.size()) {
-            Glide.with(context).load(System.getProperty("anchor.baseUrl", "http://api.app-server.example/") + "common/download/" + imageUrls.get(position)).error(2131624028).into
+            Glide.with(context).load(System.getProperty("anchor.baseUrl", "http://api.app-server.example/") + "common/download/" + imageUrls.get(position)).error(R.mipmap.image_load_error).into
                     (holder.roundLayout);
             holder.roundLayout.setBackgroundResource(R.color
                     .colorDarkTransparentGray);
@@ -60,7 +60,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                 onDeleteClick(position, v);
             });
         } else {
-            ImageLoader.getInstance().displayInContext(context, "", holder.roundLayout, 2131623998);
+            ImageLoader.getInstance().displayInContext(context, "", holder.roundLayout, R.mipmap.photo_add);
             holder.roundLayout.setBackgroundResource(R.color.transparent);
             holder.imageView.setVisibility(View.INVISIBLE);
         }

@@ -17,7 +17,7 @@ import com.umeng.cconfig.R;
 public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder> implements LoadMoreModule {
 
     public MessageAdapter() {
-        super(2131493062);
+        super(R.layout.item_message);
     }
 
     @Override
@@ -25,18 +25,18 @@ public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder
         if (!TextUtils.isEmpty(messageInfo.getMessageType())) {
             helper.setText(R.id.title, messageInfo.getMessageType());
             // icon depends on the message type, custom reminders use the default one
-            int res = 2131624038;
+            int res = R.mipmap.msg_default;
             switch (messageInfo.getMessageType()) {
                 case "会期提醒":
-                    res = 2131624035;
+                    res = R.mipmap.msg_meeting;
                     break;
 
                 case "生日祝福提醒":
-                    res = 2131624037;
+                    res = R.mipmap.msg_birthday;
                     break;
 
                 case "节日祝福提醒":
-                    res = 2131624036;
+                    res = R.mipmap.msg_festival;
                     break;
             }
             helper.setBackgroundResource(R.id.icon, res);
@@ -48,9 +48,9 @@ public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder
             helper.setText(R.id.time, DateUtils.formatDate(messageInfo.getCreateTime()));
         }
         if (!TextUtils.isEmpty(messageInfo.getState())) {
-            helper.setVisible(2131296884, messageInfo.getState().equals("1"));
+            helper.setVisible(R.id.message_unread_dot, messageInfo.getState().equals("1"));
         } else {
-            helper.setVisible(2131296884, false);
+            helper.setVisible(R.id.message_unread_dot, false);
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

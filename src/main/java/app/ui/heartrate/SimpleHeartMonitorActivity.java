@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.base.ToolbarActivity;
 import app.util.DateUtils;
 
+import com.weldezo.anchor.R;
 import com.weldezo.anchor.WeldezoApp;
 import com.weldezo.anchor.ui.ble.BluetoothService;
 import com.weldezo.anchor.ui.person.bluetooth.BleHeartRateDeviceScanActivity;
@@ -235,8 +236,8 @@ public abstract class SimpleHeartMonitorActivity extends ToolbarActivity {
         if (visibility == View.VISIBLE || connectedDevice != null) {
             // 更新连接状态
             deviceNameText.setText(connectedDevice.getName());
-            int textRes = BleManager.getInstance().isConnected(connectedDevice) ? 2131886335
-                    : 2131886349;
+            int textRes = BleManager.getInstance().isConnected(connectedDevice) ? R.string.monitor_connected
+                    : R.string.monitor_disconnected;
             statusText.setText(textRes);
             int color = BleManager.getInstance().isConnected(connectedDevice) ? Color.parseColor("#0FAB5B") : Color.parseColor("#77838F");
             statusText.setTextColor(color);

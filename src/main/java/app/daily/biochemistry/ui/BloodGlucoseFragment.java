@@ -96,7 +96,7 @@ public class BloodGlucoseFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(2131492996, container, false);
+        rootView = inflater.inflate(R.layout.fragment_blood_glucose, container, false);
 
         this.bindViews();
         // This must follow bindViews, which assigns the six inputs.
@@ -267,7 +267,7 @@ public class BloodGlucoseFragment extends Fragment implements View.OnClickListen
                     presenter.setAddResultView(callback);
 
                     if (progressDialog == null) {
-                        progressDialog = new LoadingDialog(getContext(), 2131886547);
+                        progressDialog = new LoadingDialog(getContext(), R.string.loading_wait);
                     }
                     progressDialog.show();
                 }

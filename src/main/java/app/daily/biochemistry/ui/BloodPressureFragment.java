@@ -82,7 +82,7 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(2131493003, container, false);
+        rootView = inflater.inflate(R.layout.fragment_blood_pressure, container, false);
 
         this.bindViews();
         // This must follow bindViews, which assigns the inputs that fillInputs writes to.
@@ -217,7 +217,7 @@ public class BloodPressureFragment extends Fragment implements View.OnClickListe
 
                     // One dialog is reused across submissions.
                     if (progressDialog == null) {
-                        progressDialog = new LoadingDialog(getContext(), 2131886547);
+                        progressDialog = new LoadingDialog(getContext(), R.string.loading_wait);
                     }
                     progressDialog.show();
                 }

@@ -50,9 +50,9 @@ public class DailyRecordFragment extends Fragment {
      * Both arrays are indexed by tab position. Their order must match the titles and fragments
      * built in initTabs, five entries each.
      */
-    public int[] selectedIcons = {2131624072, 2131623967, 2131624057, 2131624076, 2131624078};
+    public int[] selectedIcons = {R.mipmap.daily_biochem_selected, R.mipmap.daily_morning_pulse_selected, R.mipmap.daily_pulse_oxygen_selected, R.mipmap.daily_blood_glucose_selected, R.mipmap.daily_blood_pressure_selected};
 
-    public int[] unselectedIcons = {2131624071, 2131623966, 2131624056, 2131624075, 2131624077};
+    public int[] unselectedIcons = {R.mipmap.daily_biochem_unselected, R.mipmap.daily_morning_pulse_unselected, R.mipmap.daily_pulse_oxygen_unselected, R.mipmap.daily_blood_glucose_unselected, R.mipmap.daily_blood_pressure_unselected};
 
     public DailyRecordFragment() {
 
@@ -88,7 +88,7 @@ public class DailyRecordFragment extends Fragment {
         // and its ancestors are asked not to intercept touch events.
         container.requestDisallowInterceptTouchEvent(true);
 
-        rootView = inflater.inflate(2131492995, container, false);
+        rootView = inflater.inflate(R.layout.fragment_daily_record, container, false);
 
         // findViews must run before loadData, because the callback builds the tabs from tabLayout
         // and viewPager.
@@ -133,11 +133,11 @@ public class DailyRecordFragment extends Fragment {
         // first response.
         if (pagerAdapter == null) {
             titles = new ArrayList<>();
-            titles.add(getText(2131886516));
-            titles.add(getText(2131886515));
-            titles.add(getText(2131886514));
-            titles.add(getText(2131886512));
-            titles.add(getText(2131886511));
+            titles.add(getText(R.string.daily_tab_biochem));
+            titles.add(getText(R.string.daily_tab_morning_pulse));
+            titles.add(getText(R.string.daily_tab_pulse_oxygen));
+            titles.add(getText(R.string.daily_tab_blood_glucose));
+            titles.add(getText(R.string.daily_tab_blood_pressure));
 
 
             fragments = new ArrayList<>();
@@ -194,7 +194,7 @@ public class DailyRecordFragment extends Fragment {
             // from currentPage.
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                tab.setCustomView(2131493033);
+                tab.setCustomView(R.layout.item_daily_record_tab);
 
                 View v = tab.getCustomView();
 

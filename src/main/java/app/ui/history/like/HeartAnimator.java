@@ -3,6 +3,7 @@ package app.ui.history.like;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.view.ViewGroup;
+import com.weldezo.anchor.R;
 
 import java.util.Random;
 
@@ -39,16 +40,16 @@ public abstract class HeartAnimator {
             // getDimensionPixelOffset truncates to whole pixels, so a fallback keeps no fraction
             // while a value set in the attributes does.
             styleAttributes.mMinimumScroll = a.getDimension(9,
-                    res.getDimensionPixelOffset(2131165375));
+                    res.getDimensionPixelOffset(R.dimen.heart_minimum_scroll));
             styleAttributes.mScrollDeltaX = a.getDimension(0,
-                    res.getDimensionPixelOffset(2131165376));
+                    res.getDimensionPixelOffset(R.dimen.heart_scroll_delta_x));
             styleAttributes.mScrollDeltaY = a.getDimension(1,
-                    res.getDimensionPixelOffset(2131165377));
+                    res.getDimensionPixelOffset(R.dimen.heart_scroll_delta_y));
             // Both spacings are read as plain integers, so no unit conversion happens.
             styleAttributes.mHorizontalSpacing = a.getInteger(3,
-                    res.getInteger(2131361803));
+                    res.getInteger(R.integer.heart_horizontal_spacing));
             styleAttributes.mVerticalSpacing = a.getInteger(2,
-                    res.getInteger(2131361794));
+                    res.getInteger(R.integer.heart_vertical_spacing));
 
             return styleAttributes;
         }

@@ -36,7 +36,7 @@ public class ColumnInfoEditView  extends LinearLayout {
     public ColumnInfoEditView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(2131492956, this, true);
+        mInflater.inflate(R.layout.column_info_edit, this, true);
 
         // Views must be bound before the attributes are applied, because readAttributes writes to
         // titleView and editText.

@@ -40,7 +40,7 @@ public class ColumnInfoIntEditView extends LinearLayout {
     public ColumnInfoIntEditView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(2131492957, this, true);
+        mInflater.inflate(R.layout.column_info_int_edit, this, true);
 
         bindViews();
         readAttributes(context, attrs, defStyleAttr);

@@ -36,7 +36,7 @@ public class ColumnInfoPersonTextView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(2131492958, this, true);
+        mInflater.inflate(R.layout.column_info_person_text, this, true);
         bindViews();
         readAttributes(context, attrs, defStyleAttr);
 

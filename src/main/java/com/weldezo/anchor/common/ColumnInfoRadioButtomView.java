@@ -33,7 +33,7 @@ public class ColumnInfoRadioButtomView extends LinearLayout {
     public ColumnInfoRadioButtomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(2131492959, this, true);
+        mInflater.inflate(R.layout.column_info_radio, this, true);
         bindViews();
         readAttributes(context, attrs, defStyleAttr);
         initListeners();

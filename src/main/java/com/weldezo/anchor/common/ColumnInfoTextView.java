@@ -33,7 +33,7 @@ public class ColumnInfoTextView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(2131492960, this, true);
+        mInflater.inflate(R.layout.column_info_text, this, true);
         bindViews();
         readAttributes(context, attrs, defStyleAttr);
     }

@@ -46,7 +46,7 @@ public class NewColumnInfoRadioButtomView extends LinearLayout {
 
         // Inflation attaches to this view, so findViews() can only run after it.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493103, this, true);
+        inflater.inflate(R.layout.new_column_info_radio, this, true);
 
         // Must come before applyAttributes() and bindListeners(), which dereference the fields it
         // fills.

@@ -76,7 +76,7 @@ public class KxAnchorMainActivity extends ToolbarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492927);
+        setContentView(R.layout.activity_anchor_main);
         setupViewPager();
     }
 
@@ -134,13 +134,13 @@ public class KxAnchorMainActivity extends ToolbarActivity {
         tabBuilder.setTextSize(QMUIDisplayHelper.j(this, 10), QMUIDisplayHelper.j(this, 10));
         tabBuilder.setDynamicChangeIconColor(false);
         // 首页
-        tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, 2131623960));
-        tabBuilder.setSelectedDrawable(ContextCompat.getDrawable(this, 2131623961));
+        tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab_home_normal));
+        tabBuilder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab_home_selected));
         tabBuilder.setText(tabTitles[0]);
         QMUITab tabSeller = tabBuilder.build(KxAnchorMainActivity.this);
         // 个人中心
-        tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, 2131623962));
-        tabBuilder.setSelectedDrawable(ContextCompat.getDrawable(this, 2131623963));
+        tabBuilder.setNormalDrawable(ContextCompat.getDrawable(this, R.mipmap.tab_mine_normal));
+        tabBuilder.setSelectedDrawable(ContextCompat.getDrawable(this, R.mipmap.tab_mine_selected));
         tabBuilder.setText(tabTitles[1]);
         QMUITab tabProfile = tabBuilder.build(KxAnchorMainActivity.this);
 

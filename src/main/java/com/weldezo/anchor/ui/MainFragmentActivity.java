@@ -141,18 +141,18 @@ public class MainFragmentActivity extends ToolbarActivity {
         com.qmuiteam.qmui.widget.tab.QMUITabBuilder builder = tabSegment.tabBuilder();
         builder.setTextSize(QMUIDisplayHelper.j(this, 10), QMUIDisplayHelper.j(this, 10));
         builder.setDynamicChangeIconColor(false);
-        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623960));
-        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623961));
+        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab_home_normal));
+        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab_home_selected));
         builder.setText(tabTitles[0]);
         com.qmuiteam.qmui.widget.tab.QMUITab homeTab = builder.build(this);
 
-        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623958));//健康管理
-        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623959));
+        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab_health_normal));//健康管理
+        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab_health_selected));
         builder.setText(tabTitles[1]);
         com.qmuiteam.qmui.widget.tab.QMUITab healthTab = builder.build(this);
 
-        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623962));
-        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131623963));
+        builder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab_mine_normal));
+        builder.setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab_mine_selected));
         builder.setText(tabTitles[2]);
         com.qmuiteam.qmui.widget.tab.QMUITab mineTab = builder.build(this);
 

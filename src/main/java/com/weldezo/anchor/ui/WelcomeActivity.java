@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
+import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.TokenInfo;
 import com.weldezo.anchor.main.KxAnchorMainActivity;
 import com.weldezo.anchor.ui.login.LoginActivity;
@@ -26,9 +27,9 @@ public class WelcomeActivity extends AppCompatActivity implements Animation.Anim
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492940);
+        setContentView(R.layout.activity_welcome);
         QMUIStatusBarHelper.translucent(this);
-        splashLayout = findViewById(2131296352);
+        splashLayout = findViewById(R.id.splash_layout);
         startSplashAnimation();
     }
 
@@ -42,7 +43,7 @@ public class WelcomeActivity extends AppCompatActivity implements Animation.Anim
     }
 
     private void startSplashAnimation() {
-        Animation anim = AnimationUtils.loadAnimation(this, 2130771984);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.splash_fade_in);
         anim.setAnimationListener(this);
         splashLayout.startAnimation(anim);
     }

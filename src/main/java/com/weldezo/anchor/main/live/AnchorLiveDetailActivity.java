@@ -232,7 +232,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
         durationView.setText(DateUtils.minutesBetween(info.getStartTime(), info.getEndTime()) + "");
         descriptionView.setText(info.getDescription());
 
-        ImageLoader.getInstance().displayInActivity(this, info.getLogo(), logoImage, 2131623939);
+        ImageLoader.getInstance().displayInActivity(this, info.getLogo(), logoImage, R.mipmap.bg_exercise_aerobic);
 
     }
 
@@ -288,7 +288,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
     public void startPush(String pushUrl) {
         // A null or empty push URL stops here with a toast.
         if (TextUtils.isEmpty(pushUrl)) {
-            ToastUtils.show(2131886638);
+            ToastUtils.show(R.string.push_url_empty);
             return;
         }
         // Only the push URL is known here, so every play URL is passed as an empty string.
@@ -400,7 +400,7 @@ public class AnchorLiveDetailActivity extends ToolbarActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
+        setContentView(R.layout.activity_anchor_live_detail);
         // Views must be found before listeners attach to them. The presenter is created after
         // that, registering the push-URL callback before any request.
         initView();

@@ -22,6 +22,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.hjq.toast.ToastUtils;
 
+import com.weldezo.anchor.R;
 import com.weldezo.anchor.WeldezoApp;
 import com.tencent.mmkv.MMKV;
 
@@ -160,7 +161,7 @@ public class BluetoothService extends Service {
     private final BleGattCallback connectionCallback = new BleGattCallback() {
         @Override
         public void onDisConnected(boolean isConnected, BleDevice device, BluetoothGatt gatt, int status) {
-            ToastUtils.show(getString(isConnected ? 2131886143 : 2131886350));
+            ToastUtils.show(getString(isConnected ? R.string.ble_service_disconnected_by_user : R.string.ble_service_disconnected));
             if (callback != null) {
                 callback.onConnectionChanged(isConnected, device, gatt, status);
             }
@@ -171,7 +172,7 @@ public class BluetoothService extends Service {
         public void onConnectFail(BleDevice bleDevice, BleException exception) {
             BleManager.getInstance().removeConnectGattCallback(bleDevice);
             paused = false;
-            ToastUtils.show(getString(2131886332));
+            ToastUtils.show(getString(R.string.ble_service_connect_failed));
             Logger.info("devuser", "exception = " + exception.getDescription());
             if (callback != null) {
                 callback.onConnectFailed(bleDevice, exception);

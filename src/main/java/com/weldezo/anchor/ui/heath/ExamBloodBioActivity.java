@@ -60,7 +60,7 @@ import java.util.List;
  * and lipid values) with photo attachments. It loads any existing record for that date and saves
  * the form back.
  */
-@PageConfig(contentViewId = 2131492906, toolbarTitle = 2131886406, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_exam_blood_bio, toolbarTitle = R.string.title_exam_blood_bio, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClickListener {
 
     public String logTag = getClass().getSimpleName();
@@ -257,7 +257,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            progressDialog = new LoadingDialog(this, 2131886548);
+            progressDialog = new LoadingDialog(this, R.string.loading_upload);
             progressDialog.show();
 
         }
@@ -328,7 +328,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                progressDialog = new LoadingDialog(this, 2131886547);
+                progressDialog = new LoadingDialog(this, R.string.loading_wait);
                 progressDialog.show();
                 break;
             }
@@ -499,7 +499,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
                 Toast.makeText(activity, "保存失败:"+response.getMsg(), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
             // Subscribers on the default EventBus receive CodeWrapper(4) after a successful save,
             // just before this screen closes.
             EventBus.getDefault().post(new CodeWrapper(4));

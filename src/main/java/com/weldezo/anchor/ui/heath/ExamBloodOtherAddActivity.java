@@ -25,7 +25,7 @@ import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseNoPageListResponse;
 import com.weldezo.anchor.bean.ExamOtherTypeInfo;
 
-@PageConfig(contentViewId = R.layout.activity_blood_ex_other_add, toolbarTitle = R.string.nav_exam_content_blood_each, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_blood_ex_other_add, toolbarTitle = R.string.nav_exam_content_blood_each, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExamBloodOtherAddActivity extends ToolbarActivity {
 
     public String logTag = this.getClass().getSimpleName();
@@ -104,40 +104,40 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
         titleView.setText(typeInfo.itemName);
         // Any itemCode not listed below keeps this default icon. cPr and cPr120Minutes share one
         // icon, and mau and uae use the default id.
-        int imgRes = 2131623952;
+        int imgRes = R.mipmap.exam_type_default;
         switch (typeInfo.itemCode) {
             case "cPr":
-                imgRes = 2131623948;
+                imgRes = R.mipmap.exam_type_cpr;
                 break;
             case "cPr120Minutes":
-                imgRes = 2131623948;
+                imgRes = R.mipmap.exam_type_cpr;
                 break;
             case "alc":
-                imgRes = 2131623955;
+                imgRes = R.mipmap.exam_type_alc;
                 break;
             case "ecg":
-                imgRes = 2131623954;
+                imgRes = R.mipmap.exam_type_ecg;
                 break;
             case "abi":
-                imgRes = 2131623949;
+                imgRes = R.mipmap.exam_type_abi;
                 break;
             case "xRay":
-                imgRes = 2131623956;
+                imgRes = R.mipmap.exam_type_xray;
                 break;
             case "drReport":
-                imgRes = 2131623953;
+                imgRes = R.mipmap.exam_type_dr_report;
                 break;
             case "bmd":
-                imgRes = 2131623950;
+                imgRes = R.mipmap.exam_type_bmd;
                 break;
             case "ad":
-                imgRes = 2131623947;
+                imgRes = R.mipmap.exam_type_ad;
                 break;
             case "mau":
-                imgRes = 2131623952;
+                imgRes = R.mipmap.exam_type_default;
                 break;
             case "uae":
-                imgRes = 2131623952;
+                imgRes = R.mipmap.exam_type_default;
                 break;
         }
         typeIcon.setBackgroundResource(imgRes);

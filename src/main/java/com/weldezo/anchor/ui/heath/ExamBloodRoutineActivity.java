@@ -59,9 +59,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @PageConfig(
-        contentViewId = 2131492908,
-        toolbarIndicator = 2131624070,
-        toolbarTitle = 2131886440
+        contentViewId = R.layout.activity_exam_blood_routine,
+        toolbarIndicator = R.mipmap.toolbar_indicator_back,
+        toolbarTitle = R.string.title_exam_blood_routine
 )
 public class ExamBloodRoutineActivity extends ToolbarActivity implements View.OnClickListener {
 
@@ -328,7 +328,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
                 if (uploadDialog != null){
                     uploadDialog.dismiss();
                 }
-                uploadDialog = new LoadingDialog(this, 2131886548);
+                uploadDialog = new LoadingDialog(this, R.string.loading_upload);
                 uploadDialog.show();
                 break;
         }
@@ -444,7 +444,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
                 if (uploadDialog != null) {
                     uploadDialog.dismiss();
                 }
-                uploadDialog = new LoadingDialog(this, 2131886547);
+                uploadDialog = new LoadingDialog(this, R.string.loading_wait);
                 uploadDialog.show();
                 break;
         }
@@ -533,7 +533,7 @@ public class ExamBloodRoutineActivity extends ToolbarActivity implements View.On
                 uploadDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
-                Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
                 // Posted only after a successful save, before finish().
                 EventBus.getDefault().post(new CodeWrapper(4));
                 finish();

@@ -52,8 +52,8 @@ import java.util.List;
  * from a report recognised in an uploaded picture, derives BMI, fat percentage and WHR as the user
  * types, and saves.
  */
-@PageConfig(contentViewId = 2131492910, toolbarTitle = 2131886505,
-        toolbarDo = 2131623999, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_exam_body_comp, toolbarTitle = R.string.title_exam_body_comp,
+        toolbarDo = R.mipmap.toolbar_upload_image, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActivity.ActionListener, View.OnClickListener {
     private String logTag = getClass().getSimpleName();
     private TextView timeView;
@@ -146,7 +146,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
                 saveDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
-                Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
                 // Subscribers on the default EventBus receive CodeWrapper(4) before this page
                 // finishes.
                 EventBus.getDefault().post(new CodeWrapper(4));
@@ -463,7 +463,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
                         if (saveDialog != null) {
                             saveDialog.dismiss();
                         }
-                        saveDialog = new LoadingDialog(this, 2131886548);
+                        saveDialog = new LoadingDialog(this, R.string.loading_upload);
                         saveDialog.show();
                         break;
                 }
@@ -556,7 +556,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
                 if (saveDialog != null) {
                     saveDialog.dismiss();
                 }
-                saveDialog = new LoadingDialog(this, 2131886547);
+                saveDialog = new LoadingDialog(this, R.string.loading_wait);
                 saveDialog.show();
                 break;
             default:

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists exam reports ten rows per page, loading more on scroll and reloading from page one when
  * event code 4 arrives.
  */
-@PageConfig(contentViewId = 2131492914, toolbarTitle = 2131886508, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_record_list, toolbarTitle = R.string.title_exam_list, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExamListActivity extends ToolbarActivity implements View.OnClickListener {
 
     public ExamPresenter presenter;

@@ -31,7 +31,7 @@ import java.util.Date;
  * Shows one row per exercise type from the server. Tapping a row opens the entry screen for that
  * type, or refuses with a toast while its state blocks it.
  */
-@PageConfig(contentViewId = 2131492911, toolbarTitle = 2131886521, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_exercise_add, toolbarTitle = R.string.title_exercise_add, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExerciseAddActivity extends ToolbarActivity {
 
     public LinearLayout container;
@@ -115,7 +115,7 @@ public class ExerciseAddActivity extends ToolbarActivity {
     public final View buildTypeItem(final ExerciseTypeInfo info) {
         // The view is inflated without a parent, so its layout params are set explicitly on the
         // next lines: full width, wrapped height.
-        final View itemView = LayoutInflater.from(activity).inflate(2131492989, null);
+        final View itemView = LayoutInflater.from(activity).inflate(R.layout.item_exercise_add, null);
         TextView nameText = itemView.findViewById(R.id.exercise_add_item_name);
         itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         nameText.setText(info.name);

@@ -36,7 +36,7 @@ import java.util.Date;
  * Entry screen for post-exercise indicators: heart rate, blood glucose, blood oxygen and both
  * blood pressure values. Status 1 from the intent opens it read-only.
  */
-@PageConfig(contentViewId = 2131492912, toolbarTitle = 2131886473, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_exercise_after_data, toolbarTitle = R.string.title_exercise_after_data, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implements View.OnClickListener {
 
     public View resetButton;
@@ -162,7 +162,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
                 saveDialog.dismiss();
             }
             if(response != null && response.isSuccess()){
-                Toast.makeText(activity,2131887192,Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,R.string.toast_save_success,Toast.LENGTH_SHORT).show();
                 // Code 4 is what ExamListActivity and ExerciseAddActivity reload on. It is posted
                 // before finish() so they refresh while this screen closes.
                 EventBus.getDefault().post(new CodeWrapper(4));
@@ -209,12 +209,12 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
             // Blood oxygen and heart rate are required. Glucose and both blood pressure values may
             // be blank and are then sent as null.
             if(TextUtils.isEmpty(spo2Edit.getRightName())){
-                ToastUtil.showToast(activity,2131887174);
+                ToastUtil.showToast(activity,R.string.toast_fill_spo2);
                 return;
             }
 
             if(TextUtils.isEmpty(heartRateEdit.getText().toString())){
-                ToastUtil.showToast(activity,2131887172);
+                ToastUtil.showToast(activity,R.string.toast_fill_heart_rate);
                 return;
             }
 
@@ -241,7 +241,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
 
             if (saveDialog == null) {
                 // Created once and reused on later submits.
-                saveDialog = new LoadingDialog(ExerciseAfterDataActivity.this,2131886547);
+                saveDialog = new LoadingDialog(ExerciseAfterDataActivity.this,R.string.loading_wait);
             }
             saveDialog.show();
         }
@@ -283,7 +283,7 @@ public class ExerciseAfterDataActivity extends BaseHeartMonitorActivity implemen
         if (status == 1) {
             setReadOnly();
         } else {
-            heartRateEdit.setHint(getResources().getString(2131886523));
+            heartRateEdit.setHint(getResources().getString(R.string.hint_after_heart_rate));
             giEdit.setRightNameHint("输入血糖");
             spo2Edit.setRightNameHint("输入血氧");
             highBpEdit.setRightNameHint("输入血压-高值");

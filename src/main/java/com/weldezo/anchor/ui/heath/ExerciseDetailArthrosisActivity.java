@@ -39,7 +39,7 @@ import com.luck.picture.lib.R;
 import java.util.ArrayList;
 import java.util.List;
 
-@PageConfig(contentViewId = 2131492932, toolbarIndicator = 2131624070, toolbarTitle = 2131887058)
+@PageConfig(contentViewId = R.layout.activity_exercise_detail, toolbarIndicator = R.mipmap.toolbar_indicator_back, toolbarTitle = R.string.title_exercise_detail)
 public class ExerciseDetailArthrosisActivity extends ToolbarActivity implements View.OnClickListener, AbsListView.OnScrollListener {
     public String className = getClass().getSimpleName();
 

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 运动握力详情Activity
  */
-@PageConfig(contentViewId = 2131492932, toolbarTitle = 2131887058, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_exercise_detail, toolbarTitle = R.string.title_exercise_detail, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implements View.OnClickListener,
                                                                     AbsListView.OnScrollListener {
     private String tag = getClass().getSimpleName();
@@ -70,13 +70,13 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
 
     @Override
     public void initView() {
-        headerImage = findViewById(2131297644);
-        backButton = findViewById(2131297647);
+        headerImage = findViewById(R.id.btn_toolbar);
+        backButton = findViewById(R.id.btn_back);
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = findViewById(R.id.toolbar_title);
-        listView = findViewById(2131297089);
-        placeholderImage = findViewById(2131296968);
-        loadingLayout = findViewById(2131296969);
+        listView = findViewById(R.id.activity_exercise_detail_listview);
+        placeholderImage = findViewById(R.id.iv_loading_overlay);
+        loadingLayout = findViewById(R.id.layout_empty_state);
 
         loadingLayout.setVisibility(View.GONE);
         placeholderImage.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class ExerciseDetailGripstrengthActivity extends ToolbarActivity implemen
         if (!DateUtils.isClickAllowed()) {
             return;
         }
-        if (v.getId() == 2131297647) {
+        if (v.getId() == R.id.btn_back) {
             finish();
         }
     }

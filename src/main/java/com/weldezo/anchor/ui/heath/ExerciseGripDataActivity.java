@@ -19,6 +19,7 @@ import app.util.DateUtils;
 import app.util.StatusBarUtils;
 import app.util.ToastUtil;
 
+import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.ExerciseSaveParam;
 import com.weldezo.anchor.common.ColumnInfoIntEditView;
@@ -31,7 +32,7 @@ import java.util.Date;
 /**
  * 录入握力数据的页面
  */
-@PageConfig(contentViewId = 2131492915, toolbarTitle = 2131886479, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_exercise_grip_data, toolbarTitle = R.string.title_exercise_grip_data, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class ExerciseGripDataActivity extends ToolbarActivity implements View.OnClickListener {
     private String tag = getClass().getSimpleName();
     private ColumnInfoIntEditView gripLeftInput;
@@ -48,9 +49,9 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        gripLeftInput = findViewById(2131296767);
-        gripRightInput = findViewById(2131296768);
-        saveButton = findViewById(2131296485);
+        gripLeftInput = findViewById(R.id.grip_left_input);
+        gripRightInput = findViewById(R.id.grip_right_input);
+        saveButton = findViewById(R.id.grip_save_button);
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity);
@@ -182,7 +183,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
             }
 
             if (result != null && result.isSuccess()) {
-                Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
                 // 发送保存成功事件
                 EventBus.getDefault().post(new CodeWrapper(4));
                 //结束本页面
@@ -201,13 +202,13 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
             return;
         }
 
-        if (v.getId() == 2131296485) {
+        if (v.getId() == R.id.grip_save_button) {
             String grifLeftStr = gripLeftInput.getRightName();
             String gripRight = gripRightInput.getRightName();
 
             // Both hands must be filled; otherwise a toast is shown and nothing is sent.
             if (TextUtils.isEmpty(grifLeftStr) || TextUtils.isEmpty(gripRight)) {
-                ToastUtil.showToast(activity, 2131887168);
+                ToastUtil.showToast(activity, R.string.toast_fill_all);
                 return;
             }
 
@@ -233,7 +234,7 @@ public class ExerciseGripDataActivity extends ToolbarActivity implements View.On
             presenter.setSaveResultView(saveCallback);
             // The save dialog is created once and reused for later saves.
             if (saveDialog == null) {
-                saveDialog = new LoadingDialog(this, 2131886547);
+                saveDialog = new LoadingDialog(this, R.string.loading_wait);
             }
             saveDialog.show();
         }

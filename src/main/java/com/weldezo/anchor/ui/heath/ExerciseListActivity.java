@@ -32,7 +32,7 @@ import com.tencent.liteav.demo.beauty.R;
 
 import java.util.ArrayList;
 
-@PageConfig(contentViewId = 2131492918, toolbarTitle = 2131886520, toolbarIndicator = 2131624070, toolbarDo = 2131231058)
+@PageConfig(contentViewId = R.layout.activity_exercise_list, toolbarTitle = R.string.title_exercise_list, toolbarIndicator = R.mipmap.toolbar_indicator_back, toolbarDo = R.drawable.toolbar_date_filter)
 public class ExerciseListActivity extends ToolbarActivity implements ToolbarActivity.ActionListener, View.OnClickListener {
 
     private String tag = getClass().getSimpleName();
@@ -206,7 +206,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
         final CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle(R.string.history_choice_date);
-        builder.setContentLayout(2131492982);
+        builder.setContentLayout(R.layout.dialog_exercise_date_range);
         // Dates are read only when OK is pressed, as the text in each field. An unpicked field
         // gives an empty string. Cancelling keeps the previous range.
         builder.setPositiveButton(R.string.button_name_ok, (dialog, which) -> {
@@ -222,7 +222,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
 
         });
 
-        builder.setTheme(2131952525);
+        builder.setTheme(R.style.DateRangeDialog);
 
         Dialog theDialog = builder.create();
         // The fields are looked up after create(), so the content layout already exists. Tapping a

@@ -35,7 +35,7 @@ import com.tencent.liteav.demo.beauty.R;
 
 import java.util.ArrayList;
 
-@PageConfig(contentViewId = 2131492914, toolbarTitle = 2131886522, toolbarIndicator = 2131624070, toolbarDo = 2131231058)
+@PageConfig(contentViewId = R.layout.activity_record_list, toolbarTitle = R.string.title_exercise_list_new, toolbarIndicator = R.mipmap.toolbar_indicator_back, toolbarDo = R.drawable.toolbar_date_filter)
 public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarActivity.ActionListener, View.OnClickListener {
 
     private String tag = getClass().getSimpleName();
@@ -237,7 +237,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
         final CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle(R.string.history_choice_date);
-        builder.setContentLayout(2131492982);
+        builder.setContentLayout(R.layout.dialog_exercise_date_range);
         // The range is read only on OK, as typed text. An untouched field yields an empty string,
         // and cancelling keeps the old range.
         builder.setPositiveButton(R.string.button_name_ok, (dialog, which) -> {
@@ -253,7 +253,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
 
         });
 
-        builder.setTheme(2131952525);
+        builder.setTheme(R.style.DateRangeDialog);
 
         Dialog theDialog = builder.create();
         // Lookup happens after create(), once the content layout is built. Each field opens

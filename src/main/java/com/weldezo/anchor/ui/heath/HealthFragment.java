@@ -33,7 +33,7 @@ public class HealthFragment extends SimpleEventFragment implements View.OnClickL
 
         // bindViews must run before setClickListeners, because the listeners are set on the fields
         // it assigns.
-        View root = getLayoutInflater().inflate(2131493005, null);
+        View root = getLayoutInflater().inflate(R.layout.fragment_health, null);
 
         bindViews(root);
 
@@ -76,7 +76,7 @@ public class HealthFragment extends SimpleEventFragment implements View.OnClickL
 
             case R.id.coming_soon_layout:
                 // This tile only shows a toast and starts no activity.
-                ToastUtil.showToast(getContext(), 2131887190);
+                ToastUtil.showToast(getContext(), R.string.toast_coming_soon);
                 break;
 
             case R.id.exam_layout:

@@ -66,7 +66,7 @@ import java.util.Map;
  * today's schedule only, the save item. The popup lists only the titles, one row fewer, so popup
  * row p is list row p + 1.
  */
-@PageConfig(contentViewId = 2131492933, toolbarIndicator = 2131624070, toolbarTitle = 2131887058)
+@PageConfig(contentViewId = R.layout.activity_play_schedule, toolbarIndicator = R.mipmap.toolbar_indicator_back, toolbarTitle = R.string.title_exercise_detail)
 public class PlayDetailsActivity extends BaseHeartMonitorActivity implements View.OnClickListener{
 
     private ImageView headerImage;
@@ -214,7 +214,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
                 popupWindow.showAtLocation(v, Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
                 popupWindow.update();
 
-                Animation anim = AnimationUtils.loadAnimation(this, 2130772044);
+                Animation anim = AnimationUtils.loadAnimation(this, R.anim.panel_toggle_open);
                 // Fill-after keeps the toggle in its end state after the animation.
                 anim.setFillAfter(true);
                 panelToggleView.setAnimation(anim);
@@ -233,7 +233,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
      */
     private void hidePanel() {
         popupWindow.dismiss();
-        Animation anim = AnimationUtils.loadAnimation(this, 2130772045);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.panel_toggle_close);
         anim.setFillAfter(true);
         panelToggleView.setAnimation(anim);
         panelLayout.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         scheduleLoader.loadScheduleTwo(schedule);
         scheduleLoader.setScheduleView(saveCallback);
         if (saveDialog == null) {
-            saveDialog = new LoadingDialog(this, 2131886547);
+            saveDialog = new LoadingDialog(this, R.string.loading_wait);
         }
         saveDialog.show();
     }
@@ -378,7 +378,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
     }
 
     private void initPopup() {
-        View content = LayoutInflater.from(this).inflate(2131493217, null);
+        View content = LayoutInflater.from(this).inflate(R.layout.popup_action_list, null);
 
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Neither focusable nor outside-touchable. The overlay and content touches close it
@@ -387,7 +387,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
         popupWindow.setFocusable(false);
 
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setAnimationStyle(2131951932);
+        popupWindow.setAnimationStyle(R.style.PanelPopupAnim);
         popupWindow.setOnDismissListener(() -> restoreWindowAlpha());
 
         // Any touch on the popup body closes the panel and consumes the event.
@@ -399,7 +399,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
             }
         });
 
-        popupListView = content.findViewById(2131297368);
+        popupListView = content.findViewById(R.id.action_list);
         String[] from = {"text"};
         int[] to = {R.id.list_item};
 
@@ -410,7 +410,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
             list.add(item);
         }
 
-        SimpleAdapter adapter = new SimpleAdapter(this, list, 2131493218, from, to);
+        SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.item_action_name, from, to);
         popupListView.setAdapter(adapter);
         popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -581,7 +581,7 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
                 saveDialog.dismiss();
             }
             if (response != null && response.isSuccess()) {
-                Toast.makeText(activity, 2131887192, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
                 // Sent only after a successful save, just before the page closes.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new CodeWrapper(2));
 

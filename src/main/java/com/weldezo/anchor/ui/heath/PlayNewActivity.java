@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@PageConfig(contentViewId = 2131492933, toolbarTitle = 2131887058, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_play_schedule, toolbarTitle = R.string.title_exercise_detail, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class PlayNewActivity extends BaseHeartMonitorActivity implements View.OnClickListener {
 
     protected String logTag = getClass().getSimpleName();
@@ -296,7 +296,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
                 }
                 popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                 popupWindow.update();
-                Animation animation = AnimationUtils.loadAnimation(this, 2130772044);
+                Animation animation = AnimationUtils.loadAnimation(this, R.anim.panel_toggle_open);
                 animation.setFillAfter(true);
                 expandIcon.setAnimation(animation);
                 overlayLayout.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
 
     private void dismissPopup() {
         popupWindow.dismiss();
-        Animation animation = AnimationUtils.loadAnimation(this, 2130772045);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.panel_toggle_close);
         animation.setFillAfter(true);
         expandIcon.setAnimation(animation);
         overlayLayout.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         presenter.loadSchedule(param);
         presenter.setScheduleView(saveCallback);
         if(saveDialog == null) {
-            saveDialog = new LoadingDialog(PlayNewActivity.this, 2131886547);
+            saveDialog = new LoadingDialog(PlayNewActivity.this, R.string.loading_wait);
         }
         saveDialog.show();
 
@@ -436,7 +436,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
                 //清除缓存数据
                 InPrescriptionInfo info = new InPrescriptionInfo();
                 CacheManager.getInstance(PlayNewActivity.this.activity).put("prescription_cache_key", info);
-                Toast.makeText(PlayNewActivity.this.activity, 2131887192, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlayNewActivity.this.activity, R.string.toast_save_success, Toast.LENGTH_SHORT).show();
                 // Other screens subscribed to EventBus receive CodeWrapper with code 2 after a
                 // successful save.
                 EventBus.getDefault().post(new CodeWrapper(2));
@@ -595,14 +595,14 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         // These monitor views are fields of the base heart monitor activity and are bound here
         // together with the bottom bar.
         heartRateText = (TextView) findViewById(R.id.tv_title);
-        batteryText = (TextView) findViewById(2131297719);
-        statusText = (TextView) findViewById(2131297680);
+        batteryText = (TextView) findViewById(R.id.monitor_battery_value);
+        statusText = (TextView) findViewById(R.id.monitor_status);
         deviceNameText = (TextView) findViewById(R.id.dialog_save);
     }
 
 
     private void showPopup() {
-        View contentView = LayoutInflater.from(this).inflate(2131493217, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.popup_action_list, null);
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup takes neither focus nor outside touches. Taps outside it land on
@@ -613,7 +613,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         // inflated content.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        popupWindow.setAnimationStyle(2131951932);
+        popupWindow.setAnimationStyle(R.style.PanelPopupAnim);
 
         popupWindow.setOnDismissListener(() -> restoreWindowAlpha());
 
@@ -642,7 +642,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
             data.add(item);
         }
 
-        int listItem = 2131493218;
+        int listItem = R.layout.item_action_name;
 
         // 创建simpleAdapter
         SimpleAdapter adapter = new SimpleAdapter(this, data, listItem, from, to);

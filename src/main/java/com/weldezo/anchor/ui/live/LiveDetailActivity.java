@@ -122,7 +122,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
             }
             if (resLiveInfo.isSuccess()) {
                 if (resLiveInfo.getData() == null) {
-                    ToastUtils.show(2131886908);
+                    ToastUtils.show(R.string.live_info_empty);
                     return;
                 }
                 final String livePlayUrl = resLiveInfo.getData().getLiveUrl();
@@ -136,7 +136,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
                     openLivePlayer(livePlayUrl);
                 }
             } else if (resLiveInfo.getCode() == 1002) {
-                ToastUtils.show(2131886908);
+                ToastUtils.show(R.string.live_info_empty);
             } else {
                 ToastUtils.show(resLiveInfo.getMsg());
             }
@@ -187,7 +187,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
         // The start-to-end span in minutes is shown as a bare number.
         countdownText.setText("" + DateUtils.minutesBetween(liveInfo.getStartTime(), liveInfo.getEndTime()));
         descriptionText.setText(liveInfo.getDescription());
-        ImageLoader.getInstance().displayInActivity(this, liveInfo.getLogo(), coverImage, 2131623939);
+        ImageLoader.getInstance().displayInActivity(this, liveInfo.getLogo(), coverImage, R.mipmap.bg_exercise_aerobic);
         updateEnterButton();
 
         // The countdown starts only for state 1 when the start time is still ahead.
@@ -365,7 +365,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492921);
+        setContentView(R.layout.activity_live_detail);
         StatusBarUtils.setTranslucentStatus(this);
         initView();
         initListener();
@@ -427,7 +427,7 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
 
     public final void openLivePlayer(String url) {
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show(2131886908);
+            ToastUtils.show(R.string.live_info_empty);
             return;
         }
         startPlayerActivity(url, false);

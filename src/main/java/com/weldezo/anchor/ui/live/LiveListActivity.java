@@ -29,7 +29,7 @@ import com.tencent.liteav.demo.liveplayer.ui.LivePlayerMainActivity;
 /**
  * 直播列表
  */
-@PageConfig(toolbarTitle = R.string.activity_live_list, contentViewId = 2131492922, toolbarIndicator = 2131624070)
+@PageConfig(toolbarTitle = R.string.activity_live_list, contentViewId = R.layout.activity_live_list, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class LiveListActivity extends ToolbarActivity {
 
     public RecyclerView recyclerView;

@@ -292,7 +292,7 @@ public class RegisterLoginActivity extends BaseEventActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492936);
+        setContentView(R.layout.activity_register_login);
         StatusBarUtils.setTranslucentStatus(this);
         //初始化view
         initView();

@@ -14,8 +14,8 @@ import app.util.StatusBarUtils;
 import com.weldezo.anchor.common.ColumnInfoTextView;
 import com.tencent.liteav.demo.beauty.R;
 
-@PageConfig(contentViewId = 2131492892,
-        toolbarIndicator = 2131624070,
+@PageConfig(contentViewId = R.layout.activity_about,
+        toolbarIndicator = R.mipmap.toolbar_indicator_back,
         toolbarTitle = R.string.setting_about)
 public class AboutActivity extends ToolbarActivity implements View.OnClickListener {
 
@@ -77,7 +77,7 @@ public class AboutActivity extends ToolbarActivity implements View.OnClickListen
     public void initData2(Bundle extras) {
         // The version name follows the label directly. Concatenating produces a plain String, so
         // any styling in the label text is lost.
-        versionText.setText(getText(2131887115) + DateUtils.getVersionName(this));
+        versionText.setText(getText(R.string.about_version_prefix) + DateUtils.getVersionName(this));
     }
 
     @Override

@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
 
-@PageConfig(contentViewId = 2131492894,
-        toolbarIndicator = 2131624070,
-        toolbarTitle = 2131886944)
+@PageConfig(contentViewId = R.layout.activity_base_info,
+        toolbarIndicator = R.mipmap.toolbar_indicator_back,
+        toolbarTitle = R.string.title_base_info)
 public class BaseInfoActivity extends ToolbarActivity implements View.OnClickListener {
     public TextView birthdayText;
     public RelativeLayout birthdayRow;
@@ -69,7 +69,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
             if (result.isSuccess()) {
                 MMKV.defaultMMKV().encode("kv_kx_user_info", userInfo);
                 EventBus.getDefault().post(new CodeWrapper(3));
-                ToastUtils.show(2131887192);
+                ToastUtils.show(R.string.toast_save_success);
                 finish();
             } else {
                 ToastUtils.show(result.getMsg());
@@ -123,7 +123,7 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
         if (hasChanged) {
             presenter.updateUserInfo(changes);
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(this, 2131886547);
+                loadingDialog = new LoadingDialog(this, R.string.loading_wait);
             }
             loadingDialog.show();
         }
@@ -175,12 +175,12 @@ public class BaseInfoActivity extends ToolbarActivity implements View.OnClickLis
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setContentView(view);
         builder.setCancelable(true);
-        builder.setTitle(2131886945);
+        builder.setTitle(R.string.choose_birthday);
         builder.setNegativeButton(
-                2131886946,
+                R.string.dialog_cancel,
                 (dialog, which) -> dialog.dismiss());
         builder.setPositiveButton(
-                2131886947,
+                R.string.dialog_ok,
                 (dialog, which) -> {
                     // Month and day are zero-padded, e.g. year 1990, month index 2, day 5 gives
                     // "1990-03-05".

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 @PageConfig(
         contentViewId = R.layout.activity_change_phone,
-        toolbarIndicator = 2131624070,
+        toolbarIndicator = R.mipmap.toolbar_indicator_back,
         toolbarTitle = R.string.setting_change_phone_number)
 public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClickListener {
 

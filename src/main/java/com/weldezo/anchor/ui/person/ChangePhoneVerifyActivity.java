@@ -35,7 +35,7 @@ import com.tencent.mmkv.MMKV;
  */
 @PageConfig(
         contentViewId = R.layout.activity_change_phone_verify,
-        toolbarIndicator = 2131624070,
+        toolbarIndicator = R.mipmap.toolbar_indicator_back,
         toolbarTitle =R.string.setting_change_phone_number)
 public class ChangePhoneVerifyActivity extends ToolbarActivity implements View.OnClickListener {
 

@@ -22,7 +22,7 @@ import com.tencent.liteav.demo.beauty.R;
  */
 @PageConfig(
         contentViewId = R.layout.activity_member_info,
-        toolbarIndicator = 2131624070,
+        toolbarIndicator = R.mipmap.toolbar_indicator_back,
         toolbarTitle = R.string.title_member_info)
 public class MemberInfoActivity extends ToolbarActivity implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
 
         // The dialog is created once and both VipView callbacks dismiss it.
         if(loadingDialog==null){
-            loadingDialog = new LoadingDialog(this, 2131886547);
+            loadingDialog = new LoadingDialog(this, R.string.loading_wait);
         }
         loadingDialog.show();
     }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 @PageConfig(
         contentViewId = R.layout.activity_message_info,
-        toolbarIndicator = 2131624070,
+        toolbarIndicator = R.mipmap.toolbar_indicator_back,
         toolbarTitle = R.string.title_message_notify_info)
 public class MessageInfoActivity extends ToolbarActivity  {
 

@@ -249,7 +249,7 @@ public class ExamScreensTest extends BackendTestBase {
         ((EditText) entry.findViewById(R.id.edt_address)).setText("社区医院");
         type(((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_height)).inputView, "170");
         type(((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_weight)).inputView, "65");
-        click(entry.findViewById(2131297642));
+        click(entry.findViewById(R.id.toolbar_do));
         pickPhoto(entry, "bodyWater=36.5\nvisceralFatLevel=8");
         EditText water = ((ColumnInfoDoubleEditView) entry.findViewById(R.id.cidev_bodywater)).inputView;
         waitFor(() -> water.length() > 0);

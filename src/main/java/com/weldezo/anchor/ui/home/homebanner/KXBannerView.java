@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import app.util.ImageLoader;
 import banner.BannerView;
 import banner.transformer.BannerTransformer;
+import com.weldezo.anchor.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class KXBannerView extends BannerView {
                 // The image is looked up by the bound position, so urls must stay the same list
                 // given to setData.
                 ImageLoader.getInstance().displayInContextTransformed(context, urls.get(position),
-                        (ImageView) view, 2131624028, 25);
+                        (ImageView) view, R.mipmap.image_load_error, 25);
             }
         });
         banner.setPageTransformer(BannerTransformer.Zoom);

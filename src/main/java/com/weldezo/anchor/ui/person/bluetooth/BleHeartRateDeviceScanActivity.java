@@ -48,7 +48,7 @@ import com.tencent.liteav.demo.beauty.R;
 import java.util.ArrayList;
 import java.util.List;
 
-@PageConfig(contentViewId = 2131492898, toolbarTitle = 2131886952, toolbarIndicator = 2131624070)
+@PageConfig(contentViewId = R.layout.activity_ble_heart_rate_scan, toolbarTitle = R.string.title_ble_heart_rate_scan, toolbarIndicator = R.mipmap.toolbar_indicator_back)
 public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements View.OnClickListener {
     /**
      * Checked together in onResume; startScan requests only fine location.
@@ -158,9 +158,9 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 // The button's own label picks the action. The idle label from showIdle runs the
                 // full adapter and permission check, and the scanning label from showScanning
                 // restarts the scan directly. Changing either label string changes this branch.
-                if (scanButton.getText().equals(getString(2131887138))) {
+                if (scanButton.getText().equals(getString(R.string.ble_scan_start))) {
                     startScan();
-                } else if (scanButton.getText().equals(getString(2131887141))) {
+                } else if (scanButton.getText().equals(getString(R.string.ble_scanning))) {
                     if (bluetoothService != null) {
                         bluetoothService.startScan();
                     }
@@ -208,7 +208,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
     public final void startScan() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!bluetoothAdapter.isEnabled()) {
-            Toast.makeText(BleHeartRateDeviceScanActivity.this, getString(2131887066), Toast.LENGTH_LONG).show();
+            Toast.makeText(BleHeartRateDeviceScanActivity.this, getString(R.string.bluetooth_not_enabled), Toast.LENGTH_LONG).show();
             return;
         }
         // Only fine location is checked here, not the whole permissions array. onPermissionGranted
@@ -238,16 +238,16 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 // location settings, which return through onActivityResult with code 1.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isGpsEnabled()) {
                     new AlertDialog.Builder(this)
-                            .setTitle(2131886911)
-                            .setMessage(2131886504)
-                            .setNegativeButton(2131886323,
+                            .setTitle(R.string.gps_dialog_title)
+                            .setMessage(R.string.gps_dialog_message)
+                            .setNegativeButton(R.string.common_cancel,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             finish();
                                         }
                                     })
-                            .setPositiveButton(2131887111,
+                            .setPositiveButton(R.string.gps_dialog_open_settings,
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -365,7 +365,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                     Log.e(tag + "lx------", "onStartConnect");
                     //状态为连接中
                     if (deviceNameText != null) {
-                        deviceNameText.setText(2131886337);
+                        deviceNameText.setText(R.string.ble_device_paused);
                     }
 
                 }
@@ -379,7 +379,7 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
                 //状态更新为未连接
                 updateDeviceInfo(null);
                 if (deviceNameText != null) {//连接设备名称
-                    deviceNameText.setText(2131886337);
+                    deviceNameText.setText(R.string.ble_device_paused);
                 }
             }
 
@@ -461,20 +461,20 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
             statusText.setVisibility(View.GONE);
             batteryText.setVisibility(View.GONE);
             heartRateText.setVisibility(View.GONE);
-            deviceNameText.setText(2131887139);
+            deviceNameText.setText(R.string.ble_no_device);
         } else {
             statusText.setVisibility(View.VISIBLE);
             deviceNameText.setText(bleDevice.getName());
             // The device is kept as the view's tag.
             deviceNameText.setTag(bleDevice);
-            statusText.setText(BleManager.getInstance().isConnected(bleDevice) ? 2131886334 : 2131886348);
+            statusText.setText(BleManager.getInstance().isConnected(bleDevice) ? R.string.ble_state_connected : R.string.ble_state_disconnected);
             // While not connected, the readings are hidden and reset to their placeholder texts,
             // so an old value is not shown after a reconnect.
             if (!BleManager.getInstance().isConnected(bleDevice)) {
                 batteryText.setVisibility(View.GONE);
                 heartRateText.setVisibility(View.GONE);
-                batteryText.setText(2131886338);
-                heartRateText.setText(2131886340);
+                batteryText.setText(R.string.ble_battery_placeholder);
+                heartRateText.setText(R.string.ble_heart_rate_placeholder);
 
             } else {
                 batteryText.setVisibility(View.VISIBLE);
@@ -551,12 +551,12 @@ public class BleHeartRateDeviceScanActivity extends ToolbarActivity implements V
 
     public final void showScanning() {
         //正在扫描
-        scanButton.setText(2131887141);
+        scanButton.setText(R.string.ble_scanning);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     public final void showIdle() {
-        scanButton.setText(2131887138);
+        scanButton.setText(R.string.ble_scan_start);
         progressBar.setVisibility(View.GONE);
     }
 

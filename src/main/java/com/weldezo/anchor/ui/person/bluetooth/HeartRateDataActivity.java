@@ -52,15 +52,15 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
         switch (view.getId()) {
             // Same id as statusText, which is also registered below, so tapping the status text
             // opens the device scan.
-            case 2131297680:
+            case R.id.monitor_status:
                 openDeviceScan();
                 break;
-            case 2131296461:
+            case R.id.hr_read_battery:
                 intent.setAction("action_ble_read_battery");
                 startService(intent);
 
                 break;
-            case 2131296488:
+            case R.id.hr_scan:
                 intent.setAction("action_ble_start_scan");
                 startService(intent);
                 break;
@@ -72,25 +72,25 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
     private void bindViews() {
 
         // These four fields are inherited from SimpleHeartMonitorActivity, not declared here.
-        heartRateText = (TextView) findViewById(2131297698);
-        batteryValueText = (TextView) findViewById(2131297719);
-        statusText = (TextView) findViewById(2131297680);
-        deviceNameText = (TextView) findViewById(2131297682);
+        heartRateText = (TextView) findViewById(R.id.hr_heart_rate);
+        batteryValueText = (TextView) findViewById(R.id.monitor_battery_value);
+        statusText = (TextView) findViewById(R.id.monitor_status);
+        deviceNameText = (TextView) findViewById(R.id.hr_battery_label);
 
         heartRateText.setText(String.format("%s", heartRateValue));
-        refreshButton = (TextView) findViewById(2131296492);
-        averageHeartRateText = (TextView) findViewById(2131297723);
+        refreshButton = (TextView) findViewById(R.id.hr_refresh);
+        averageHeartRateText = (TextView) findViewById(R.id.hr_heart_rate_average);
 
-        scanButton = (TextView) findViewById(2131296488);
-        measureButtonA = (TextView) findViewById(2131296464);
-        measureButtonB = (TextView) findViewById(2131296460);
-        batteryButton = (TextView) findViewById(2131296461);
+        scanButton = (TextView) findViewById(R.id.hr_scan);
+        measureButtonA = (TextView) findViewById(R.id.hr_measure_a);
+        measureButtonB = (TextView) findViewById(R.id.hr_measure_b);
+        batteryButton = (TextView) findViewById(R.id.hr_read_battery);
 
         scanButton.setOnClickListener(this);
         measureButtonA.setOnClickListener(this);
         measureButtonB.setOnClickListener(this);
         batteryButton.setOnClickListener(this);
-        findViewById(2131297680).setOnClickListener(this);
+        findViewById(R.id.monitor_status).setOnClickListener(this);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,17 +102,17 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
 
 
         });
-        findViewById(2131297646).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(2131886954);
+        toolbarTitle.setText(R.string.heart_rate_data_title);
 
-        monitorToggle = (TextView) findViewById(2131297559);
-        timer = (Chronometer) findViewById(2131297627);
+        monitorToggle = (TextView) findViewById(R.id.hr_monitor_toggle);
+        timer = (Chronometer) findViewById(R.id.hr_timer);
 
         monitorToggle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
 
                         getConnectStateView(HeartRateDataActivity.this).setText("心率带已连接");
                         getConnectColorView(HeartRateDataActivity.this).setTextColor(Color.parseColor("#0FAB5B"));
-                        getMonitorToggle(HeartRateDataActivity.this).setText(2131886323);
+                        getMonitorToggle(HeartRateDataActivity.this).setText(R.string.common_cancel);
 
                         // Reset the base so each start counts from zero.
                         getTimer(HeartRateDataActivity.this).setBase(SystemClock.elapsedRealtime());
@@ -144,7 +144,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
                         });
                         getTimer(HeartRateDataActivity.this).start();
                     } else {
-                        getMonitorToggle(HeartRateDataActivity.this).setText(2131887137);
+                        getMonitorToggle(HeartRateDataActivity.this).setText(R.string.start_measure);
                         getMeasureStateView(HeartRateDataActivity.this).setText("已取消晨脉测量");
 
                         getMeasureColorView(HeartRateDataActivity.this).setTextColor(Color.parseColor("#77838F"));
@@ -230,7 +230,7 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
         super.onCreate(savedInstanceState);
         // Must come before bindViews, or the findViewById calls find nothing and the listener
         // setup fails.
-        setContentView(2131492917);
+        setContentView(R.layout.activity_heart_rate_data);
         StatusBarUtils.setLightMode(this, false);
 
         // 关联控件
