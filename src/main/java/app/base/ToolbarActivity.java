@@ -65,7 +65,7 @@ public abstract class ToolbarActivity extends BaseEventActivity {
     public final void setupBackButton() {
         // If the back view is missing, this step is skipped. A click proceeds only when
         // isClickAllowed() returns true.
-        TextView backTextView = (TextView) this.findViewById(R.id.toolbar_back);
+        TextView backTextView = this.findViewById(R.id.toolbar_back);
         if (backTextView != null) {
             backTextView.setOnClickListener((v) -> {
                 if (!DateUtils.isClickAllowed()) {
@@ -97,7 +97,7 @@ public abstract class ToolbarActivity extends BaseEventActivity {
     public abstract void initListener();
 
     public final void setupToolbarActions() {
-        TextView tv = (TextView) findViewById(R.id.toolbar_do);
+        TextView tv = findViewById(R.id.toolbar_do);
         if (tv != null) {
             if (toolbarDoRes != -1) {
                 Drawable rightDrawable = QMUIDrawableHelper.getVectorDrawable(activity, toolbarDoRes);
@@ -128,7 +128,7 @@ public abstract class ToolbarActivity extends BaseEventActivity {
     }
 
     public final void setupToolbarTitle() {
-        TextView titleView = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleView = findViewById(R.id.toolbar_title);
         if (titleView != null) {
             if (toolbarTitleRes != -1) {
                 titleView.setText(toolbarTitleRes);

@@ -50,7 +50,7 @@ public class HomeFragment2 extends SimpleEventFragment implements View.OnClickLi
      * Order matters: the view is looked up before initData and setListeners touch it.
      */
     public final void bindViews(View view) {
-        container = (LinearLayout) view.findViewById(R.id.container);
+        container = view.findViewById(R.id.container);
 
         initData();
         setListeners();

@@ -82,7 +82,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter {
         public ViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.ble_item_name);
-            container = (LinearLayout) itemView.findViewById(R.id.device);
+            container = itemView.findViewById(R.id.device);
             container.setOnClickListener(listener);
         }
     }

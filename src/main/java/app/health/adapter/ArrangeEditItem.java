@@ -107,7 +107,7 @@ public class ArrangeEditItem extends ItemHolder implements View.OnClickListener 
     @Override
     public void setupView(final View convertView) {
         actionContainer = convertView.findViewById(R.id.app_view_list);
-        titleView = (TextView) convertView.findViewById(R.id.app_text_tip);
+        titleView = convertView.findViewById(R.id.app_text_tip);
 
         actionContainer = convertView.findViewById(R.id.app_view_list);
         chooseView = convertView.findViewById(R.id.app_choose_survey);

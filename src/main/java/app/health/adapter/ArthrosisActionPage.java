@@ -51,10 +51,10 @@ public class ArthrosisActionPage extends ItemHolder {
 
     @Override
     public void setupView(final View rootView) {
-        titleView = (TextView)rootView.findViewById(R.id.tv_exercise_action_title);
-        angleView = (ColumnInfoEditView)rootView.findViewById(R.id.view_angle);
-        remarkLayout = (RelativeLayout)rootView.findViewById(R.id.layout_action_mark);
-        remarkView = (TextView)rootView.findViewById(R.id.tv_action_mark);
+        titleView = rootView.findViewById(R.id.tv_exercise_action_title);
+        angleView = rootView.findViewById(R.id.view_angle);
+        remarkLayout = rootView.findViewById(R.id.layout_action_mark);
+        remarkView = rootView.findViewById(R.id.tv_action_mark);
         // A null action leaves the views as inflated.
         if(action != null) {
             bindAction(action);

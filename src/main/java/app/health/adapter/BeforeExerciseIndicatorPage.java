@@ -50,11 +50,11 @@ public class BeforeExerciseIndicatorPage extends ItemHolder {
 
     @Override
     public void setupView(final View rootView) {
-        heartRateView = (ColumnInfoEditView)rootView.findViewById(R.id.view_detail_heartrate);
-        giView = (ColumnInfoEditView)rootView.findViewById(R.id.view_detail_gi);
-        spoView = (ColumnInfoEditView)rootView.findViewById(R.id.view_detail_spo);
-        highPressureView = (ColumnInfoEditView)rootView.findViewById(R.id.view_detail_highpressure);
-        lowPressureView = (ColumnInfoEditView)rootView.findViewById(R.id.view_detail_lowpressure);
+        heartRateView = rootView.findViewById(R.id.view_detail_heartrate);
+        giView = rootView.findViewById(R.id.view_detail_gi);
+        spoView = rootView.findViewById(R.id.view_detail_spo);
+        highPressureView = rootView.findViewById(R.id.view_detail_highpressure);
+        lowPressureView = rootView.findViewById(R.id.view_detail_lowpressure);
         // A null info leaves the rows as inflated.
         if(info != null) {
             bindInfo(info);

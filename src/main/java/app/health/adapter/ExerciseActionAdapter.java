@@ -96,9 +96,9 @@ public class ExerciseActionAdapter extends RecyclerView.Adapter<ExerciseActionAd
 
         public ActionViewHolder(View v) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.tv_action_title);
-            this.titleEnView = (TextView) v.findViewById(R.id.tv_action_title_en);
-            this.checkIcon = (ImageView) v.findViewById(R.id.icon_check);
+            this.titleView = v.findViewById(R.id.tv_action_title);
+            this.titleEnView = v.findViewById(R.id.tv_action_title_en);
+            this.checkIcon = v.findViewById(R.id.icon_check);
         }
     }
 

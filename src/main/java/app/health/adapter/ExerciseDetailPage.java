@@ -53,11 +53,11 @@ public class ExerciseDetailPage extends ItemHolder {
 
     @Override
     public void setupView(final View rootView) {
-        titleView = (TextView)rootView.findViewById(R.id.tv_exercise_action_title);
-        attrsView = (TextView)rootView.findViewById(R.id.tv_exercise_action_attrs);
-        heartRateView = (ColumnInfoEditView)rootView.findViewById(R.id.view_heartrate);
-        remarkLayout = (RelativeLayout)rootView.findViewById(R.id.layout_action_mark);
-        remarkView = (TextView)rootView.findViewById(R.id.tv_action_mark);
+        titleView = rootView.findViewById(R.id.tv_exercise_action_title);
+        attrsView = rootView.findViewById(R.id.tv_exercise_action_attrs);
+        heartRateView = rootView.findViewById(R.id.view_heartrate);
+        remarkLayout = rootView.findViewById(R.id.layout_action_mark);
+        remarkView = rootView.findViewById(R.id.tv_action_mark);
         // A null action leaves the views as inflated.
         if(action != null) {
             bindAction(action);

@@ -54,10 +54,10 @@ public class GripStrengthCard extends ItemHolder {
 
     @Override
     public void setupView(View view) {
-        gripLeftView = (ColumnInfoEditView) view.findViewById(R.id.grip_left);
-        gripRightView = (ColumnInfoEditView) view.findViewById(R.id.grip_right);
-        recommendLeftView = (ColumnInfoEditView) view.findViewById(R.id.recommend_left);
-        recommendRightView = (ColumnInfoEditView) view.findViewById(R.id.recommend_right);
+        gripLeftView = view.findViewById(R.id.grip_left);
+        gripRightView = view.findViewById(R.id.grip_right);
+        recommendLeftView = view.findViewById(R.id.recommend_left);
+        recommendRightView = view.findViewById(R.id.recommend_right);
         // With no data, the inflated views keep their layout defaults.
         if(gripStrength != null){
             fillGripStrength(gripStrength);

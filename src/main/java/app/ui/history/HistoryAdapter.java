@@ -26,7 +26,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HistoryHolder(View view) {
             super(view);
-            avatar = (ImageView) view.findViewById(R.id.avatar);
+            avatar = view.findViewById(R.id.avatar);
         }
     }
 

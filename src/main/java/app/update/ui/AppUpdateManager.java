@@ -289,7 +289,7 @@ public class AppUpdateManager {
 
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         View download = LayoutInflater.from(context).inflate(R.layout.dialog_update_download, null);
-        progressBar = (ProgressBar) download.findViewById(R.id.progress);
+        progressBar = download.findViewById(R.id.progress);
         TextView updateProgress = download.findViewById(R.id.update_progress);
         updateProgress.setText(R.string.dialog_progress_loading);
         updateProgress.setVisibility(View.VISIBLE);

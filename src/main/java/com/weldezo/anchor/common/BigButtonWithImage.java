@@ -60,7 +60,7 @@ public class BigButtonWithImage extends LinearLayout {
     }
 
     public final void bindViews() {
-        titleView = (TextView) findViewById(R.id.title);
-        iconView = (ImageView) findViewById(R.id.icon);
+        titleView = findViewById(R.id.title);
+        iconView = findViewById(R.id.icon);
     }
 }

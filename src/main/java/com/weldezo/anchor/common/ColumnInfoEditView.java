@@ -128,8 +128,8 @@ public class ColumnInfoEditView  extends LinearLayout {
 
 
     public final void bindViews() {
-        titleView = (TextView) findViewById(R.id.edit_title_tv);
-        editText = (EditText) findViewById(R.id.right_et);
+        titleView = findViewById(R.id.edit_title_tv);
+        editText = findViewById(R.id.right_et);
     }
     public String getRightName() {
        return  editText.getText().toString();

@@ -153,9 +153,9 @@ public class ColumnInfoIntEditView extends LinearLayout {
 
 
     public final void bindViews() {
-        titleView = (TextView) findViewById(R.id.edit_title_tv);
-        editText = (EditText) findViewById(R.id.right_et);
-        unitView = (TextView) findViewById(R.id.right_tv);
+        titleView = findViewById(R.id.edit_title_tv);
+        editText = findViewById(R.id.right_et);
+        unitView = findViewById(R.id.right_tv);
     }
 
     public String getRightName() {

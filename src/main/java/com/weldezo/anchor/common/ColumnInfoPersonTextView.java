@@ -84,10 +84,10 @@ public class ColumnInfoPersonTextView extends LinearLayout {
     }
 
     public final void bindViews() {
-        nameView = (TextView) findViewById(R.id.title_tv);
-        valueView = (TextView) findViewById(R.id.value_tv);
-        iconView = (ImageView) findViewById(R.id.icon_iv);
-        ImageView more_iv = (ImageView) findViewById(R.id.more_iv);
+        nameView = findViewById(R.id.title_tv);
+        valueView = findViewById(R.id.value_tv);
+        iconView = findViewById(R.id.icon_iv);
+        ImageView more_iv = findViewById(R.id.more_iv);
     }
     public String getRightName() {
        return  valueView.getText().toString();

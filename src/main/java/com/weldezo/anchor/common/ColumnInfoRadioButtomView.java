@@ -157,14 +157,14 @@ public class ColumnInfoRadioButtomView extends LinearLayout {
     }
 
     public final void bindViews() {
-        titleView = (TextView) findViewById(R.id.title_tv);
-        optionGroup = (RadioGroup) findViewById(R.id.right_rg);
-        option1 = (RadioButton) findViewById(R.id.right_option1_rb);
-        option2 = (RadioButton) findViewById(R.id.right_option2_rb);
-        option3 = (RadioButton) findViewById(R.id.right_option3_rb);
-        option4 = (RadioButton) findViewById(R.id.right_option4_rb);
-        option5 = (RadioButton) findViewById(R.id.right_option5_rb);
-        option6 = (RadioButton) findViewById(R.id.right_option6_rb);
+        titleView = findViewById(R.id.title_tv);
+        optionGroup = findViewById(R.id.right_rg);
+        option1 = findViewById(R.id.right_option1_rb);
+        option2 = findViewById(R.id.right_option2_rb);
+        option3 = findViewById(R.id.right_option3_rb);
+        option4 = findViewById(R.id.right_option4_rb);
+        option5 = findViewById(R.id.right_option5_rb);
+        option6 = findViewById(R.id.right_option6_rb);
     }
 
     public int getRightSelect() {

@@ -205,11 +205,11 @@ public class BodyCompListActivity extends ToolbarActivity implements View.OnClic
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
-        TextView emptyTxt = (TextView) findViewById(R.id.emptyTxt);
+        recyclerView = findViewById(R.id.list);
+        emptyLayout = findViewById(R.id.empty_layout);
+        TextView emptyTxt = findViewById(R.id.emptyTxt);
 
-        addButton = (TextView) findViewById(R.id.addButton);
+        addButton = findViewById(R.id.addButton);
         addButton.setText("新建体成分报告");
 
         if (loadingDialog == null) {

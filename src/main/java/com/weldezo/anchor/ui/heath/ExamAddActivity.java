@@ -58,7 +58,7 @@ public class ExamAddActivity extends ToolbarActivity {
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        container = (LinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
     }
 
@@ -94,18 +94,18 @@ public class ExamAddActivity extends ToolbarActivity {
         // Inflating with a null parent drops the root layout params from the XML, so they are set
         // explicitly below.
         View view = inflater.inflate(R.layout.item_exam_view, null);
-        TextView nameText = (TextView) view.findViewById(R.id.name);
+        TextView nameText = view.findViewById(R.id.name);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         nameText.setText(typeInfo.name);
 
-        TextView item_summary = (TextView) view.findViewById(R.id.item_summary);
+        TextView item_summary = view.findViewById(R.id.item_summary);
         // None of the three types built in initData2 is "daily", so the summary stays hidden for
         // every row here.
         item_summary.setVisibility(typeInfo.type.equals("daily") ? View.VISIBLE : View.GONE);
 
-        ImageView forwordImg = (ImageView) view.findViewById(R.id.forwordImg);
+        ImageView forwordImg = view.findViewById(R.id.forwordImg);
         forwordImg.setBackgroundResource(R.mipmap.jumpin);
 
         view.setOnClickListener(new View.OnClickListener(){

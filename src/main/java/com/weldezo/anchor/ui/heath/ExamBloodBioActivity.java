@@ -116,7 +116,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         StatusBarUtils.setLightMode(this, true);
         scrollView = findViewById(R.id.scrollView);
         registerTimeView = findViewById(R.id.exam_date_view);
-        scrollDownView = (TextView) findViewById(R.id.tv_to_leave_message);
+        scrollDownView = findViewById(R.id.tv_to_leave_message);
         totalProteinInput = findViewById(R.id.input_total_protein);
         albuminInput = findViewById(R.id.input_albumin);
         globulinInput = findViewById(R.id.input_globulin);

@@ -243,14 +243,14 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        titleText = (TextView) findViewById(R.id.toolbar_title);
-        timeText = (TextView) findViewById(R.id.timeText);
-        resultInput = (EditText) findViewById(R.id.resultInput);
+        titleText = findViewById(R.id.toolbar_title);
+        timeText = findViewById(R.id.timeText);
+        resultInput = findViewById(R.id.resultInput);
 
-        saveButton = (QMUIRoundButton) findViewById(R.id.saveButton);
+        saveButton = findViewById(R.id.saveButton);
 
         // 照片列表
-        GridView imgGird = (GridView) findViewById(R.id.gv);
+        GridView imgGird = findViewById(R.id.gv);
         imageAdapter = new PhotoGridAdapter(this);
         imgGird.setAdapter(imageAdapter);
         imgGird.setOnItemClickListener(new AdapterView.OnItemClickListener() {

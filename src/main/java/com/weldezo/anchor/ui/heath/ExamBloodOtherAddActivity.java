@@ -176,7 +176,7 @@ public class ExamBloodOtherAddActivity extends ToolbarActivity {
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        typeContainer = (LinearLayout) findViewById(R.id.ll_type_container);
+        typeContainer = findViewById(R.id.ll_type_container);
         // The dialog is created only once, so calling initView again reuses the same instance and
         // its cancel listener.
         if (loadingDialog == null) {

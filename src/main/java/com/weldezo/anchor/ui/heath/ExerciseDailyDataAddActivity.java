@@ -654,8 +654,8 @@ public class ExerciseDailyDataAddActivity extends ToolbarActivity implements Vie
         Dialog dialog = builder.create();
         // The dialog is created before it is shown so the fields can be prefilled with the last
         // confirmed times.
-        EditText startInput = (EditText) dialog.findViewById(R.id.input_start_time);
-        EditText endInput = (EditText) dialog.findViewById(R.id.input_end_time);
+        EditText startInput = dialog.findViewById(R.id.input_start_time);
+        EditText endInput = dialog.findViewById(R.id.input_end_time);
         if (!TextUtils.isEmpty(sleepTimeStart)) {
             startInput.setText(sleepTimeStart);
         }

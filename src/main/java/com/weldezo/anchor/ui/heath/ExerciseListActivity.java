@@ -145,9 +145,9 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyLayout = (RelativeLayout) findViewById(R.id.layout_empty);
-        TextView tvEmpty = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyLayout = findViewById(R.id.layout_empty);
+        TextView tvEmpty = findViewById(R.id.tv_empty);
 
         // Only one dialog is created, even if initView runs again. The cancel listener is
         // reattached each time.
@@ -227,7 +227,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
         Dialog theDialog = builder.create();
         // The fields are looked up after create(), so the content layout already exists. Tapping a
         // field opens DatePicker, which writes into that field.
-        EditText editTextStart = (EditText)theDialog.findViewById(R.id.et_start_date);
+        EditText editTextStart = theDialog.findViewById(R.id.et_start_date);
         editTextStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class ExerciseListActivity extends ToolbarActivity implements ToolbarActi
             }
         });
 
-        EditText editTextEnd = (EditText)theDialog.findViewById(R.id.et_end_date);
+        EditText editTextEnd = theDialog.findViewById(R.id.et_end_date);
         editTextEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -153,10 +153,10 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyLayout = (RelativeLayout) findViewById(R.id.layout_empty);
-        TextView tvEmpty = (TextView) findViewById(R.id.tv_empty);
-        addButton = (TextView) findViewById(R.id.randStartAppBtn);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyLayout = findViewById(R.id.layout_empty);
+        TextView tvEmpty = findViewById(R.id.tv_empty);
+        addButton = findViewById(R.id.randStartAppBtn);
 
         // Creates the dialog once and reuses it if initView is called again.
         if (loadingDialog == null) {
@@ -258,7 +258,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
         Dialog theDialog = builder.create();
         // Lookup happens after create(), once the content layout is built. Each field opens
         // DatePicker, which fills that field.
-        EditText editTextStart = (EditText)theDialog.findViewById(R.id.et_start_date);
+        EditText editTextStart = theDialog.findViewById(R.id.et_start_date);
         editTextStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class ExerciseListNewActivity extends ToolbarActivity implements ToolbarA
             }
         });
 
-        EditText editTextEnd = (EditText)theDialog.findViewById(R.id.et_end_date);
+        EditText editTextEnd = theDialog.findViewById(R.id.et_end_date);
         editTextEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

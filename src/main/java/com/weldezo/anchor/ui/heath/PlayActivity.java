@@ -298,12 +298,12 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, false);
-        scrollTitleIcon = (ImageView) this.findViewById(R.id.scrollTitleIcon);
-        toolbar = (Toolbar) this.findViewById(com.luck.picture.lib.R.id.toolbar);
-        toolbarTitle = (TextView) this.findViewById(com.luck.picture.lib.R.id.toolbar_title);
-        scheduleListView = (ListView) this.findViewById(R.id.scheduleListView);
-        backButton = (ImageView) this.findViewById(R.id.schedule_back_button);
-        maskLayout = (RelativeLayout) this.findViewById(R.id.content_mask_view);
+        scrollTitleIcon = this.findViewById(R.id.scrollTitleIcon);
+        toolbar = this.findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbarTitle = this.findViewById(com.luck.picture.lib.R.id.toolbar_title);
+        scheduleListView = this.findViewById(R.id.scheduleListView);
+        backButton = this.findViewById(R.id.schedule_back_button);
+        maskLayout = this.findViewById(R.id.content_mask_view);
         maskLayout.setVisibility(View.GONE);
         toolbarTitle.setVisibility(View.GONE);
 
@@ -538,10 +538,10 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
 
     private void bindViews() {
         menuButton = this.findViewById(R.id.menu_button);
-        heartRateView = (TextView) this.findViewById(R.id.heartrate_view);
-        batteryView = (TextView) this.findViewById(R.id.health_device_battery);
-        statusView = (TextView) this.findViewById(R.id.health_device_status);
-        deviceNameView = (TextView) this.findViewById(R.id.health_device_name);
+        heartRateView = this.findViewById(R.id.heartrate_view);
+        batteryView = this.findViewById(R.id.health_device_battery);
+        statusView = this.findViewById(R.id.health_device_status);
+        deviceNameView = this.findViewById(R.id.health_device_name);
     }
 
     /**
@@ -571,7 +571,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
             }
         });
 
-        this.popupListView = (ListView) contentView.findViewById(R.id.popup_list);
+        this.popupListView = contentView.findViewById(R.id.popup_list);
 
         final String[] from = {"text"};
         final int[] to = {R.id.popup_list_view_item_text};

@@ -306,7 +306,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
             }
         });
 
-        popupListView = (ListView) popView.findViewById(R.id.shareListView);
+        popupListView = popView.findViewById(R.id.shareListView);
 
         String[] from = {"text"};
         int[] to = {R.id.text};

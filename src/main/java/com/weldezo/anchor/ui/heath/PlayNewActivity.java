@@ -213,7 +213,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
         StatusBarUtils.setLightMode(this, false);
 
         toolbarTitleText = findViewById(com.luck.picture.lib.R.id.toolbar_title);
-        topImage = (ImageView) findViewById(R.id.image);
+        topImage = findViewById(R.id.image);
         collapsedTitleText = findViewById(R.id.collapsed_title);
         scheduleTimeText = findViewById(R.id.collapsed_time);
         actionListView = findViewById(R.id.list_view);
@@ -227,7 +227,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
 
         findViews();
 
-        QMUICollapsingTopBarLayout topBarLayout = (QMUICollapsingTopBarLayout) findViewById(R.id.collapsing_layout);
+        QMUICollapsingTopBarLayout topBarLayout = findViewById(R.id.collapsing_layout);
         topBarLayout.setScrimUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -590,14 +590,14 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
     }
 
     private void findViews() {
-        bottomBar = (View) findViewById(R.id.bottom);
-        submitButton = (View) findViewById(R.id.submit);
+        bottomBar = findViewById(R.id.bottom);
+        submitButton = findViewById(R.id.submit);
         // These monitor views are fields of the base heart monitor activity and are bound here
         // together with the bottom bar.
-        heartRateText = (TextView) findViewById(R.id.tv_title);
-        batteryText = (TextView) findViewById(R.id.monitor_battery_value);
-        statusText = (TextView) findViewById(R.id.monitor_status);
-        deviceNameText = (TextView) findViewById(R.id.dialog_save);
+        heartRateText = findViewById(R.id.tv_title);
+        batteryText = findViewById(R.id.monitor_battery_value);
+        statusText = findViewById(R.id.monitor_status);
+        deviceNameText = findViewById(R.id.dialog_save);
     }
 
 
@@ -627,7 +627,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
             }
         });
 
-        popupListView = (ListView) contentView.findViewById(R.id.action_list);
+        popupListView = contentView.findViewById(R.id.action_list);
 
         String textKey = ("text");
         int resId = R.id.action_name;

@@ -83,21 +83,21 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this,true);
-        contentView = (ScrollView) findViewById(R.id.sv_current_content);
-        emptyView = (RelativeLayout) findViewById(R.id.layout_empty);
-        emptyText = (TextView) findViewById(R.id.tv_empty_info);
-        startButton = (Button) findViewById(R.id.btn_start);
+        contentView = findViewById(R.id.sv_current_content);
+        emptyView = findViewById(R.id.layout_empty);
+        emptyText = findViewById(R.id.tv_empty_info);
+        startButton = findViewById(R.id.btn_start);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
-        stateIcon1 = (ImageView) findViewById(R.id.iv_new_flag);
-        practiceTimeView = (TextView) findViewById(R.id.tv_practice_time);
-        countView = (TextView) findViewById(R.id.tv_practice_count);
-        nextTimeView = (TextView) findViewById(R.id.tv_exe_next_time);
-        stateIcon2 = (ImageView) findViewById(R.id.iv_icon_1);
-        stateIcon3 = (ImageView) findViewById(R.id.iv_icon_2);
-        nextExerciseLayout = (LinearLayout) findViewById(R.id.layout_next_exercise);
-        exerciseHeader = (LinearLayout) findViewById(R.id.layout_exercise_header);
-        exerciseContainer = (LinearLayout) findViewById(R.id.layout_exercises);
+        titleView = findViewById(R.id.tv_title);
+        stateIcon1 = findViewById(R.id.iv_new_flag);
+        practiceTimeView = findViewById(R.id.tv_practice_time);
+        countView = findViewById(R.id.tv_practice_count);
+        nextTimeView = findViewById(R.id.tv_exe_next_time);
+        stateIcon2 = findViewById(R.id.iv_icon_1);
+        stateIcon3 = findViewById(R.id.iv_icon_2);
+        nextExerciseLayout = findViewById(R.id.layout_next_exercise);
+        exerciseHeader = findViewById(R.id.layout_exercise_header);
+        exerciseContainer = findViewById(R.id.layout_exercises);
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity);
         }
@@ -273,7 +273,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
      */
     public final View buildExerciseView(PrescriptionCurrentInfo.Exercise exercise) {
         View rootView = LayoutInflater.from(activity).inflate(R.layout.layout_exercise_item, null);
-        TextView time = (TextView) rootView.findViewById(R.id.time);
+        TextView time = rootView.findViewById(R.id.time);
 
         // Inflated without a parent, so the XML root's layout params are dropped. Full width is
         // set here instead.

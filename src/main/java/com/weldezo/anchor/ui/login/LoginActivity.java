@@ -155,18 +155,18 @@ public class LoginActivity extends BaseEventActivity
     }
 
     public final void initView() {
-        privacyText = (TextView) findViewById(R.id.tv_permission_deny_hint);
+        privacyText = findViewById(R.id.tv_permission_deny_hint);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setText(buildPrivacyText(this, "我已阅读并同意:<a href='http://privacy.example/home/yszc.html'>《隐私政策》</a>  <a href='http://privacy.example/home/fwtk.html'>《服务条款》</a>"));
-        privacyCheckBox = (CheckBox) findViewById(R.id.login_read_rule_checkbox);
+        privacyCheckBox = findViewById(R.id.login_read_rule_checkbox);
 
         phoneInput = findViewById(R.id.pp_et_login);
         passwordInput = findViewById(R.id.pp_et_password);
         loginButton = findViewById(R.id.pp_btn_login);
         registerLayout = findViewById(R.id.pp_btn_register);
 
-        TextView registerLabelText = (TextView) findViewById(R.id.pp_tv_register_label);
-        TextView forgetText = (TextView) findViewById(R.id.pp_tv_forget);
+        TextView registerLabelText = findViewById(R.id.pp_tv_register_label);
+        TextView forgetText = findViewById(R.id.pp_tv_forget);
 
         registerLabelText.setOnClickListener(this);
         loginButton.setOnClickListener(this);

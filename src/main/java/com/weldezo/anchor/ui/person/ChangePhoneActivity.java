@@ -147,7 +147,7 @@ public class ChangePhoneActivity extends ToolbarActivity  implements View.OnClic
         phoneInput = findViewById(R.id.phone_input);
         codeInput = findViewById(R.id.code_input);
         submitButton = findViewById(R.id.done_button);
-        sendCodeButton = (TextView) findViewById(R.id.get_code_button);
+        sendCodeButton = findViewById(R.id.get_code_button);
 
         // Same MMKV key that verifyCallback rewrites with the new phone after a successful submit.
         userInfo = MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class);

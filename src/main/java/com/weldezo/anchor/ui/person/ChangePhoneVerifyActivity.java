@@ -129,8 +129,8 @@ public class ChangePhoneVerifyActivity extends ToolbarActivity implements View.O
         phoneView = findViewById(R.id.phone_input);
         codeInput = findViewById(R.id.code_input);
         submitButton = findViewById(R.id.done_button);
-        sendCodeButton = (TextView) findViewById(R.id.get_code_button);
-        TextView phoneDisplayView = (TextView)findViewById(R.id.phone_display);
+        sendCodeButton = findViewById(R.id.get_code_button);
+        TextView phoneDisplayView = findViewById(R.id.phone_display);
 
         userInfo = MMKV.defaultMMKV().decodeParcelable("kv_kx_user_info", KxUserInfo.class);
         // If validation fails, setup stops here and presenter stays null; onDestroy checks for

@@ -65,8 +65,8 @@ public class MemberInfoActivity extends ToolbarActivity implements View.OnClickL
     public void initView() {
 
         StatusBarUtils.setLightMode(this, true);
-        memberTypeView = (ColumnInfoEditView)findViewById((R.id.item_member_type));
-        vipExpireView = (ColumnInfoEditView)findViewById((R.id.item_vip_expire));
+        memberTypeView = findViewById((R.id.item_member_type));
+        vipExpireView = findViewById((R.id.item_vip_expire));
         // Both rows only display values and are never edited.
         memberTypeView.setTitlerightfocusable(false);
         vipExpireView.setTitlerightfocusable(false);

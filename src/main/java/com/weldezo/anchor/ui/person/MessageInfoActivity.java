@@ -49,9 +49,9 @@ public class MessageInfoActivity extends ToolbarActivity  {
         if( messageInfo!=null){
             int ids = messageInfo.getId();
             Log.e(tagName, "result = response.msg=ids" + ids );
-            TextView title = (TextView)findViewById((R.id.toolbar_title));
-            TextView time = (TextView) findViewById(com.umeng.cconfig.R.id.time);
-            TextView content = (TextView) findViewById(com.umeng.cconfig.R.id.content);
+            TextView title = findViewById((R.id.toolbar_title));
+            TextView time = findViewById(com.umeng.cconfig.R.id.time);
+            TextView content = findViewById(com.umeng.cconfig.R.id.content);
             title.setText(messageInfo.getMessageType());
             content.setText(messageInfo.getMessage());
             time.setText(DateUtils.formatDate(messageInfo.getCreateTime()));

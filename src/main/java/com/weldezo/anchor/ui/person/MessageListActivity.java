@@ -181,7 +181,7 @@ public class MessageListActivity extends ToolbarActivity {
     @Override
     public void initView() {
         StatusBarUtils.setLightMode(this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.message_recyclerview);
+        recyclerView = findViewById(R.id.message_recyclerview);
         emptyView = findViewById(R.id.rl_empty);
 
         if (loadingDialog == null) {

@@ -117,8 +117,8 @@ public class SettingActivity extends ToolbarActivity implements View.OnClickList
         aboutItem = findViewById(R.id.about_item);
         versionItem = findViewById(R.id.version_item);
 
-        logoutButton = (QMUIRoundButton) findViewById(R.id.logout_button);
-        updateBadge = (ImageView) findViewById(R.id.version_badge);
+        logoutButton = findViewById(R.id.logout_button);
+        updateBadge = findViewById(R.id.version_badge);
 
         presenter = new AnchorPresenter(this);
         presenter.initialize();

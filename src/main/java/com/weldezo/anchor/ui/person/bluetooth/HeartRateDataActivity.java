@@ -72,19 +72,19 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
     private void bindViews() {
 
         // These four fields are inherited from SimpleHeartMonitorActivity, not declared here.
-        heartRateText = (TextView) findViewById(R.id.hr_heart_rate);
-        batteryValueText = (TextView) findViewById(R.id.monitor_battery_value);
-        statusText = (TextView) findViewById(R.id.monitor_status);
-        deviceNameText = (TextView) findViewById(R.id.hr_battery_label);
+        heartRateText = findViewById(R.id.hr_heart_rate);
+        batteryValueText = findViewById(R.id.monitor_battery_value);
+        statusText = findViewById(R.id.monitor_status);
+        deviceNameText = findViewById(R.id.hr_battery_label);
 
         heartRateText.setText(String.format("%s", heartRateValue));
-        refreshButton = (TextView) findViewById(R.id.hr_refresh);
-        averageHeartRateText = (TextView) findViewById(R.id.hr_heart_rate_average);
+        refreshButton = findViewById(R.id.hr_refresh);
+        averageHeartRateText = findViewById(R.id.hr_heart_rate_average);
 
-        scanButton = (TextView) findViewById(R.id.hr_scan);
-        measureButtonA = (TextView) findViewById(R.id.hr_measure_a);
-        measureButtonB = (TextView) findViewById(R.id.hr_measure_b);
-        batteryButton = (TextView) findViewById(R.id.hr_read_battery);
+        scanButton = findViewById(R.id.hr_scan);
+        measureButtonA = findViewById(R.id.hr_measure_a);
+        measureButtonB = findViewById(R.id.hr_measure_b);
+        batteryButton = findViewById(R.id.hr_read_battery);
 
         scanButton.setOnClickListener(this);
         measureButtonA.setOnClickListener(this);
@@ -108,11 +108,11 @@ public class HeartRateDataActivity extends SimpleHeartMonitorActivity implements
                 finish();
             }
         });
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.heart_rate_data_title);
 
-        monitorToggle = (TextView) findViewById(R.id.hr_monitor_toggle);
-        timer = (Chronometer) findViewById(R.id.hr_timer);
+        monitorToggle = findViewById(R.id.hr_monitor_toggle);
+        timer = findViewById(R.id.hr_timer);
 
         monitorToggle.setOnClickListener(new View.OnClickListener() {
             @Override
