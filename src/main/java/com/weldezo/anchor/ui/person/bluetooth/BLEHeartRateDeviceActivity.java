@@ -129,11 +129,11 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
      */
     public static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intent = new IntentFilter();
-        intent.addAction("com.pop121.bluetooth.le.ACTION_GATT_CONNECTED");
-        intent.addAction("com.pop121.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        intent.addAction("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intent.addAction("com.pop121.bluetooth.le.ACTION_DATA_AVAILABLE");
-        intent.addAction("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED_ERR_129");
+        intent.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intent.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intent.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intent.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+        intent.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED_ERR_129);
         intent.addAction("android.bluetooth.device.action.ACL_CONNECTED");
         intent.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
         return intent;
@@ -145,7 +145,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
             String action = intent.getAction();
             // GATT-level and ACL-level connects are handled the same way, so whichever broadcast
             // arrives first marks the link up and stores the selected device as the last device.
-            if ("com.pop121.bluetooth.le.ACTION_GATT_CONNECTED".equals(action) ||
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action) ||
                     "android.bluetooth.device.action.ACL_CONNECTED".equals(action)) {
                 connected = true;
                 statusText.setText(getString(R.string.device_connected));
@@ -156,7 +156,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
                 if (selectedDevice != null) {
                     deviceAdapter.removeDevice(selectedDevice);
                 }
-            } else if ("com.pop121.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action) ||
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action) ||
                     "android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
                 // A disconnect only clears the flag and the status line. The saved device stays as it
                 // is, and the connected device stays out of the list.
@@ -165,12 +165,12 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
             } else {
                 // Service discovery needs no UI change here; data arrives later through
                 // ACTION_DATA_AVAILABLE.
-                if ("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+                if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                     return;
                 }
-                if ("com.pop121.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-                    String deviceId = intent.getStringExtra("com.pop121.bluetooth.le.DEVICE_DATA");
-                    String value = intent.getStringExtra("com.pop121.bluetooth.le.EXTRA_DATA");
+                if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
+                    String deviceId = intent.getStringExtra(BluetoothLeService.DEVICE_DATA);
+                    String value = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
                     // Both the characteristic id and the value must be non-empty. An update
                     // missing either one is dropped and leaves the display unchanged.
                     if (value != null && value.length() != 0 && deviceId != null && deviceId.length() != 0) {
@@ -188,7 +188,7 @@ public class BLEHeartRateDeviceActivity extends ToolbarActivity implements View.
                             showDeviceData(value);
                         }
                     }
-                } else if ("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED_ERR_129".equals(action)) {
+                } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED_ERR_129.equals(action)) {
                     statusText.setText(getString(R.string.device_discover_failed));
                 }
             }

@@ -142,7 +142,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
             final String action = intent.getAction();
             // The ACL actions are system broadcasts for any remote device, so an ACL connect or
             // disconnect of any device also flips connecting.
-            if ("com.pop121.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)
                     || BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                 //连接成功
                 connecting = true;
@@ -159,17 +159,17 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
                 if(selectedDevice!=null){
                     deviceAdapter.removeDevice(selectedDevice);
                 }
-            } else if ("com.pop121.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)
                     || BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                 //断开连接
                 connecting = false;
                 statusView.setText(getString(R.string.bluetooth_disconnect));
-            } else if ("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 //和设备开启连接通道
-            } else if ("com.pop121.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
                 //获取到接收的数据-实时数据,能判断当前数据的设备
-                final String device = intent.getStringExtra("com.pop121.bluetooth.le.DEVICE_DATA");
-                final String data = intent.getStringExtra("com.pop121.bluetooth.le.EXTRA_DATA");
+                final String device = intent.getStringExtra(BluetoothLeService.DEVICE_DATA);
+                final String data = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
                 // An update needs both the UUID and the value. An empty or missing extra is
                 // ignored.
                 if (data == null || data.length() == 0 || device == null || device.length() == 0) {
@@ -189,7 +189,7 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
                     showDeviceData(data);
                 }
                 return;
-            } else if ("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED_ERR_129".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED_ERR_129.equals(action)) {
                 statusView.setText(getString(R.string.bluetooth_connect_failure));
             }
         }
@@ -732,11 +732,11 @@ public class TvBLEHeartRateDeviceActivity extends ToolbarActivity implements Vie
 
     public static IntentFilter createGattIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.pop121.bluetooth.le.ACTION_GATT_CONNECTED");
-        filter.addAction("com.pop121.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        filter.addAction("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        filter.addAction("com.pop121.bluetooth.le.ACTION_DATA_AVAILABLE");
-        filter.addAction("com.pop121.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED_ERR_129");
+        filter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        filter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        filter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+        filter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED_ERR_129);
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         return filter;
