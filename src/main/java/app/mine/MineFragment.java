@@ -26,6 +26,7 @@ import app.util.ImageLoader;
 import app.util.PictureHelper;
 
 import com.hjq.toast.ToastUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
@@ -245,7 +246,7 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
                         PictureHelper.openGalleryPickerFragment(MineFragment.this,
                                 null, PictureMimeType.ofImage(),
                                 false, true,
-                                1, 1, 188);
+                                1, 1, PictureConfig.CHOOSE_REQUEST);
                         break;
                 }
             }
@@ -279,8 +280,8 @@ public class MineFragment extends SimpleEventFragment implements View.OnClickLis
             return;
         }
         switch (requestCode) {
-            case 188:
-            case 909:
+            case PictureConfig.CHOOSE_REQUEST:
+            case PictureConfig.REQUEST_CAMERA:
                 // Codes 188 and 909 both upload only the cut path of the first picked item.
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 LocalMedia resMedia = list.get(0);

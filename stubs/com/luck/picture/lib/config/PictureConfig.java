@@ -1,6 +1,6 @@
 /*
  * Stand-in for PictureSelector's PictureConfig. Here: the request codes and the single-selection mode
- * that callers pass and switch on (188 and 909 are also written as literals by the app).
+ * that callers pass and switch on.
  */
 package com.luck.picture.lib.config;
 

@@ -36,6 +36,7 @@ import app.util.PictureHelper;
 import app.annotation.PageConfig;
 import app.common.CodeWrapper;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.weldezo.anchor.R;
 import com.weldezo.anchor.bean.BaseResponse;
 import com.weldezo.anchor.bean.ExamBloodBioInfo;
@@ -246,7 +247,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
         // Only the first picked item is uploaded, and its compressed file is used when the picker
         // made one. 188 is the request code showImagePicker passes to the gallery picker. The
         // progress dialog stays up until uploadListener dismisses it on success or on error.
-        if (requestCode == 188 || requestCode == 909) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
 
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             LocalMedia originalMedia = selectList.get(0);
@@ -729,7 +730,7 @@ public class ExamBloodBioActivity extends ToolbarActivity implements View.OnClic
                         break;
                     case 1:
                         // 打开相册
-                        PictureHelper.openGalleryPicker(ExamBloodBioActivity.this, null, PictureMimeType.ofImage(), false, true, 4, 3, 188);
+                        PictureHelper.openGalleryPicker(ExamBloodBioActivity.this, null, PictureMimeType.ofImage(), false, true, 4, 3, PictureConfig.CHOOSE_REQUEST);
                         break;
                 }
             }

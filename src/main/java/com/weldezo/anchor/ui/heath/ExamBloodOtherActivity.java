@@ -31,6 +31,7 @@ import app.widget.DatePicker;
 import app.dialog.LoadingDialog;
 
 import com.hjq.toast.ToastUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
@@ -105,7 +106,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
                         PictureHelper.openCameraPicker(ExamBloodOtherActivity.this, 1, PictureMimeType.ofImage(), null);
                         break;
                     case 1:// 打开相册
-                        PictureHelper.openGalleryPicker(ExamBloodOtherActivity.this, null, PictureMimeType.ofImage(),  false, true,4, 3,  188);
+                        PictureHelper.openGalleryPicker(ExamBloodOtherActivity.this, null, PictureMimeType.ofImage(),  false, true,4, 3,  PictureConfig.CHOOSE_REQUEST);
                         break;
                 }
 
@@ -292,7 +293,7 @@ public class ExamBloodOtherActivity extends ToolbarActivity implements ToolbarAc
 
         // 188 is the request code given to openGalleryPicker in showPhotoDialog. Only the first
         // selected item is uploaded, using its cut path.
-        if (requestCode == 909 || requestCode == 188) {
+        if (requestCode == PictureConfig.REQUEST_CAMERA || requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             String filePath = selectList.get(0).getCutPath();
             uploader.uploadFile(filePath);

@@ -448,7 +448,7 @@ public class ExamBodyCompActivity extends ToolbarActivity implements ToolbarActi
             case RESULT_OK:
                 switch (requestCode) {
                     case PictureConfig.CHOOSE_REQUEST:// 选择或拍摄的图片
-                    case 909:
+                    case PictureConfig.REQUEST_CAMERA:
                         // Only the first selected item is uploaded, and its compressed file is
                         // preferred when there is one.
                         List<LocalMedia> picturePaths = PictureSelector.obtainMultipleResult(data);
