@@ -416,7 +416,6 @@ public class BluetoothService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
         final BleManager bleManager = BleManager.getInstance();
         // init() is called with the application before the other manager settings.
         bleManager.init(getApplication());

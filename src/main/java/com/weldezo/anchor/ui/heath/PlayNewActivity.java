@@ -370,8 +370,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
             Log.i("actionInfo.index", "-----------------大循环开始loc=" + i);
             for (ActionInfo ac : actionInfo.mActionInfos) {
                 Log.i("actionInfo.index", " actionInfo.index" + ac.index + ac.subIndex + ac.actionTitle + ac.heartRate);
-                ScheduleParam.ActionRecordList actionRecordList1 = new ScheduleParam.ActionRecordList();
-                ScheduleParam.ActionRecordList actionRecord = actionRecordList1;
+                ScheduleParam.ActionRecordList actionRecord = new ScheduleParam.ActionRecordList();
                 // subIndex counts from 0, so groups counts from 1. For example, subIndex 2 gives
                 // groups 3.
                 actionRecord.groups = ac.subIndex + 1;
