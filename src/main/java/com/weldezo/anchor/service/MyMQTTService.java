@@ -311,7 +311,6 @@ public class MyMQTTService extends Service{
         }else{
             Log.i(TAG,"没有可用网络");
             /*没有可用网络的时候，延迟3秒再尝试重连*/
-            Handler handler = retryHandler;
             // Offline, another attempt is scheduled 3 s later. Each failed check schedules one
             // more, so attempts repeat every 3 s until the network returns.
             Runnable runnable = new Runnable() {
@@ -320,8 +319,8 @@ public class MyMQTTService extends Service{
                     reconnect(MyMQTTService.this);
                 }
             };
-            handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(runnable,3000);
+            retryHandler.removeCallbacksAndMessages(null);
+            retryHandler.postDelayed(runnable,3000);
             return false;
         }
     }
