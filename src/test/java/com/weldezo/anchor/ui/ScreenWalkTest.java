@@ -24,6 +24,7 @@ import com.weldezo.anchor.ui.heath.ExamBodyCompActivity;
 import com.weldezo.anchor.ui.heath.PrescriptionMyActivity;
 import com.weldezo.anchor.ui.login.LoginActivity;
 import com.weldezo.anchor.ui.person.SettingActivity;
+import com.weldezo.anchor.ui.person.bluetooth.BleHeartRateDeviceScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,8 @@ public class ScreenWalkTest extends BackendTestBase {
         waitFor(report::isFinishing);
 
         touch(tab(shell, R.id.tab, 2));
+        BleHeartRateDeviceScanActivity straps = touchInto(shell, shell.findViewById(R.id.mine_bluetooth_info), BleHeartRateDeviceScanActivity.class);
+        touch(straps.findViewById(R.id.fl_click_to_hide));
         touchInto(shell, shell.findViewById(R.id.mine_setting_info), SettingActivity.class);
 
         AnchorLoginActivity anchorLogin = touchInto(login, login.findViewById(R.id.pp_btn_register), AnchorLoginActivity.class);
