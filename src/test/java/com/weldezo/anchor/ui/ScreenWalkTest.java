@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.weldezo.anchor.BackendTestBase;
 import com.weldezo.anchor.R;
@@ -21,6 +22,7 @@ import com.weldezo.anchor.main.login.AnchorLoginActivity;
 import com.weldezo.anchor.ui.ble.BluetoothServiceTest;
 import com.weldezo.anchor.ui.heath.BodyCompListActivity;
 import com.weldezo.anchor.ui.heath.ExamBodyCompActivity;
+import com.weldezo.anchor.ui.heath.PlayNewActivity;
 import com.weldezo.anchor.ui.heath.PrescriptionMyActivity;
 import com.weldezo.anchor.ui.login.LoginActivity;
 import com.weldezo.anchor.ui.person.SettingActivity;
@@ -89,9 +91,13 @@ public class ScreenWalkTest extends BackendTestBase {
         MainFragmentActivity shell = touchInto(login, login.findViewById(R.id.pp_btn_login), MainFragmentActivity.class);
 
         PrescriptionMyActivity mine = touchInto(shell, shell.findViewById(R.id.btn_prescription), PrescriptionMyActivity.class);
-        waitFor(() -> mine.findViewById(R.id.layout_next_exercise).getHeight() > 0);
-        touch(mine.findViewById(R.id.layout_next_exercise));
-        assertTrue("the next exercise answers the touch", startedBy(mine) != null || ShadowToast.getLatestToast() != null);
+        waitFor(() -> mine.currentInfo != null && DateUtils.compareWithNow(mine.currentInfo.nextExerciseTime) > 0);
+        PlayNewActivity session = touchInto(mine, mine.findViewById(R.id.layout_next_exercise), PlayNewActivity.class);
+        ListView rows = session.findViewById(R.id.list_view);
+        waitFor(() -> rows.getChildCount() > 6);
+        int toasts = ShadowToast.shownToastCount();
+        touch(rows.getChildAt(6).findViewById(R.id.app_button_save));
+        assertTrue("the empty session is refused", ShadowToast.shownToastCount() > toasts);
 
         touch(tab(shell, R.id.tab, 1));
         BodyCompListActivity list = touchInto(shell, shell.findViewById(R.id.body_comp_layout), BodyCompListActivity.class);
