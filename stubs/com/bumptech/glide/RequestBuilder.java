@@ -117,8 +117,8 @@ public class RequestBuilder<TranscodeType> {
                 // Crop first so that the rounded corners are the ones the view shows.
                 float scale = Math.max(view.getWidth() / (float) bitmap.getWidth(),
                         view.getHeight() / (float) bitmap.getHeight());
-                int w = Math.min(bitmap.getWidth(), Math.round(view.getWidth() / scale));
-                int h = Math.min(bitmap.getHeight(), Math.round(view.getHeight() / scale));
+                int w = Math.max(1, Math.min(bitmap.getWidth(), Math.round(view.getWidth() / scale)));
+                int h = Math.max(1, Math.min(bitmap.getHeight(), Math.round(view.getHeight() / scale)));
                 bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - w) / 2, (bitmap.getHeight() - h) / 2, w, h);
             }
         }
