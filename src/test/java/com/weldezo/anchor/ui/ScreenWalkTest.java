@@ -1,18 +1,22 @@
 package com.weldezo.anchor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldezo.anchor.BackendTestBase;
 import com.weldezo.anchor.R;
@@ -33,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.util.DateUtils;
 import backend.BackendServer;
@@ -76,6 +83,20 @@ public class ScreenWalkTest extends BackendTestBase {
         return open(next, intent);
     }
 
+    /** The view under root that shows the given text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static View tab(Activity shell, int tabs, int index) {
         return ((ViewGroup) shell.findViewById(tabs)).getChildAt(index);
     }
@@ -84,7 +105,10 @@ public class ScreenWalkTest extends BackendTestBase {
     public void patientAndAnchorReachTheirScreensByTouch() {
         BluetoothServiceTest.startService();
         backend.addPatient("13800000031", "pw3131");
-        LoginActivity login = open(LoginActivity.class, new Intent());
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(LoginActivity.class.getName(), startedBy(welcome).getComponent().getClassName());
+        LoginActivity login = open(LoginActivity.class, startedBy(welcome));
         ((EditText) login.findViewById(R.id.pp_et_login)).setText("13800000031");
         ((EditText) login.findViewById(R.id.pp_et_password)).setText("pw3131");
         touch(login.findViewById(R.id.login_read_rule_checkbox));
@@ -108,7 +132,11 @@ public class ScreenWalkTest extends BackendTestBase {
         touch(tab(shell, R.id.tab, 2));
         BleHeartRateDeviceScanActivity straps = touchInto(shell, shell.findViewById(R.id.mine_bluetooth_info), BleHeartRateDeviceScanActivity.class);
         touch(straps.findViewById(R.id.fl_click_to_hide));
-        touchInto(shell, shell.findViewById(R.id.mine_setting_info), SettingActivity.class);
+        SettingActivity settings = touchInto(shell, shell.findViewById(R.id.mine_setting_info), SettingActivity.class);
+        touch(settings.findViewById(R.id.logout_button));
+        Dialog logout = ShadowDialog.getLatestDialog();
+        touch(withText(logout.getWindow().getDecorView(), settings.getString(R.string.pickerview_cancel)));
+        assertFalse(logout.isShowing());
 
         AnchorLoginActivity anchorLogin = touchInto(login, login.findViewById(R.id.pp_btn_register), AnchorLoginActivity.class);
         ((EditText) anchorLogin.findViewById(R.id.phone_edit)).setText(BackendServer.ANCHOR_PHONE);
