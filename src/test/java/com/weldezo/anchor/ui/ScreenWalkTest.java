@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weldezo.anchor.BackendTestBase;
 import com.weldezo.anchor.R;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.util.DateUtils;
 import backend.BackendServer;
@@ -83,20 +83,6 @@ public class ScreenWalkTest extends BackendTestBase {
         return open(next, intent);
     }
 
-    /** The view under root that shows the given text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View tab(Activity shell, int tabs, int index) {
         return ((ViewGroup) shell.findViewById(tabs)).getChildAt(index);
     }
@@ -135,7 +121,9 @@ public class ScreenWalkTest extends BackendTestBase {
         SettingActivity settings = touchInto(shell, shell.findViewById(R.id.mine_setting_info), SettingActivity.class);
         touch(settings.findViewById(R.id.logout_button));
         Dialog logout = ShadowDialog.getLatestDialog();
-        touch(withText(logout.getWindow().getDecorView(), settings.getString(R.string.pickerview_cancel)));
+        ArrayList<View> cancel = new ArrayList<>();
+        logout.getWindow().getDecorView().findViewsWithText(cancel, settings.getString(R.string.pickerview_cancel), View.FIND_VIEWS_WITH_TEXT);
+        touch(cancel.get(0));
         assertFalse(logout.isShowing());
 
         AnchorLoginActivity anchorLogin = touchInto(login, login.findViewById(R.id.pp_btn_register), AnchorLoginActivity.class);
