@@ -215,7 +215,11 @@ public class DateUtils {
      */
     public static String formatDate(String isoString) {
         // isoString must not be null. Today's dates show HH:mm, and other dates show yyyy-MM-dd.
+        // A string that parseDate cannot read is shown as it is.
         boolean isToday = isToday(isoString);
+        if (parseDate(isoString) == null) {
+            return isoString;
+        }
         return isToday ? TIME_FORMAT.format(parseDate(isoString)) : DATE_FORMAT.format(parseDate(isoString));
     }
 
@@ -317,6 +321,16 @@ public class DateUtils {
         }
         System.out.println("queue:" + queue + " maxnum:" + maxnum);
         return maxnum;
+    }
+
+    public static int averageOfQueue(Queue queue) {
+        // An empty queue gives 0. The sum is divided as ints, so the average is rounded down.
+        int sum = 0;
+        Iterator iterator = queue.iterator();
+        while (iterator.hasNext()) {
+            sum += (int) iterator.next();
+        }
+        return queue.isEmpty() ? 0 : sum / queue.size();
     }
 
     /**

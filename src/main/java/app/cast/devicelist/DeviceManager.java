@@ -40,6 +40,10 @@ public class DeviceManager implements IBrowseListener {
         browseListeners.add(listener);
     }
 
+    public void removeBrowseListener(DeviceBrowseListener listener) {
+        browseListeners.remove(listener);
+    }
+
     @Override
     public void onBrowse(int resultCode, List<LelinkServiceInfo> list) {
         if (resultCode != BROWSE_SUCCESS) {

@@ -26,6 +26,10 @@ public class PlayerManager implements ILelinkPlayerListener {
         pushListeners.add(listener);
     }
 
+    public void removePushListener(ILelinkPlayerListener listener) {
+        pushListeners.remove(listener);
+    }
+
     @Override
     public void onLoading() {
         for (ILelinkPlayerListener listener : pushListeners) {

@@ -59,7 +59,7 @@ public class PrescriptionScheduleAdapter extends BaseQuickAdapter<PrescriptionIn
                      intent.putExtra("prescription_schedule_id", info.getId());
                      intent.putExtra("prescription_schedule_name", info.getTitle());
                      intent.putExtra("prescription_schedule_create_time", info.getPracticeAddTime());
-                     intent.putExtra("prescription_schedule_create_time", info.getExerciseTime());
+                     intent.putExtra("prescription_schedule_exercise_time", info.getExerciseTime());
                      getContext().startActivity(intent);
                  }
              }

@@ -212,7 +212,7 @@ public abstract class BaseHeartMonitorActivity extends ToolbarActivity {
     };
 
     public int getHeartRateAverage() {
-        return DateUtils.maxOfQueue(heartRates);
+        return DateUtils.averageOfQueue(heartRates);
     }
 
     public void openDeviceScan() {

@@ -219,7 +219,7 @@ public abstract class SimpleHeartMonitorActivity extends ToolbarActivity {
     };
 
     public int getHeartRateAverage() {
-        return DateUtils.maxOfQueue(heartRates);
+        return DateUtils.averageOfQueue(heartRates);
     }
 
     public void openDeviceScan() {

@@ -1111,6 +1111,7 @@ public class ExerciseIngDataActivity extends BaseHeartMonitorActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dictPresenter.setView(null);
         // examPresenter is only created once the dictionary has loaded, so it can still be null
         // here.
         if (examPresenter != null) {

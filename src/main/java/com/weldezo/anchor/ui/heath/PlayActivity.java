@@ -375,6 +375,7 @@ public class PlayActivity extends HeartRateActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        brogLoader.setView(null);
         if (null != scheduleSaver) {
             scheduleSaver.release();
         }

@@ -480,6 +480,7 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        borgHelper.setView(null);
         if (prescriptionHelper != null) {
             prescriptionHelper.release();
         }
@@ -580,12 +581,12 @@ public class PlayDetailActivity extends HeartRateActivity implements View.OnClic
 
     @Override
     public void initData2(Bundle extras) {
-        // scheduleId is -1 when the extra is missing. The same create-time extra is read into two
-        // fields: one is shown in the header, and the copy is used for the "created today" checks.
+        // scheduleId is -1 when the extra is missing. The create time is shown in the header, and
+        // the session's exercise time, read into the copy, is used for the "today" checks.
         scheduleId = getIntent().getIntExtra("prescription_schedule_id", -1);
         scheduleName = getIntent().getStringExtra("prescription_schedule_name");
         scheduleCreateTime = getIntent().getStringExtra("prescription_schedule_create_time");
-        scheduleCreateTimeCopy = getIntent().getStringExtra("prescription_schedule_create_time");
+        scheduleCreateTimeCopy = getIntent().getStringExtra("prescription_schedule_exercise_time");
         scheduleHelper = new SaveButtonItem(activity);
         scheduleHelper.setListener(() -> onSaveRequested());
         // toolbarTitle is found in initView, so initView must run first.

@@ -189,11 +189,13 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
     }
 
     /**
-     * scheduleLoader exists only after the dictionary was applied, so it can still be null here.
+     * scheduleLoader exists only after the dictionary was applied, so it can still be null here. A
+     * dictionary reply after this is dropped.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        borgLoader.setView(null);
         if (scheduleLoader != null) {
             scheduleLoader.release();
         }
@@ -210,7 +212,8 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
                 this.openDeviceScan();
                 break;
             case R.id.img_btn_choose_panel:
-
+                // The panel exists once the detail has loaded.
+                if (popupWindow == null) break;
                 popupWindow.showAtLocation(v, Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
                 popupWindow.update();
 
@@ -301,12 +304,12 @@ public class PlayDetailsActivity extends BaseHeartMonitorActivity implements Vie
 
     @Override
     public void initData2(Bundle extras) {
-        // Missing extras give -1 for the id and null for the strings. Both time fields read the
-        // same extra.
+        // Missing extras give -1 for the id and null for the strings. The create time is shown in
+        // the header; the session's exercise time decides whether it is today's.
         this.scheduleId = getIntent().getIntExtra("prescription_schedule_id", -1);
         this.scheduleName = getIntent().getStringExtra("prescription_schedule_name");
         this.createTime = getIntent().getStringExtra("prescription_schedule_create_time");
-        this.scheduleCreateTime = getIntent().getStringExtra("prescription_schedule_create_time");
+        this.scheduleCreateTime = getIntent().getStringExtra("prescription_schedule_exercise_time");
 
         this.syncHelper = new SaveButtonItem(activity);
         syncHelper.setListener(() -> onSaveClicked());

@@ -574,6 +574,7 @@ public class PlayNewActivity extends BaseHeartMonitorActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        borgManager.setView(null);
         // presenter is created only after the dictionary arrives, so it can still be null when the
         // screen closes.
         if(presenter != null){

@@ -292,7 +292,7 @@ public class PrescriptionMyActivity extends ToolbarActivity implements View.OnCl
                     intent.putExtra("prescription_schedule_id", exercise.id);
                     intent.putExtra("prescription_schedule_name", currentInfo.title);
                     intent.putExtra("prescription_schedule_create_time", currentInfo.practiceAddTime);
-                    intent.putExtra("prescription_schedule_create_time", exercise.exerciseTime);
+                    intent.putExtra("prescription_schedule_exercise_time", exercise.exerciseTime);
                     startActivity(intent);
                 }
             }

@@ -22,6 +22,8 @@ import app.live.LiveDetailView;
 import app.live.LiveListView;
 import app.live.LivePresenter;
 import app.cast.devicelist.CastDeviceListDialog;
+import app.cast.devicelist.DeviceManager;
+import app.cast.devicelist.PlayerManager;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 import app.util.StatusBarUtils;
@@ -380,6 +382,11 @@ public class LiveDetailActivity extends ToolbarActivity implements View.OnClickL
         super.onDestroy();
         // Stops any cast playback when the screen is destroyed.
         LelinkSourceSDK.getInstance().stopPlay();
+        // The cast dialog's listeners leave the cast singletons with the screen.
+        if (castDeviceDialog != null) {
+            DeviceManager.getInstance().removeBrowseListener(castDeviceDialog.mBrowseListener);
+            PlayerManager.getInstance().removePushListener(castDeviceDialog.mPushListener);
+        }
     }
 
     @Override

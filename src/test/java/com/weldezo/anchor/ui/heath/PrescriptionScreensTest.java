@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,7 @@ public class PrescriptionScreensTest extends BackendTestBase {
         Intent detail = startedBy(my);
         assertEquals(PlayDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals((int) current().exerciseList.get(0).id, detail.getIntExtra("prescription_schedule_id", -1));
+        assertEquals(current().exerciseList.get(0).exerciseTime, detail.getStringExtra("prescription_schedule_exercise_time"));
     }
 
     @Test
@@ -109,6 +111,8 @@ public class PrescriptionScreensTest extends BackendTestBase {
         Intent detail = startedBy(list);
         assertEquals(PlayDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals((int) current().exerciseList.get(0).id, detail.getIntExtra("prescription_schedule_id", -1));
+        assertEquals(current().practiceAddTime, detail.getStringExtra("prescription_schedule_create_time"));
+        assertEquals(current().exerciseList.get(0).exerciseTime, detail.getStringExtra("prescription_schedule_exercise_time"));
 
         click(list.findViewById(R.id.toolbar_do));
         Dialog dates = ShadowDialog.getLatestDialog();
@@ -195,6 +199,23 @@ public class PrescriptionScreensTest extends BackendTestBase {
     }
 
     @Test
+    public void aDetailClosedEarlyOrLeftWithoutItsDictionaryStaysQuiet() throws Exception {
+        Intent intent = new Intent().putExtra("prescription_schedule_id", 1);
+        synchronized (backend) { // the dictionary answers only once the screen is gone
+            Robolectric.buildActivity(PlayDetailsActivity.class, intent).setup().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        backend.stop();
+        PlayDetailsActivity detail = open(PlayDetailsActivity.class, intent);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        click(detail.findViewById(R.id.img_btn_choose_panel));
+        assertEquals(View.GONE, detail.findViewById(R.id.panel_layout).getVisibility());
+    }
+
+    @Test
     public void theOlderRunnerSavesASession() {
         runSession(PlayActivity.class);
         assertEquals("运动数据已保存", ShadowToast.getTextOfLatestToast());
@@ -233,13 +254,14 @@ public class PrescriptionScreensTest extends BackendTestBase {
                 .putExtra("prescription_schedule_create_time", info.practiceAddTime);
     }
 
-    /** The extras a past-session row puts: its id, the title and its exercise time (or the given one). */
+    /** The extras a past-session row puts: its id, the title, the create time and its exercise time (or the given one). */
     private Intent detailIntent(String exerciseTime) {
         PrescriptionCurrentInfo info = current();
         PrescriptionCurrentInfo.Exercise done = info.exerciseList.get(0);
         return new Intent().putExtra("prescription_schedule_id", (int) done.id)
                 .putExtra("prescription_schedule_name", info.title)
-                .putExtra("prescription_schedule_create_time", exerciseTime != null ? exerciseTime : done.exerciseTime);
+                .putExtra("prescription_schedule_create_time", info.practiceAddTime)
+                .putExtra("prescription_schedule_exercise_time", exerciseTime != null ? exerciseTime : done.exerciseTime);
     }
 
     /** Opens the runner as PrescriptionMyActivity does for the next session; its list once loaded. */

@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cast.devicelist.CastDeviceListDialog;
+import app.cast.devicelist.PlayerManager;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,7 +81,9 @@ public class LiveScreensTest extends BackendTestBase {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LiveDetailActivity live = watch("康复讲座");
+        ActivityController<LiveDetailActivity> screen = Robolectric.buildActivity(LiveDetailActivity.class).setup();
+        LiveDetailActivity live = screen.get();
+        waitFor(() -> "康复讲座".contentEquals(live.nameText.getText()));
 
         click(live.rightButton);
         waitFor(() -> live.castDeviceDialog != null && live.castDeviceDialog.isShowing());
@@ -91,6 +95,13 @@ public class LiveScreensTest extends BackendTestBase {
         LelinkSourceSDK sdk = LelinkSourceSDK.getInstance();
         assertEquals("卧室电视", sdk.pushed.getLelinkServiceInfo().getName());
         assertTrue(sdk.pushed.getUrl().startsWith("http://live.streaming.example/live/" + stream + ".flv?txSecret="));
+
+        // Once the screen is gone, its dialog hears no more playback reports.
+        screen.destroy();
+        waitFor(() -> true);
+        int toasts = ShadowToast.shownToastCount();
+        PlayerManager.getInstance().onStart();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.weldezo.anchor.BackendTestBase;
 import com.weldezo.anchor.R;
@@ -135,6 +136,12 @@ public class PersonScreensTest extends BackendTestBase {
         waitFor(() -> !events.ids.isEmpty());
         EventBus.getDefault().unregister(events);
         assertEquals(List.of(unread), events.ids);
+
+        // A time in a layout that the date parser does not know is shown as it came.
+        String stamp = "2026-12-01T08:30:00.000+08:00";
+        MessageInfo stamped = new Gson().fromJson("{\"id\":1,\"state\":\"2\",\"createTime\":\"" + stamp + "\"}", MessageInfo.class);
+        MessageInfoActivity shown = Robolectric.buildActivity(MessageInfoActivity.class, new Intent().putExtra("messageInfo", stamped)).setup().get();
+        assertEquals(stamp, ((TextView) shown.findViewById(R.id.time)).getText().toString());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class HeartRateStrapScreensTest extends BackendTestBase {
         strap.beat(76);
         assertEquals("76", text(screen.heartRateText));
         click(screen.refreshButton);
-        assertEquals("80", text(screen.averageHeartRateText)); // the highest of the last 60 readings
+        assertEquals("76", text(screen.averageHeartRateText)); // the average of the last 60 readings
 
         click(screen.monitorToggle);
         assertTrue(screen.monitorToggle.isSelected());
